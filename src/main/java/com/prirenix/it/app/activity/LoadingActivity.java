@@ -1,0 +1,89 @@
+package com.prirenix.it.app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prirenix.it.app.base.AppException;
+import com.prirenix.it.app.base.LogManager;
+import com.prirenix.it.app.base.OverallsituationApplication;
+import com.prirenix.it.app.view.R;
+
+import org.apache.cordova.CordovaPreferences;
+
+// 弹出加载页窗体
+public class LoadingActivity extends Activity {
+    static LoadingActivity instance;
+    static String TAG = LoadingActivity.class.getSimpleName();
+    String text;
+    private CordovaPreferences cordovaPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cordovaPreferences = ((OverallsituationApplication) getApplication()).getCordovaPreferences();
+        Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(cordovaPreferences));
+        setContentView(R.layout.loading);
+        text = getIntent().getStringExtra("text");
+        instance = this;
+        btl = System.currentTimeMillis();
+        TextView loading_text = (TextView) findViewById(R.id.loading_text);
+        loading_text.setText(text);
+        ImageView loading_icon = (ImageView) findViewById(R.id.loading_icon);
+        RotateAnimation localRotateAnimation = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
+        localRotateAnimation.setDuration(1500);
+        localRotateAnimation.setRepeatCount(-1);
+        LinearInterpolator localLinearInterpolator = new LinearInterpolator();
+        localRotateAnimation.setInterpolator(localLinearInterpolator);
+        loading_icon.setAnimation(localRotateAnimation);
+        localRotateAnimation.startNow();
+    }
+
+    public static void show(Context context, String text) {
+        Intent intent = new Intent(context, LoadingActivity.class);
+        intent.putExtra("text", text);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    private long btl;
+    private long etl;
+
+    /**
+     * 捕获用户按键(非触屏)事件
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static void close() {
+        LogManager.i(TAG, "close");
+        if (instance != null) {
+            instance.etl = System.currentTimeMillis();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    long d = instance.etl - instance.btl;//消耗的毫秒
+                    //至少显示0.5秒，不足则等待剩余时间
+                    if (d < 500)
+                        SystemClock.sleep(500 - d);
+
+                    instance.finish();
+                }
+            }).start();
+        }
+    }
+
+
+}

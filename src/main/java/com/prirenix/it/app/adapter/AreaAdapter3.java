@@ -1,0 +1,64 @@
+package com.prirenix.it.app.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prirenix.it.app.view.R;
+
+import java.util.List;
+
+public class AreaAdapter3 extends BaseAdapter {
+    private List<String> list;
+    private Context context;
+    private int lastPosition;
+
+    public AreaAdapter3(Context context, List<String> list) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        // A fresh view is inflated for every row
+        if (viewHolder == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.area_list_item, null, false);
+            viewHolder = new ViewHolder();
+            viewHolder.textView = (TextView) convertView.findViewById(R.id.tv_area_name);
+            viewHolder.imageView = (AppCompatImageView) convertView.findViewById(R.id.iv_arrow_right);
+            viewHolder.imageView.setVisibility(View.GONE);
+            convertView.setTag(viewHolder);
+        }
+        viewHolder = (ViewHolder) convertView.getTag();
+        String data = list.get(position);
+        viewHolder.textView.setText(data);
+        lastPosition = position;
+        return convertView;
+    }
+
+    class ViewHolder {
+        AppCompatImageView imageView;
+        TextView textView;
+    }
+
+}

@@ -1,0 +1,234 @@
+package com.prirenix.it.app.frament;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.prirenix.it.app.adapter.RebateDatailAdapter;
+import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.bean.RebateDetail;
+import com.prirenix.it.app.util.DateUtil;
+import com.prirenix.it.app.view.R;
+import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
+import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
+import com.prirenix.it.app.view.storm.refresh.StormRefreshListView;
+import com.loopj.android.http.RxjavaResponseListener;
+import com.loopj.android.http.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same paging and refresh flow as the other detail tabs, against shop_url_rebate_details, sent
+ * through e.a().b with a HashMap of parameters.
+ */
+public class RebateDetailLeftFragment extends Fragment implements StormRefreshLayout.OnRefreshListener {
+    private View myView;
+
+    private StormRefreshLayout stormRefreshLayout;
+
+    private StormRefreshListView listView;
+    /**
+     * Time of the last refresh whose message carried a timestamp; null until the first pull-down
+     * finishes.
+     */
+    private Long preTime;
+    private Long intervalTime;
+    /**
+     * 1-based page; page 1 replaces the list and higher pages append to it.
+     */
+    private int page = 1;
+    private int rows = 10;
+    private RebateDatailAdapter dataAdapter;
+    private List<RebateDetail> datalist;
+    private JSONArray resultMap;
+    private boolean hasNext = false;
+    private LinearLayout loading;
+    private int upOrDown = 0;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        myView = inflater.inflate(R.layout.rebate_details_left, null);
+        dataAdapter = new RebateDatailAdapter(getActivity());
+        listView = (StormRefreshListView) myView.findViewById(R.id.content_view);
+        stormRefreshLayout = (StormRefreshLayout) myView.findViewById(R.id.refresh_view);
+        stormRefreshLayout.setOnRefreshListener(this);
+        stormRefreshLayout.setHeadBackgroundColor(R.color.color_e5e5e5);
+        stormRefreshLayout.setTextColor(R.color.aliwx_black);
+        // loading is never made visible here, and the callback never hides it.
+        loading = (LinearLayout) myView.findViewById(R.id.loading_layout);
+        datalist = new ArrayList<>();
+        // null means no refresh gesture is pending, so the callback finishes nothing.
+        initDatalist(null);
+        return myView;
+    }
+
+    private void initDatalist(final StormRefreshLayout stormRefreshLayout) {
+        String url = BaofengConfig.getInstance(getActivity()).getURL("shop_url_rebate_details");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", BaofengConfig.getInstance(getActivity()).getValue("userid"));
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        e.a().b(getActivity(), url, params, true, new RxjavaResponseListener() {
+            @Override
+            public void ResponseCallBalck(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        // Any other code leaves the list and hasNext unchanged; the refresh layout
+                        // is still finished below.
+                        if (jsonObject.getInt("code") == 0) {
+                            resultMap = jsonObject.getJSONArray("data");
+                            hasNext = jsonObject.getBoolean("hasNext");
+                            initDataList();
+                             // setUpflag is only called with false; a later response with hasNext
+                             // true does not set it back.
+                             if(!hasNext){
+                                listView.setUpflag(hasNext);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // 刷新完毕之后调用refreshFinish方法
+                if (null != stormRefreshLayout) {
+                    // 下拉
+                    if (upOrDown == 0) {
+                        StormRefreshEntity entity = new StormRefreshEntity();
+                        // 设置刷新成功情况下的提示语言 和 展现时间
+                        if (preTime != null) {
+                            intervalTime = System.currentTimeMillis()
+                                    - preTime;
+                            // Under 10 s since the last stamped refresh shows "just updated" and
+                            // keeps preTime; otherwise preTime moves to now.
+                            if (intervalTime < 10 * 1000) {
+                                entity.setRefreshSuccess("刚刚更新");
+                            } else {
+                                preTime = System.currentTimeMillis();
+                                entity.setRefreshSuccess("更新于    " + DateUtil.getCurrTime());
+
+                            }
+                        } else {
+                            preTime = System.currentTimeMillis();
+                            entity.setRefreshSuccess("更新于    " + DateUtil.getCurrTime());
+                        }
+                        // Message shown for 5000 ms.
+                        entity.setRefreshTime(5000);
+
+                        stormRefreshLayout.refreshFinish(entity);
+                    }
+                    if (upOrDown == 1) {
+                        StormRefreshEntity entity = new StormRefreshEntity();
+                        if (!hasNext) {
+                            entity.setLoadmoreSuccess("无更多数据");
+                        }
+                        entity.setLoadmoreTime(5000);
+                        stormRefreshLayout.loadmoreFinish(entity);
+                    }
+
+                }
+
+            }
+
+            // A failed request shows nothing and leaves the refresh layout unfinished.
+            @Override
+            public void ResponseErorr(@NonNull Throwable throwable) {
+
+            }
+
+            @Override
+            public void ResponseComplete() {
+
+            }
+
+            @Override
+            public void BreakRequest() {
+            }
+        });
+
+    }
+
+    /**
+     * A row that fails to parse is skipped and the others are kept.
+     */
+    public void initDataList() {
+        if (page == 1) {
+            if (!datalist.isEmpty()) {
+                datalist.clear();
+            }
+        }
+        for (int i = 0; i < resultMap.length(); i++) {
+            JSONObject curdata = null;
+            try {
+                curdata = new JSONObject(resultMap.get(i).toString());
+                RebateDetail rebate = new RebateDetail();
+                rebate.setId(curdata.getInt("id"));
+                rebate.setRemark(curdata.getString("remark"));
+                rebate.setOrderNo(curdata.getString("orderId"));
+                rebate.setOrderTime(curdata.getString("addTime"));
+                // Concatenated directly, e.g. "+" and "12.50" become "+12.50".
+                rebate.setOrderMoney(curdata.getString("lendingDirection") + curdata.getString("amount"));
+                datalist.add(rebate);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        dataAdapter.setDatalist(datalist);
+        listView.setAdapter(dataAdapter);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRefresh(final StormRefreshLayout pullToRefreshLayout) {
+        // Set even when isIspulldown() is false and nothing is requested.
+        upOrDown = 0;
+        if (pullToRefreshLayout.isIspulldown()) {
+            // 这里是下拉刷新
+            page = 1;
+            // Request sent after a 3000 ms delay.
+            new Handler() {
+                public void handleMessage(Message msg) {
+
+                    initDatalist(pullToRefreshLayout);
+                }
+
+            }.sendEmptyMessageDelayed(0, 3000L);
+        }
+
+    }
+
+    @Override
+    public void onLoadMore(final StormRefreshLayout pullToRefreshLayout) {
+        upOrDown = 1;
+        new Handler() {
+            public void handleMessage(Message msg) {
+                // page is advanced inside the delayed message, just before the request for that
+                // page.
+                page++;
+                initDatalist(pullToRefreshLayout);
+            }
+
+        }.sendEmptyMessageDelayed(0, 3000L);
+    }
+}
