@@ -4,7 +4,7 @@
 # package (target/resources.ap_) that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
 
 # 1. AARs: classes.jar (and libs/*.jar) into target/classes, res/ kept for aapt.
@@ -49,3 +49,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # the project holds its own com.prirenix.it.app.view.Manifest
 find "$T/generated-sources/r" -name Manifest.java -delete
+
+# 4. The manifest Robolectric reads in tests: without the receivers, which Robolectric would create
+#    before the application's onCreate (Android creates them when a broadcast comes, after it); the
+#    tests register them from the real manifest once the application is up.
+perl -0pe 's#<receiver\b[^>]*/>##g; s#<receiver\b.*?</receiver>##gs' src/main/AndroidManifest.xml > "$T/test-manifest.xml"

@@ -3,9 +3,9 @@ package com.prirenix.app.webview;
 import android.webkit.WebView;
 
 import com.just.library.AgentWebSettings;
-import com.just.library.u;
+import com.just.library.WebDefaultSettingsManager;
 
-public class CustomAgentWebSettings extends u {
+public class CustomAgentWebSettings extends WebDefaultSettingsManager {
    //设置webView属性
     @Override
     public AgentWebSettings toSetting(WebView webView) {

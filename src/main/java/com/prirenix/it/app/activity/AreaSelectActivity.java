@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.gson.c;
+import com.google.gson.Gson;
 import com.prirenix.it.app.adapter.AreaAdapter;
 import com.prirenix.it.app.adapter.AreaAdapter2;
 import com.prirenix.it.app.adapter.AreaAdapter3;
@@ -88,7 +88,7 @@ public class AreaSelectActivity extends BaseActivity implements AdapterView.OnIt
 
         // Entries are copied into newList, which the first adapter and later position lookups
         // share. A null getData() would throw here.
-        AreaAllJson areaJson = new c().a(AreaUtil.getAreaCity(), AreaAllJson.class);
+        AreaAllJson areaJson = new Gson().fromJson(AreaUtil.getAreaCity(), AreaAllJson.class);
         for (int i = 0; i < areaJson.getData().size(); i++) {
             newList.add(areaJson.getData().get(i));
         }

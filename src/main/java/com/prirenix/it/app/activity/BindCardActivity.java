@@ -86,7 +86,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 
         // Looks up the local user row by the stored "userid". initUser() then reads its name and
         // ID number.
-        user = userDao.queryBuilder().a(UserDao.Properties.UserId.a(userid)).d();
+        user = userDao.queryBuilder().where(UserDao.Properties.UserId.like(userid)).unique();
         userName = (TextView) findViewById(R.id.bind_username);
         idCard = (TextView) findViewById(R.id.bind_idcard);
         bankCard = (EditText) findViewById(R.id.bind_bank_card);
@@ -144,7 +144,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_bankcard_get");
             LogManager.i(TAG, url);
             RequestParams params = new RequestParams();
-            params.a("userId", BaofengConfig.getInstance(this).getValue("userid"));
+            params.put("userId", BaofengConfig.getInstance(this).getValue("userid"));
             final AppServerCalls appServerCalls = AppServerCalls.getAppServerCalls(this);
             appServerCalls.get(url, params, new StringResponseHandler() {
                 @Override
@@ -294,7 +294,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                             EventBusBean bean = new EventBusBean();
                             bean.eventType = 21;
                             bean.data = bankCard.getText().toString();
-                            EventBus.a().d(bean);
+                            EventBus.getDefault().post(bean);
                             AppManager.getAppManager().finishActivity();
                         } else {
                             // Uses the server's "errorMsg" when present and non-empty. If it is
@@ -350,7 +350,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
     public void doUnBind() {
         String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_bankcard_unbind");
         RequestParams params = new RequestParams();
-        params.a("userId", BaseUtils.getValue(this, "userid"));
+        params.put("userId", BaseUtils.getValue(this, "userid"));
         final AppServerCalls appServerCalls = AppServerCalls.getAppServerCalls(this);
         // handCalls ties the dialog to this request's AppServerCalls.
         loading = new LoadingDialog(this, "数据提交中...");

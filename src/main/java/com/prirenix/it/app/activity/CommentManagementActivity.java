@@ -42,7 +42,7 @@ import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshListView;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -204,7 +204,7 @@ public class CommentManagementActivity extends BaseActivity {
         String account = BaofengConfig.getInstance(this).getValue("userid");
         // Looks up the stored user by the saved "userid". The result may be null, and setNameText
         // checks for that.
-        user = (User) OverallsituationApplication.getDosession().getUserDao().queryBuilder().a(UserDao.Properties.UserId.a((Object) account)).d();
+        user = (User) OverallsituationApplication.getDosession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq((Object) account)).unique();
         String shop_start = BaofengConfig.getInstance(this).getValue("shop_star");
         int start = 0;
         // A missing or empty "shop_star" gives zero filled stars. A non-numeric value makes
@@ -244,7 +244,7 @@ public class CommentManagementActivity extends BaseActivity {
         params.put("shopUUid", BaseUtils.getValue(this, "shop_uuid"));
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pagesize));
-        e.a().b(this, url, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(this, url, params, false, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
                 // A response arrived, so any error overlay from an earlier attempt is hidden.
@@ -557,7 +557,7 @@ public class CommentManagementActivity extends BaseActivity {
         // The list is emptied before the request goes out, so the old rows are gone while the
         // request is in flight.
         items.clear();
-        e.a().b(this, url, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(this, url, params, false, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
                 try {

@@ -26,9 +26,9 @@ import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshListView;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -173,16 +173,16 @@ public class CustomerDetailsActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         // Same endpoint as the first load: the configured path plus "/" and the stored shop_uuid.
         String url = BaofengConfig.getInstance(this).getURL("shop_url_user_behavior_timelien") + "/" + BaseUtils.getValue(this, "shop_uuid");
-        g params = new g();
+        RequestParams params = new RequestParams();
         // pn is incremented but never sent. Paging relies only on endTime, the createTime of the
         // last record already shown.
         pn++;
-        params.a("userId", in.getStringExtra("userid"));
-        params.a("ps", String.valueOf(ps));
+        params.put("userId", in.getStringExtra("userid"));
+        params.put("ps", String.valueOf(ps));
         // time is set only by onSuccessHandler. If the first load returned no records, this sends
         // a null endTime.
-        params.a("endTime", time);
-        AppServerCalls.getAppServerCalls(CustomerDetailsActivity.this).get(url, params, new f() {
+        params.put("endTime", time);
+        AppServerCalls.getAppServerCalls(CustomerDetailsActivity.this).get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -362,7 +362,7 @@ public class CustomerDetailsActivity extends BaseActivity {
         LogManager.d(TAG, "userId" + in.getStringExtra("userid"));
         LogManager.d(TAG, "url" + url);
         LogManager.d(TAG, "endTime" + endTime);
-        e.a().b(CustomerDetailsActivity.this, url, requsetParams, true, new RxjavaResponseListener() {
+        RequestManager.a().b(CustomerDetailsActivity.this, url, requsetParams, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String result) {
                 try {

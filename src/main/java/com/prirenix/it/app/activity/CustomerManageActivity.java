@@ -40,11 +40,11 @@ import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.view.AlphaView;
 import com.prirenix.it.app.view.CircleImageView;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.g;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.dao.query.WhereCondition;
-import de.greenrobot.dao.query.f;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +93,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
             // onClick instead. The % on both sides lets the text match anywhere in Nickname or
             // AllAlpha.
             if (!EmptyUtils.checkEmpty(arg0)) {
-                f query = customerDao.queryBuilder().a(CustomerDao.Properties.Alpha.a(arg0), CustomerDao.Properties.Nickname.a("%" + arg0 + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.a("%" + arg0 + "%")}).a(CustomerDao.Properties.Alpha).a(CustomerDao.Properties.Nickname);
-                list = query.c();
+                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
+                list = query.list();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -123,7 +123,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         user = userDao.getLoginedUser();
 
         /** 本地有数据直接显示 */
-        if (customerDao.queryBuilder().a(CustomerDao.Properties.Belong.a((Object) user.getUserId())).e() == 0) {
+        if (customerDao.queryBuilder().where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).count() == 0) {
             list_bar.setVisibility(View.GONE);
             loading_bar.setVisibility(View.VISIBLE);
         } else {
@@ -156,12 +156,12 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     /** 获取客户数据，每页20条分页加载 */
     private void startQuery(int page) {
         String url = BaofengConfig.getInstance(this).getURL("getfriendsbyuserid");
-        g param = new g();
-        param.a("id", user.getUserId());
-        param.a("page", page + "");
-        param.a("pageSize", "20");
+        RequestParams param = new RequestParams();
+        param.put("id", user.getUserId());
+        param.put("page", page + "");
+        param.put("pageSize", "20");
 
-        AsyncHttpUtils.get(url, param, new com.loopj.android.http.f() {
+        AsyncHttpUtils.get(url, param, new com.loopj.android.http.JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
 
@@ -176,7 +176,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
                             String userId = obj.getString("userId");
 
                             // 判断该同一联系人是否存在，不存在才添加数据
-                            long count = customerDao.queryBuilder().a(CustomerDao.Properties.UserId.a((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())}).e();
+                            long count = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).count();
                             if (count < 1) {
                                 Customer customer = new Customer();
                                 customer.setAlpha(obj.getString("alpha"));
@@ -228,8 +228,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     private void setAdapter() {
         // Two queries for this user, each using "#", are joined. Rows from the first keep their
         // place ahead of rows from the second.
-        list = customerDao.queryBuilder().a(CustomerDao.Properties.Alpha.b("#"), new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())}).a(CustomerDao.Properties.Alpha).a(CustomerDao.Properties.Nickname).c();
-        List<Customer> list2 = customerDao.queryBuilder().a(CustomerDao.Properties.Alpha.a((Object) "#"), new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())}).a(CustomerDao.Properties.Alpha).a(CustomerDao.Properties.Nickname).c();
+        list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+        List<Customer> list2 = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.eq((Object) "#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
         list.addAll(list2);
 
         // An empty result shows the no-data panel and hides the list.
@@ -301,7 +301,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
             Customer customer = list.get(position);
             holder.name.setText(customer.getNickname());
             holder.userid.setText(customer.getUserId());
-            d.a().a(customer.getHeadimgurl(), holder.face, ImageUtils.getImageLoaderOption());
+            ImageLoader.getInstance().displayImage(customer.getHeadimgurl(), holder.face, ImageUtils.getImageLoaderOption());
 
             // 获取position的字母
             String nowAlpha = list.get(position).getAlpha();
@@ -399,7 +399,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
                 break;
             default:
                 // If no stored customer matches the clicked id, the click does nothing.
-                List<Customer> list = customerDao.queryBuilder().a(CustomerDao.Properties.UserId.a(Integer.valueOf(id))).c();
+                List<Customer> list = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq(Integer.valueOf(id))).list();
                 if (list != null && list.size() > 0) {
                     Customer customer = list.get(0);
                     Intent intent = new Intent(this, CustomerDetailsActivity.class);

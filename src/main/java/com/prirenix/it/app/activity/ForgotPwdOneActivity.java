@@ -26,7 +26,7 @@ import com.prirenix.it.app.util.NetworkUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -174,7 +174,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
                 params.put("tag", "true");
                 isWaiting = true;
 
-                e.a().a(this, url, params, true,
+                RequestManager.a().a(this, url, params, true,
                         new RxjavaResponseListener() {
                             @Override
                             public void ResponseCallBalck(String content) {
@@ -218,7 +218,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
         String url = BaofengConfig.getInstance(this).getURL("register_center_validate_user_by_mobile");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", mobile_v.getText().toString());
-        e.a().a(this, url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String content) {
                 try {
@@ -259,7 +259,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
         params.put("userName", mobile_v.getText().toString());
         params.put("mobile", mobile_v.getText().toString());
         params.put("mobileCode", checkCode_v.getText().toString());
-        e.a().a(this, url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String content) {
                 try {

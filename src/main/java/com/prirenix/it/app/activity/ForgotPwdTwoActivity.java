@@ -28,7 +28,7 @@ import com.prirenix.it.app.util.MD5;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -122,7 +122,7 @@ public class ForgotPwdTwoActivity extends BaseActivity implements OnClickListene
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("mobile", mobile);
                 params.put("password", MD5.sign(pwd));
-                e.a().a(this, url, params, true, new RxjavaResponseListener() {
+                RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
                     @Override
                     public void ResponseCallBalck(String content) {
                         try {

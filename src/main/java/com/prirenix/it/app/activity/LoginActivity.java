@@ -42,7 +42,7 @@ import com.prirenix.it.app.util.StringUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 AppManager.getAppManager().finishActivity();
             }
         });
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         InputMethod();
     }
@@ -190,14 +190,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             postParam.put("mobile", "" + mobile);
             postParam.put("password", md5_pwd);
             postParam.put("flag", "true");
-            e.a().a(LoginActivity.this, url, postParam, true, new RxjavaResponseListener() {
+            RequestManager.a().a(LoginActivity.this, url, postParam, true, new RxjavaResponseListener() {
 
 
                 @Override
                 public void ResponseCallBalck(String result) {
                     com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSONObject.parseObject(result);
-                    com.google.gson.c gson = new com.google.gson.c();
-                    UserResult userResult = gson.a(jsonObj.toJSONString(), UserResult.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    UserResult userResult = gson.fromJson(jsonObj.toJSONString(), UserResult.class);
                     if (userResult.getResult()) {
                         final User user = userResult.getData();
                         user.setUserId("" + user.getId());
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             } else {
                                 mobile1 = remote_back_url + "?mobile=" + user.getMobile();
                             }
-                            EventBus.a().d(
+                            EventBus.getDefault().post(
                                     new EventBusBean(7, mobile1));
                         }
                         saveAgent(user);
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void saveAgent(final User user) {
         String urlRequest = BaofengConfig.getInstance(this).getURL("shop_url_agent_get");
         urlRequest += user.getId();
-        e.a().b(LoginActivity.this, urlRequest, true, new RxjavaResponseListener() {
+        RequestManager.a().b(LoginActivity.this, urlRequest, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String result) {
                 try {
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 BaofengConfig.getInstance(this).getValue("shop_uuid"));
         SharedPreferencesOper.setString(this, "KEY_USER_MOBILE",
                 BaofengConfig.getInstance(this).getValue("userMobile"));
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new EventBusBean(8000, "", ""));
 
         String s = getIntent().getStringExtra("from");
@@ -445,7 +445,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.CustomDialog;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -331,11 +331,11 @@ public class MainActivity extends BaseActivity {
 		head_loyout.setVisibility(View.GONE);
 		homeFragment = new MainHomeFragment();
 		mainInfomationFragment = new NewMainInfomationFragment();
-		if (!EventBus.a().b(mainInfomationFragment))
-			EventBus.a().a(mainInfomationFragment);
+		if (!EventBus.getDefault().isRegistered(mainInfomationFragment))
+			EventBus.getDefault().register(mainInfomationFragment);
 
-		if (!EventBus.a().b(homeFragment))
-			EventBus.a().a(homeFragment);
+		if (!EventBus.getDefault().isRegistered(homeFragment))
+			EventBus.getDefault().register(homeFragment);
 		if (checklogin_status(false))
 		{
 			mainMyFragment = new MainMyFragment();
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 
 	}
 
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity {
 		final String oldversion = AppUtils.getVersionName(getApplicationContext()).replace("-debug", "");
 		maps.put("version",oldversion );
 		Log.v("checkUpdate:",oldversion+"**"+url);
-		e.a().a(this, url, maps, false, new RxjavaResponseListener() {
+		RequestManager.a().a(this, url, maps, false, new RxjavaResponseListener() {
 			@Override
 			public void ResponseCallBalck(String jsonObject) {
 				JSONObject result = JSONObject.parseObject(jsonObject);

@@ -99,7 +99,7 @@ public class MainMessageActivity extends BaseActivity implements View.OnClickLis
         title.setText("消息");
 
         // 注册订阅者
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         memo = (ImageView) findViewById(R.id.memo);
         BaofengConfig.getInstance(this).initPopupMenu(new int[]{R.drawable.menu_msg,R.drawable.menu_share},memo);
@@ -120,7 +120,7 @@ public class MainMessageActivity extends BaseActivity implements View.OnClickLis
 
     // 查询未读消息数
     private void initTip() {
-            Long cnt = msgDao.queryBuilder().a(MessagerecordDao.Properties.Isread.a(0)).e();
+            Long cnt = msgDao.queryBuilder().where(MessagerecordDao.Properties.Isread.eq(0)).count();
             if (cnt != 0){
             }else {
             }
@@ -162,7 +162,7 @@ public class MainMessageActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 // Posted after starting the message centre so this screen's unread count is
                 // recomputed.
-                EventBus.a().d(new EventBusBean(10, null));
+                EventBus.getDefault().post(new EventBusBean(10, null));
                 break;
             case R.id.comment_center:
                 BehaviorCollectionUtil.getInstance(this).doCollectionShop("4", "32", "", "");
@@ -173,7 +173,7 @@ public class MainMessageActivity extends BaseActivity implements View.OnClickLis
                 intent.setClass(this, MessageCenterActivity.class);
                 intent.putExtra("from","系统消息");
                 startActivity(intent);
-                EventBus.a().d(new EventBusBean(10, null));
+                EventBus.getDefault().post(new EventBusBean(10, null));
                 break;
             case R.id.return_bt:
                 AppManager.getAppManager().finishActivity();

@@ -67,7 +67,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // 通知刷新消息提示
         EventBusBean eventBus = new EventBusBean();
         eventBus.eventType = 10;
-        EventBus.a().d(eventBus);
+        EventBus.getDefault().post(eventBus);
         actFragment = new ActFragment();
         sysFragment = new SysFragment();
         rightBtn = (Button) this.findViewById(R.id.right_btn);

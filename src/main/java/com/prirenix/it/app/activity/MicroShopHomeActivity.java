@@ -61,7 +61,7 @@ public class MicroShopHomeActivity extends FragmentActivity implements View.OnCl
         // 小店管理
         microShopFragmentY = new MicroShopHomeFragmentY();
         RelativeLayout title = (RelativeLayout) this.findViewById(R.id.rl_title);
-        if (!EventBus.a().b(this)) EventBus.a().a(microShopFragmentY);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(microShopFragmentY);
         // Holds the single fragment this screen shows.
         fragments = new Fragment[]{microShopFragmentY};
         shareBtn = (Button) this.findViewById(R.id.right_bottom_btn);
@@ -151,7 +151,7 @@ public class MicroShopHomeActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -31,8 +31,8 @@ import com.prirenix.it.app.util.BehaviorCollectionUtil;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,8 +54,8 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-			if (!EventBus.a().b(this)) {
-				EventBus.a().a(this);
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
 			}
 			AppServerCalls.getAppServerCalls(this).CacheData(BaofengConfig.getInstance(this).getValue("shop_uuid"));
 
@@ -64,7 +64,7 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			EventBus.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 
 		/**
@@ -189,13 +189,13 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 				String uploaddata =Base64Utils.bitmapToBase64(bitmap);
 				LoadingActivity.show(this,"正在上传头像……");
 				String url = BaofengConfig.getInstance(this).getURL("app_url_face_update");
-				g params = new g();
-				params.a("mobile",user.getMobile());
-				params.a("data", uploaddata);
+				RequestParams params = new RequestParams();
+				params.put("mobile",user.getMobile());
+				params.put("data", uploaddata);
 				// The post returns at once and the callbacks run later, after the lines below have
 				// already shown the bitmap and deleted the file. The image is sent as Base64 text,
 				// so deleting the file does not affect the upload.
-				AsyncHttpUtils.post(url, params, new c() {
+				AsyncHttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {
 						try {

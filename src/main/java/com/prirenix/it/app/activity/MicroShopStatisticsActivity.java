@@ -129,7 +129,7 @@ public class MicroShopStatisticsActivity extends FragmentActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.alibaba.mobileim.login.IYWConnectionListener;
-import com.google.gson.c;
+import com.google.gson.Gson;
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.AppServerCalls;
@@ -46,8 +46,8 @@ import com.prirenix.it.app.util.GB2Alpha;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.util.UserProfileHelper;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
@@ -87,8 +87,8 @@ public class NewMainActivity extends FragmentActivity {
         count2 = 0;
         initUser();//查询用户信息最新的用户信息
         initTabView();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         user = userDao.getLoginedUser();
         if (user != null) {
@@ -120,7 +120,7 @@ public class NewMainActivity extends FragmentActivity {
                 imLogin();
                 break;
             case 10://接到好友消息
-                count1 = (int) msgDao.queryBuilder().a(MessagerecordDao.Properties.Isread.a(Integer.valueOf(0))).e();
+                count1 = (int) msgDao.queryBuilder().where(MessagerecordDao.Properties.Isread.eq(Integer.valueOf(0))).count();
                 tip();
                 break;
             default:
@@ -140,15 +140,15 @@ public class NewMainActivity extends FragmentActivity {
         user = userDao.getLoginedUser();
         if (user != null) {
             String url = BaofengConfig.getInstance(this).getURL("app_url_user_validate_token_and_login");
-            g requestParams = new g();
-            requestParams.a("mobile", user.getMobile());
-            requestParams.a("token", user.getUserToken());
-            requestParams.a("password", user.getPassword());
-            AppServerCalls.getAppServerCalls(NewMainActivity.this).post(url, requestParams, new f() {
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("mobile", user.getMobile());
+            requestParams.put("token", user.getUserToken());
+            requestParams.put("password", user.getPassword());
+            AppServerCalls.getAppServerCalls(NewMainActivity.this).post(url, requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
-                    c gson = new c();
-                    UserResult userResult = gson.a(content, UserResult.class);
+                    Gson gson = new Gson();
+                    UserResult userResult = gson.fromJson(content, UserResult.class);
                     if (userResult.getResult()) {
                         User u = userResult.getData();
                         user.setName(u.getName());
@@ -180,7 +180,7 @@ public class NewMainActivity extends FragmentActivity {
 
     private void saveAgent(final User user) {
         String url = BaofengConfig.getInstance(this).getURL("shop_url_agent_get") + user.getUserId();
-        AppServerCalls.getAppServerCalls(NewMainActivity.this).get(url, null, new com.loopj.android.http.c() {
+        AppServerCalls.getAppServerCalls(NewMainActivity.this).get(url, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {
@@ -214,7 +214,7 @@ public class NewMainActivity extends FragmentActivity {
     private void checkUserInfo() {
         final User user = userDao.getLoginedUser();
         String url = BaofengConfig.getInstance(this).getURL("shop_url_agent_is_checked") + user.getUserId();
-        AppServerCalls.getAppServerCalls(NewMainActivity.this).get(url, null, new com.loopj.android.http.c() {
+        AppServerCalls.getAppServerCalls(NewMainActivity.this).get(url, null, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 if ("true".equals(content)) {
@@ -287,7 +287,7 @@ public class NewMainActivity extends FragmentActivity {
                     //清除的成功之后关闭当前的activity
                     EventBusBean eventBusBean = new EventBusBean();
                     eventBusBean.eventType = 0;
-                    EventBus.a().d(eventBusBean);
+                    EventBus.getDefault().post(eventBusBean);
                     AppManager.getAppManager().finishActivity(AppManager.getAppManager().size() - 1);
                     //再跳转到登录页
                     Intent intent = new Intent(NewMainActivity.this, LoginActivity.class);
@@ -300,9 +300,9 @@ public class NewMainActivity extends FragmentActivity {
 
     private void createIM(final String mobile) {
         String url = BaofengConfig.getInstance(this).getURL("shop_url_register_im");
-        g requestParams = new g();
-        requestParams.a("userId", mobile);
-        AppServerCalls.getAppServerCalls(NewMainActivity.this).post(url, requestParams, new f() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("userId", mobile);
+        AppServerCalls.getAppServerCalls(NewMainActivity.this).post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -334,11 +334,11 @@ public class NewMainActivity extends FragmentActivity {
 
     private void startQuery(final int p) {
         String url = BaofengConfig.getInstance(this).getURL("getfriendsbyuserid");
-        g requestParams = new g();
-        requestParams.a("id", user.getUserId());
-        requestParams.a("page", p + "");
-        requestParams.a("pageSize", "20");
-        AsyncHttpUtils.get(url, requestParams, new f() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("id", user.getUserId());
+        requestParams.put("page", p + "");
+        requestParams.put("pageSize", "20");
+        AsyncHttpUtils.get(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {
@@ -348,9 +348,9 @@ public class NewMainActivity extends FragmentActivity {
                             JSONObject d = dataArray.getJSONObject(i);
                             String userId = d.getString("userId");
                             if (customerDao.queryBuilder()
-                                    .a(CustomerDao.Properties.UserId.a((Object) userId),
-                                            new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())})
-                                    .e() < 1L) {
+                                    .where(CustomerDao.Properties.UserId.eq((Object) userId),
+                                            new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())})
+                                    .count() < 1L) {
                                 Customer c = new Customer();
                                 c.setAlpha(d.getString("alpha"));
                                 c.setHeadimgurl(d.getString("headimgurl"));
@@ -464,7 +464,7 @@ public class NewMainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -480,9 +480,9 @@ public class NewMainActivity extends FragmentActivity {
 
     private void checkUpdate() {
         String url = BaofengConfig.getInstance(this).getURL("app_url_version_cur");
-        g requestParams = new g();
-        requestParams.a("version", AppUtils.getVersionName(getApplicationContext()));
-        AsyncHttpUtils.post(url, requestParams, new f() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("version", AppUtils.getVersionName(getApplicationContext()));
+        AsyncHttpUtils.post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject object) {
                 try {

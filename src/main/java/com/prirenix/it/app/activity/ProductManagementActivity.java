@@ -81,8 +81,8 @@ public class ProductManagementActivity extends FragmentActivity implements View.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, managmentProductActivityFragment).show(managmentProductActivityFragment).commit();
         // The same guarded call is repeated in onclickRightButton, so the fragment is handed to
         // the bus's a() only while b() reports false for it.
-        if (!EventBus.a().b(managmentProductActivityFragment)) {
-            EventBus.a().a(managmentProductActivityFragment);
+        if (!EventBus.getDefault().isRegistered(managmentProductActivityFragment)) {
+            EventBus.getDefault().register(managmentProductActivityFragment);
         }
     }
 
@@ -98,8 +98,8 @@ public class ProductManagementActivity extends FragmentActivity implements View.
         index = 1;
         leftBtn.setBackgroundResource(R.drawable.left_head_button_style_blue);
         leftBtn.setTextColor(getResources().getColor(com.just.library.R.color.white));
-        if (!EventBus.a().b(managmentProductActivityFragment)) {
-            EventBus.a().a(managmentProductActivityFragment);
+        if (!EventBus.getDefault().isRegistered(managmentProductActivityFragment)) {
+            EventBus.getDefault().register(managmentProductActivityFragment);
         }
     }
 
@@ -114,7 +114,7 @@ public class ProductManagementActivity extends FragmentActivity implements View.
         super.onDestroy();
         // The fragment, not this activity, is what was handed to the bus, so it is the object
         // passed to c() here.
-        EventBus.a().c(managmentProductActivityFragment);
+        EventBus.getDefault().unregister(managmentProductActivityFragment);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.DemoListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.LinkedList;
 
@@ -101,16 +101,16 @@ public class ProductTrackActivity extends BaseActivity {
         // The shop uuid is appended between slashes, e.g. a base ".../productVisitor" and uuid
         // "abc" give ".../productVisitor/abc/".
         String url = BaofengConfig.getInstance(this).getURL("shop_statis_productVisitor") + "/" + shopUuid + "/";
-        g params = new g();
+        RequestParams params = new RequestParams();
         // Without a "pid" extra the request still goes out, with productId "0".
         int productId = getIntent().getIntExtra("pid", 0);
-        params.a("productId", String.valueOf(productId));
-        params.a("pn", String.valueOf(pn));
-        params.a("ps", String.valueOf(ps));
+        params.put("productId", String.valueOf(productId));
+        params.put("pn", String.valueOf(pn));
+        params.put("ps", String.valueOf(ps));
         LogManager.d(TAG, "productId:" + productId);
         LogManager.d(TAG, "shopUuid:" + shopUuid);
         LogManager.d(TAG, "url:" + url);
-        AppServerCalls.getAppServerCalls(this).get(url, params, new f() {
+        AppServerCalls.getAppServerCalls(this).get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -26,7 +26,7 @@ import com.prirenix.it.app.util.NetworkUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,8 +63,8 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
         AppManager.getAppManager().addActivity(this);
         // Registered here and passed to c() in onDestroy; onEvent reloads the amounts when
         // eventType 21 arrives.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // initData declares its own local url, so this field is not the address its request uses.
         url = BaofengConfig.getInstance(this).getURL("shop_url_statement_list");
@@ -86,7 +86,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
             HashMap<String, String> param = new HashMap<String, String>();
             String shopUuid = BaofengConfig.getInstance(this).getValue("shop_uuid");
             param.put("shopUuid", shopUuid);
-            e.a().b(this, url, param, true, new RxjavaResponseListener() {
+            RequestManager.a().b(this, url, param, true, new RxjavaResponseListener() {
                 @Override
                 public void ResponseCallBalck(String result) {
                     LogManager.i(TAG, result);
@@ -234,7 +234,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         // Made with the same object that was registered in onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -38,9 +38,9 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.CustomDialog;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.c;
-import com.loopj.android.http.e;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -89,8 +89,8 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
 
         //注册退出
         AppManager.getAppManager().addActivity(RebateManageActivity.this);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         inithasmap();
         rebate_layout = (LinearLayout) findViewById(R.id.rebate_layout);
@@ -277,9 +277,9 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
 
         if (netConnected) {
             String url = BaofengConfig.getInstance(RebateManageActivity.this).getURL("shop_url_rebate_bankcard_get");
-            g params = new g();
-            params.a("userId", BaofengConfig.getInstance(RebateManageActivity.this).getValue("userid"));
-            AppServerCalls.getAppServerCalls(this).get(url, params, new c() {
+            RequestParams params = new RequestParams();
+            params.put("userId", BaofengConfig.getInstance(RebateManageActivity.this).getValue("userid"));
+            AppServerCalls.getAppServerCalls(this).get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String result) {
                     LogManager.i(TAG, result);
@@ -342,10 +342,10 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
             // Empty text sends no fee request.
             if (!EmptyUtils.checkEmpty(rebate_extract_moneyStr)) {
                 String url2 = BaofengConfig.getInstance(RebateManageActivity.this).getURL("shop_url_withdrawAccount_handlingCharge");
-                g params = new g();
-                params.a("userId", BaseUtils.getValue(RebateManageActivity.this, "userid"));
-                params.a("amount", rebate_extract_moneyStr);
-                AppServerCalls.getAppServerCalls(this).get(url2, params, new c() {
+                RequestParams params = new RequestParams();
+                params.put("userId", BaseUtils.getValue(RebateManageActivity.this, "userid"));
+                params.put("amount", rebate_extract_moneyStr);
+                AppServerCalls.getAppServerCalls(this).get(url2, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -422,7 +422,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
         }
         entity.setContentType("application/json;charset=UTF-8");
 
-        e.a().a(RebateManageActivity.this, url3, params.toString(), true, new RxjavaResponseListener() {
+        RequestManager.a().a(RebateManageActivity.this, url3, params.toString(), true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String s) {
                 try {
@@ -434,7 +434,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                         ToastManager.showShort(RebateManageActivity.this, "申请提交成功");
                         EventBusBean eventBusBean = new EventBusBean();
                         eventBusBean.eventType = 22;
-                        EventBus.a().d(eventBusBean);
+                        EventBus.getDefault().post(eventBusBean);
                         AppManager.getAppManager().finishActivity();
                     } else {
                         ToastManager.showShort(RebateManageActivity.this, obj.getString("errorMsg"));
@@ -477,7 +477,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -670,14 +670,14 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
 
     public void doUnBind() {
         String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_bankcard_unbind");
-        g params = new g();
-        params.a("userId", BaseUtils.getValue(this, "userid"));
+        RequestParams params = new RequestParams();
+        params.put("userId", BaseUtils.getValue(this, "userid"));
         AppServerCalls newInstance = AppServerCalls.getAppServerCalls(RebateManageActivity.this);
 
         loading = new LoadingDialog(RebateManageActivity.this, "数据提交中...");
         loading.handCalls(newInstance);
         loading.show();
-        newInstance.post(url, params, new c() {
+        newInstance.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String res) {
                 // The dialog is closed before parsing, so a malformed reply cannot leave it open.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.gson.c;
+import com.google.gson.Gson;
 import com.prirenix.it.app.activity.my.InfoIdentificationActivity;
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
@@ -41,7 +41,7 @@ import com.prirenix.it.app.util.NetworkUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -157,8 +157,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("mobile", ""+mobile);
         map.put("tag", "false");
         isWaiting = true;
-        new c().b(map);
-        e.a().a(this, url, map, true,new RxjavaResponseListener() {
+        new Gson().toJson(map);
+        RequestManager.a().a(this, url, map, true,new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
                 try {
@@ -277,11 +277,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("password",MD5.sign(newpwd_str));
         map.put("code",checkCode_v.getText().toString());
 
-        e.a().a(this,url,map,true,new RxjavaResponseListener() {
+        RequestManager.a().a(this,url,map,true,new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
 
-                final UserResult rs = new c().a(response, UserResult.class);
+                final UserResult rs = new Gson().fromJson(response, UserResult.class);
                 if (rs.getResult()) {
                     User user = rs.getData();
                     user.setUserId(user.getId() + "");

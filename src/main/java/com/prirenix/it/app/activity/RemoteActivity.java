@@ -47,7 +47,6 @@ import java.util.Timer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPreferences;
 
 public class RemoteActivity extends BaseActivity {
@@ -182,7 +181,7 @@ public class RemoteActivity extends BaseActivity {
             }
         });
         initTimeoutHandle();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         info = cordovaPreferences.getString("Information", null);
         star = cordovaPreferences.getString("StarProducts", null);
@@ -225,7 +224,7 @@ public class RemoteActivity extends BaseActivity {
             systemWebView.removeAllViews();
             systemWebView.destroy();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 设置刷新视图
@@ -475,20 +474,6 @@ public class RemoteActivity extends BaseActivity {
 
 
 
-    private class MyCordovaInterfaceImpl extends CordovaInterfaceImpl {
-        private Activity mActivity;
-
-        public MyCordovaInterfaceImpl(Activity activity) {
-            super(activity);
-            this.mActivity = activity;
-        }
-
-        public Activity getActivity() {
-            return mActivity;
-        }
-
-    }
-
     public WebView getSystemWebView() {
         return systemWebView;
     }
@@ -539,7 +524,7 @@ public class RemoteActivity extends BaseActivity {
         LogManager.i(TAG, "back" + event.getRepeatCount());
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             AppManager.getAppManager().finishActivity();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.d;
+import com.google.gson.GsonBuilder;
 import com.prirenix.it.app.adapter.StatementDataAdapter;
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
@@ -33,8 +33,8 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.DemoListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,8 +71,8 @@ public class StatementActivity extends BaseActivity {
         // created.
         Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(((OverallsituationApplication) getApplication()).getCordovaPreferences()));
         AppManager.getAppManager().addActivity(this);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         url = BaofengConfig.getInstance(this).getURL("shop_url_statement_detail");
         ImageView btn_right = (ImageView) findViewById(R.id.memo);
@@ -124,16 +124,16 @@ public class StatementActivity extends BaseActivity {
         // layout defaults.
         if (NetworkUtils.isNetworkAvailable(this)) {
             String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_getDetails");
-            g params = new g();
+            RequestParams params = new RequestParams();
             // Statement id comes from the launching intent's "statementID" extra and is null when
             // the extra is absent.
-            params.a("statementID", getIntent().getStringExtra("statementID"));
+            params.put("statementID", getIntent().getStringExtra("statementID"));
             AppServerCalls appServerCalls = AppServerCalls.getAppServerCalls(this);
             //初始化进度条
             loading = new LoadingDialog(this, "数据正在加载中...");
             loading.handCalls(appServerCalls);
             loading.show();
-            appServerCalls.get(url, params, new c() {
+            appServerCalls.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     LogManager.d(TAG, content);
@@ -187,11 +187,11 @@ public class StatementActivity extends BaseActivity {
 
                                 // "data" must be a JSON array for this cast to succeed.
                                 JSONArray array = (JSONArray) result.get("data");
-                                d gson = new d();
-                                com.google.gson.c jsonObject = gson.a();
+                                GsonBuilder gson = new GsonBuilder();
+                                com.google.gson.Gson jsonObject = gson.create();
                                 if (array != null && array.length() > 0)
                                     for (int i = 0; i < array.length(); i++) {
-                                        IncomeLog incomeLog = jsonObject.a(array.getString(i), IncomeLog.class);
+                                        IncomeLog incomeLog = jsonObject.fromJson(array.getString(i), IncomeLog.class);
                                         incomeLogtityList.add(incomeLog);
                                     }
                                 //填充数据
@@ -276,6 +276,6 @@ public class StatementActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.d;
+import com.google.gson.GsonBuilder;
 import com.prirenix.it.app.adapter.StatementAdapter;
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
@@ -29,8 +29,8 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.DemoListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,15 +95,15 @@ public class StatementsActivity extends BaseActivity {
         // Without a network nothing is requested and no message is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
             String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_getstatic");
-            g params = new g();
+            RequestParams params = new RequestParams();
             // The shop uuid is read from the config value "shop_uuid" and sent as "shopUuid".
-            params.a("shopUuid", BaofengConfig.getInstance(this).getValue("shop_uuid"));
+            params.put("shopUuid", BaofengConfig.getInstance(this).getValue("shop_uuid"));
             AppServerCalls appServerCalls = AppServerCalls.getAppServerCalls(this);
             //初始化进度条
             loading = new LoadingDialog(this, "数据正在加载中...");
             loading.handCalls(appServerCalls);
             loading.show();
-            appServerCalls.get(url, params, new c() {
+            appServerCalls.get(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     LogManager.i(TAG, content);
@@ -121,11 +121,11 @@ public class StatementsActivity extends BaseActivity {
                                 // "data" must be a JSON array. JSONObject.get throws JSONException
                                 // when the key is absent, which the catch below handles.
                                 JSONArray array = (JSONArray) result.get("data");
-                                d gson = new d();
-                                com.google.gson.c jsonObject = gson.a();
+                                GsonBuilder gson = new GsonBuilder();
+                                com.google.gson.Gson jsonObject = gson.create();
                                 if (array != null && array.length() > 0)
                                     for (int i = 0; i < array.length(); i++) {
-                                        StatementEntity statementEntity = jsonObject.a(array.getString(i), StatementEntity.class);
+                                        StatementEntity statementEntity = jsonObject.fromJson(array.getString(i), StatementEntity.class);
                                         statementEntityList.add(statementEntity);
                                     }
                                 // An empty result still gets one row: a placeholder built by

@@ -55,12 +55,12 @@ import com.prirenix.it.app.util.NetworkUtils;
 import com.prirenix.it.app.util.RecycleBitmap;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.c;
-import com.loopj.android.http.e;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.meizu.cloud.pushsdk.PushManager;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -278,7 +278,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	public void getSyncTheme(){
 
 		final String getBootadvert = BaofengConfig.getInstance(this).getURL("app_url_theme_get_bootadvert");
-				e.a().b(this, getBootadvert, false, new RxjavaResponseListener() {
+				RequestManager.a().b(this, getBootadvert, false, new RxjavaResponseListener() {
 					@Override
 					public void ResponseCallBalck(String result) {
 						try {
@@ -289,7 +289,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 							// startup never waits.
 							if(obj.getInt("code")==0){
 								if(!TextUtils.isEmpty(obj.getString("data"))){
-									d.a().a(obj.getString("data"),imageView, ImageUtils.getImageLoaderOptionWithLoading(R.drawable.welcome));
+									ImageLoader.getInstance().displayImage(obj.getString("data"),imageView, ImageUtils.getImageLoaderOptionWithLoading(R.drawable.welcome));
 									tvKeeptime.setVisibility(View.VISIBLE);
 									handler.postDelayed(runnable_keeptime, 1000);
 								}else{
@@ -387,7 +387,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	public void initBanner(){
 		//首页中部广告位置(db数据)
 		String  getAdsUrl= BaofengConfig.getInstance(getApplicationContext()).getURL("app_url_advert_get_adverts");
-		AppServerCalls.getAppServerCalls(this).post(getAdsUrl,null,new c(){
+		AppServerCalls.getAppServerCalls(this).post(getAdsUrl,null,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -424,10 +424,10 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 		//统计请求
 		String post_url_statis_topProduct = BaofengConfig.getInstance(this).getURL("shop_statis_topProduct");
 		LogManager.i(TAG,post_url_statis_topProduct);
-		g requestParams = new g();
-		requestParams.a("companyId", companyId);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("companyId", companyId);
 		LogManager.i(TAG, "companyId:" + companyId);
-		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topProduct, requestParams, new f() {
+		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topProduct, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -449,7 +449,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	public void getTopNews(){
 		String post_url_statis_topNews = BaofengConfig.getInstance(this).getURL("shop_statis_topNews");
 		LogManager.i(TAG,post_url_statis_topNews);
-		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topNews, null, new f() {
+		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topNews, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -635,6 +635,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 					Log.e(TAG, "异步接口获取push token:" + result.toString());
 					Log.e(TAG, "异步接口获取push token:" + result.getTokenRes().getRetCode());
 					Log.e(TAG, "异步接口获取push token:" + result.getTokenRes().getToken());
+					BaofengConfig.getInstance(ThemeActivity.this).put("deviceid", result.getTokenRes().getToken());
 				}
 			});
 			getPushStatus();
@@ -768,7 +769,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 
 
 	/**
-	 * The service is initialised before it is fetched and registered. The device id is logged
+	 * The service is initialised before it is fetched and registered. The device id is logged and stored
 	 * right away, without waiting for the register callback.
 	 */
 	private void initCloudChannel(Context applicationContext) {
@@ -789,5 +790,6 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
              }
          });
 		Log.e(TAG, "云推送ID："+pushService.getDeviceId());
+		BaofengConfig.getInstance(this).put("deviceid", pushService.getDeviceId());
 	 }
 }

@@ -22,7 +22,7 @@ import com.prirenix.it.app.util.BehaviorCollectionUtil;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.view.R;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class ActDataAdapter extends BaseAdapter {
                     }
                     Log.e("topath_final", topath_final + "");
                     final String finalTopath = topath_final;
-                    d.a().a(topath.trim(), imagegv,
+                    ImageLoader.getInstance().displayImage(topath.trim(), imagegv,
                             ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
                     imagegv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -122,7 +122,7 @@ public class ActDataAdapter extends BaseAdapter {
                     });
 
                 } else {
-                    d.a().a(datalist.get(position).getCover().trim(), imagegv,
+                    ImageLoader.getInstance().displayImage(datalist.get(position).getCover().trim(), imagegv,
                             ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
                     imagegv.setOnClickListener(new View.OnClickListener() {
 

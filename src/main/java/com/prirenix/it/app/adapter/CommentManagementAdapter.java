@@ -19,7 +19,7 @@ import com.prirenix.it.app.util.ScreenUtils;
 import com.prirenix.it.app.view.CircleImageView;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.StormTextView;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class CommentManagementAdapter extends BaseAdapter {
                     }
                 }
             });
-            d.a().a(mCommentEntity.getFace(),holderView.head, ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_head));
+            ImageLoader.getInstance().displayImage(mCommentEntity.getFace(),holderView.head, ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_head));
             // getStarNo() must be a decimal integer string, or parseInt throws
             // NumberFormatException.
             int starCount = Integer.parseInt(mCommentEntity.getStarNo());

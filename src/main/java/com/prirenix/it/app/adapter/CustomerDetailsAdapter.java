@@ -17,7 +17,7 @@ import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.bean.CustomerDetailEntity;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class CustomerDetailsAdapter extends BaseAdapter {
      */
     public void getService(final TextView clientT, String customerId) {
         String requestUrl = BaofengConfig.getInstance(context).getURL("app_url_baofeng_fromrelation") + "?id=" + customerId;
-        AppServerCalls.getAppServerCalls(context).get(requestUrl, null, new f() {
+        AppServerCalls.getAppServerCalls(context).get(requestUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

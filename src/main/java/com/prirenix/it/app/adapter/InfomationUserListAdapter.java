@@ -18,7 +18,7 @@ import com.prirenix.it.app.base.YWHelper;
 import com.prirenix.it.app.util.DateUtil;
 import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.view.R;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class InfomationUserListAdapter extends BaseAdapter implements View.OnCli
 				public void onProfileUpdate(String userId, String appKey) {
 					System.out.println("getLatestMessageAuthorId:" + conversation.getLatestMessageAuthorId());
 					IYWContact info = contactService.getContactProfileInfo(userId, appKey);
-					d.a().a(info.getAvatarPath(), userhead, ImageUtils.getImageLoaderOption());
+					ImageLoader.getInstance().displayImage(info.getAvatarPath(), userhead, ImageUtils.getImageLoaderOption());
 					username.setText(info.getShowName());
 				}
 

@@ -30,9 +30,9 @@ import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.util.StringUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -186,7 +186,7 @@ public class ProductManagementAdapter extends BaseAdapter {
     public void post(int i) {
         EventBusBean busBean = new EventBusBean();
         busBean.eventType=i;
-        EventBus.a().d(busBean);
+        EventBus.getDefault().post(busBean);
     }
     /**
      * The second argument travels in the event's data field. The one-argument overload leaves that
@@ -196,7 +196,7 @@ public class ProductManagementAdapter extends BaseAdapter {
         EventBusBean busBean = new EventBusBean();
         busBean.eventType=i;
         busBean.data=j;
-        EventBus.a().d(busBean);
+        EventBus.getDefault().post(busBean);
     }
     public View FailureHandler(ViewGroup viewGroup) {
         View view = LayoutInflater.from(context).inflate(R.layout.failure_layout, null);
@@ -249,7 +249,7 @@ public class ProductManagementAdapter extends BaseAdapter {
         // as "100/yr".
         price.setText(productEntity.getPrice() + productEntity.getUnit());
         rebate.setText("" + productEntity.getPromotionFee());
-        d.a().a(productEntity.getIcon(), tv_set, ImageUtils.MyDisplayImageOptions(R.drawable.default_image_ptoductlist));
+        ImageLoader.getInstance().displayImage(productEntity.getIcon(), tv_set, ImageUtils.MyDisplayImageOptions(R.drawable.default_image_ptoductlist));
         productEntity.getProductType();
 
         ll_item.setOnClickListener(new View.OnClickListener() {
@@ -314,7 +314,7 @@ public class ProductManagementAdapter extends BaseAdapter {
     }
     public View Warehouse(View view, ProductEntity productEntity) {
         ImageView iv = (ImageView) view.findViewById(R.id.tv_gridview_image);
-        d.a().a(productEntity.getBannerImg(), iv, ImageUtils.getImageLoaderOption());
+        ImageLoader.getInstance().displayImage(productEntity.getBannerImg(), iv, ImageUtils.getImageLoaderOption());
         return view;
     }
 
@@ -330,34 +330,34 @@ public class ProductManagementAdapter extends BaseAdapter {
      */
     public void sendServerThread(final ProductEntity productEntity, final int type) {
         String url = null;
-        g params = new g();
+        RequestParams params = new RequestParams();
         LogManager.i(TAG, "shopUUID:" + productEntity.getShopUUID());
         if (type == 0) {
             if (productEntity.isRecommend()) {
-                params.a("id", productEntity.getId() + "");
+                params.put("id", productEntity.getId() + "");
                 url = BaofengConfig.getInstance(context).getURL("shop_url_product_cancel_recommend");
                 tip = "取消置顶成功";
             } else {
                 url = BaofengConfig.getInstance(context).getURL("shop_url_product_recommend");
                 tip = "置顶成功";
-                params.a("id", productEntity.getId() + "");
-                params.a("shopUUId", productEntity.getShopUUID());
-                params.a("policyPlanType", productEntity.getProductType());
+                params.put("id", productEntity.getId() + "");
+                params.put("shopUUId", productEntity.getShopUUID());
+                params.put("policyPlanType", productEntity.getProductType());
                 LogManager.i(TAG, "url  ...." + url + "id:::" + productEntity.getId() + "  ;;" + productEntity.getProductType() + "shopuuid:" + productEntity.getShopUUID());
             }
         } else if (type == 1) {
             url = BaofengConfig.getInstance(context).getURL("shop_url_product_added");
             tip = "上架成功";
-            params.a("productId", productEntity.getProductId()+"");
-            params.a("shopUUId", productEntity.getShopUUID());
-            params.a("policyPlanType", productEntity.getProductType());
+            params.put("productId", productEntity.getProductId()+"");
+            params.put("shopUUId", productEntity.getShopUUID());
+            params.put("policyPlanType", productEntity.getProductType());
         } else if (type == 2) {
             url = BaofengConfig.getInstance(context).getURL("shop_url_product_shelves");
-            params.a("id", productEntity.getId() + "");
+            params.put("id", productEntity.getId() + "");
             tip = "下架成功";
         }
 
-        AppServerCalls.getAppServerCalls(context).post(url, params, new f() {
+        AppServerCalls.getAppServerCalls(context).post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -19,7 +19,7 @@ import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.view.CircleImageView;
 import com.prirenix.it.app.view.R;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -117,11 +117,11 @@ public class ProductTrackAdapter extends BaseAdapter {
             }else {
                 unread_msg_number.setTextColor(ContextCompat.getColor(mContext.getApplicationContext(), R.color.light_gray));
             }
-            d.a().a(mContext.getIntent().getStringExtra("picon"),img,ImageUtils.getImageLoaderOptionWithLoading(R.drawable.p_d));
+            ImageLoader.getInstance().displayImage(mContext.getIntent().getStringExtra("picon"),img,ImageUtils.getImageLoaderOptionWithLoading(R.drawable.p_d));
         } else if (recentVisitorEntity.getStatus().equals("success")) {
             name_text.setText(recentVisitorEntity.getNickname());
             time_text.setText(recentVisitorEntity.getVisitTime());
-            d.a().a(recentVisitorEntity.getHeadimgurl(), head, ImageUtils.getImageLoaderOption());
+            ImageLoader.getInstance().displayImage(recentVisitorEntity.getHeadimgurl(), head, ImageUtils.getImageLoaderOption());
             RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.vis_layout);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

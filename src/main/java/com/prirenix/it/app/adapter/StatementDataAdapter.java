@@ -73,7 +73,7 @@ public class StatementDataAdapter extends BaseAdapter{
             view = LayoutInflater.from(context).inflate(R.layout.statement_data_list_item, null);
             TextView st_date = (TextView) view.findViewById(R.id.st_date);
             Long addTime = incomeLog.getAddTime();
-            Date date = DateUtil.toDateTime(addTime);
+            Date date = new Date(addTime);
 
             // Only month and day are shown, for example "03/15", in the default locale and time
             // zone. The year is dropped.

@@ -11,12 +11,12 @@ import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.a;
-import com.loopj.android.http.c;
-import com.loopj.android.http.d;
-import com.loopj.android.http.e;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppServerCalls {
-    public static a client;
+    public static AsyncHttpClient client;
     String TAG = "AppServerCalls";
     private static AppServerCalls instance;
     private BaofengConfig config;
@@ -51,8 +51,8 @@ public class AppServerCalls {
             instance = new AppServerCalls(_context);
         }
         if (client == null) {
-            client = new a();
-            client.a(30000);
+            client = new AsyncHttpClient();
+            client.setTimeout(30000);
         }
         context = _context;
         return instance;
@@ -63,9 +63,9 @@ public class AppServerCalls {
      * reply is stored as shop_uuid and passed on to CacheData.
      */
     public void ShopUUID(String uuid) {
-        g params = new g();
-        params.a("shopUuid", uuid);
-        client.a(BaofengConfig.getInstance(context).getURL("shop_url_shopuuid") + uuid, null, new c() {
+        RequestParams params = new RequestParams();
+        params.put("shopUuid", uuid);
+        client.get(BaofengConfig.getInstance(context).getURL("shop_url_shopuuid") + uuid, null, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -116,7 +116,7 @@ public class AppServerCalls {
             //如果缓存与网络请求不匹配
             //则重新加载
             if (EmptyUtils.checkEmpty(cached) || !faceUrl.equals(cached)) {
-                client.a(faceUrl, new d(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
+                client.get(faceUrl, new BinaryHttpResponseHandler(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
                     @Override
                     public void onSuccess(byte[] binaryData) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
@@ -147,7 +147,7 @@ public class AppServerCalls {
      * missing, a JSONException is thrown and nothing is stored.
      */
     public void CacheData(String uuid) {
-        client.a(BaofengConfig.getInstance(context).getURL("shop_url_detatls") + uuid, null, new c() {
+        client.get(BaofengConfig.getInstance(context).getURL("shop_url_detatls") + uuid, null, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -187,7 +187,7 @@ public class AppServerCalls {
         LogManager.i(TAG, "slogan:" + slogan);
         params.put("shopUUId", uuid);
         params.put("slogan", slogan);
-        e.a().a(context, BaofengConfig.getInstance(context).getURL("shop_url_update_slogan"), params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(context, BaofengConfig.getInstance(context).getURL("shop_url_update_slogan"), params, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String responseString) {
                 try {
@@ -201,7 +201,7 @@ public class AppServerCalls {
                         EventBusBean bean = new EventBusBean();
                         bean.eventType = 2;
                         bean.data = slogan;
-                        EventBus.a().d(bean);
+                        EventBus.getDefault().post(bean);
                         AppManager.getAppManager().finishActivity();
                         ToastManager.showShort(context, "保存成功");
                     } else {  //写入失败后
@@ -233,7 +233,7 @@ public class AppServerCalls {
 
     public void getStar(String uuid) {
         LogManager.i(TAG, "send getStar shopid..." + uuid);
-        client.a(BaofengConfig.getInstance(context).getURL("shop_url_star") + uuid, null, new c() {
+        client.get(BaofengConfig.getInstance(context).getURL("shop_url_star") + uuid, null, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -257,7 +257,7 @@ public class AppServerCalls {
                         EventBusBean bean = new EventBusBean();
                         bean.eventType = 1;
                         bean.data = value;
-                        EventBus.a().d(bean);
+                        EventBus.getDefault().post(bean);
                     }
 
                 } catch (JSONException e) {
@@ -277,39 +277,39 @@ public class AppServerCalls {
      * The request uses the context from the most recent getAppServerCalls call.
      */
     public void get(String url,
-                    g params,
-                    c handler) {
+                    RequestParams params,
+                    AsyncHttpResponseHandler handler) {
         LogManager.v("Get请求：", url + "【请求参数：】" + params);
-        client.a(context, url, params, handler);
+        client.get(context, url, params, handler);
     }
 
     public void get(String url,
-                    g params,
-                    f handler) {
+                    RequestParams params,
+                    JsonHttpResponseHandler handler) {
         LogManager.v("Get请求：", url + "【请求参数：】" + params);
-        client.a(context, url, params, handler);
+        client.get(context, url, params, handler);
     }
 
     public void post(String url,
-                     g params,
-                     c handler) {
+                     RequestParams params,
+                     AsyncHttpResponseHandler handler) {
         LogManager.v("Post请求：", url + "【请求参数：】" + params);
-        client.b(context, url, params, handler);
+        client.post(context, url, params, handler);
     }
 
     /**
      * Unlike the other overloads, this one uses the context argument, which shadows the static
      * field, and it logs nothing.
      */
-    public void post(Context context, String url, HttpEntity entity, c handler) {
-        client.a(context, url, entity, null, handler);
+    public void post(Context context, String url, HttpEntity entity, AsyncHttpResponseHandler handler) {
+        client.post(context, url, entity, null, handler);
     }
 
     public void post(String url,
-                     g params,
-                     f handler) {
+                     RequestParams params,
+                     JsonHttpResponseHandler handler) {
         LogManager.v("Post请求：", url + "【请求参数：】" + params);
-        client.b(context, url, params, handler);
+        client.post(context, url, params, handler);
     }
 
     /**
@@ -317,7 +317,7 @@ public class AppServerCalls {
      * started the requests.
      */
     public void cancle() {
-        client.a(context, true);
+        client.cancelRequests(context, true);
     }
 
 

@@ -2,11 +2,11 @@ package com.prirenix.it.app.base;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.a.b;
-import com.nostra13.universalimageloader.cache.disc.naming.a;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.e;
-import com.nostra13.universalimageloader.utils.d;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -36,18 +36,18 @@ public class ImageLoaderManager {
         // ImageLoaderConfiguration.createDefault(this);
         // method.
 
-        File cacheDir = d.a(context);
+        File cacheDir = StorageUtils.getCacheDirectory(context);
         // The multiplied literals give 2,097,152 and 10,485,760 bytes; 52428800 is 50 * 1024 *
         // 1024, the 50M noted beside it.
-        e config = new e.a(context)
-                .a(5)
-                .b(7)
-                .a(QueueProcessingType.FIFO).a()
-                .a(new com.nostra13.universalimageloader.cache.memory.a.b(2 * 1024 * 1024)).c(10 * 1024 * 1024)
-                .d(15)
-                .a(new b(cacheDir))
-                .e(52428800) // 50M
-                .g(100).a(new a()).b().c();
-        com.nostra13.universalimageloader.core.d.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(5)
+                .threadPriority(7)
+                .tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(10 * 1024 * 1024)
+                .memoryCacheSizePercentage(15)
+                .discCache(new UnlimitedDiskCache(cacheDir))
+                .discCacheSize(52428800) // 50M
+                .discCacheFileCount(100).discCacheFileNameGenerator(new HashCodeFileNameGenerator()).writeDebugLogs().build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 }

@@ -28,8 +28,8 @@ import com.prirenix.it.app.view.ChattingUICustomSample;
 import com.prirenix.it.app.view.ConversationListOperationCustomSample;
 import com.prirenix.it.app.view.ConversationListUICustomSample;
 import com.prirenix.it.app.view.Notification;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.cordova.CordovaPreferences;
 import org.json.JSONException;
@@ -195,10 +195,10 @@ public class OpenIMManager {
 
     private void createIM( String userId) {
         String shop_url_register_im = BaofengConfig.getInstance(context).getURL("shop_url_register_im");
-        g params = new g();
-        params.a("userId", userId);
+        RequestParams params = new RequestParams();
+        params.put("userId", userId);
         AppServerCalls serverCalls = AppServerCalls.getAppServerCalls(context);
-        serverCalls.post(shop_url_register_im, params, new f() {
+        serverCalls.post(shop_url_register_im, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -322,12 +322,12 @@ public class OpenIMManager {
         count++;
         if(count>5) return;
         String shop_url_register_im = BaofengConfig.getInstance(context).getURL("shop_url_register_im");
-        g params = new g();
-        params.a("userId", userid);
+        RequestParams params = new RequestParams();
+        params.put("userId", userid);
         LogManager.d(TAG, "url" + shop_url_register_im);
         LogManager.d(TAG, "userid" + userid);
         AppServerCalls serverCalls = AppServerCalls.getAppServerCalls(context);
-        serverCalls.post(shop_url_register_im, params, new f() {
+        serverCalls.post(shop_url_register_im, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 LogManager.d(TAG, "response" + response.toString());

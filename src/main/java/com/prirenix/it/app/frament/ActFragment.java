@@ -30,17 +30,17 @@ import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
         });
         // 初始化页面组件
         initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return myView;
     }
 
@@ -123,7 +123,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
             url = app_config.getURL("message_center") + "?companyId=" + companyId;
         }
 
-        e.a().a(getActivity(), url, true, new RxjavaResponseListener() {
+        RequestManager.a().a(getActivity(), url, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(final String result) {
 
@@ -134,7 +134,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
 
                 }
                 //子线程解析数据 开启RxJava
-                e_2.create(new ObservableOnSubscribe<List<Messagerecord>>() {
+                Observable.create(new ObservableOnSubscribe<List<Messagerecord>>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<List<Messagerecord>> e) throws Exception {
                         // Each response gets a new list, which replaces the field that
@@ -178,9 +178,9 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                         e.onNext(MessagerecordList);
                         e.onComplete();
                     }
-                }).subscribeOn(io.reactivex.e.a.b())//主要用于制定Oberver，决定事件触发的异步线程subscribeOn()只指定一次
-                        .unsubscribeOn(io.reactivex.e.a.b())
-                        .observeOn(a.a())//指定Subscriber所运行的线程 onNext处理结果
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())//主要用于制定Oberver，决定事件触发的异步线程subscribeOn()只指定一次
+                        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())//指定Subscriber所运行的线程 onNext处理结果
                         .subscribe(new Observer<List<Messagerecord>>() {
                             //观察者，订阅者
                             @Override
@@ -355,7 +355,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 

@@ -45,8 +45,8 @@ import com.prirenix.it.app.util.ImageUtils;
 import com.prirenix.it.app.view.AlphaView;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.RequestManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -56,10 +56,10 @@ import de.greenrobot.dao.query.WhereCondition;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         public void afterTextChanged(Editable s) {
             if (!EmptyUtils.checkEmpty(s)) {
                 // 按首字母、昵称或全拼匹配关键字
-                List<Customer> filterAddress = customerDao.queryBuilder().a(CustomerDao.Properties.Alpha.a(s), CustomerDao.Properties.Nickname.a("%" + s + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.a("%" + s + "%")}).a(CustomerDao.Properties.Alpha).a(CustomerDao.Properties.Nickname).c();
+                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + s + "%")}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
                 listdata.clear();
                 listdata.addAll(filterAddress);
                 adapter.notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                     holder.setText(R.id.alpha_text, letter);
                     holder.setVisible(R.id.alpha_text, true);
                 }
-                d.a().a(customer.getHeadimgurl(), (ImageView) holder.getView(R.id.face), ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_head));
+                ImageLoader.getInstance().displayImage(customer.getHeadimgurl(), (ImageView) holder.getView(R.id.face), ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_head));
             }
         };
         listView.setAdapter(adapter);
@@ -304,7 +304,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         // Rebuilds listdata from the local table, limited to rows whose Belong matches the
         // logged-in user.
         listdata.clear();
-        List<Customer> list = customerDao.queryBuilder().a(CustomerDao.Properties.Alpha.b("#"), new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())}).a(CustomerDao.Properties.Alpha).a(CustomerDao.Properties.Nickname).c();
+        List<Customer> list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
         listdata.addAll(list);
         // 用来保存字母和位置
         alphaIndexer.clear();
@@ -382,7 +382,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                 default://点击列表 用户id
                     // The tag is the Integer set in convert.
                     int userid = (Integer) v.getTag();
-                    List<Customer> customers = customerDao.queryBuilder().a(CustomerDao.Properties.UserId.a(Integer.valueOf(userid))).c();
+                    List<Customer> customers = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq(Integer.valueOf(userid))).list();
                     if (!EmptyUtils.checkEmpty(userid + "")) {
                         // At least one local row with this userId is expected here.
                         Customer customer = customers.get(0);
@@ -448,7 +448,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         stringHashMap.put("pageSize", "1000");
         LogManager.d(TAG, "url:" + url);
         LogManager.d(TAG, "userid" + user.getUserId());
-        e.a().b(getActivity(), url, stringHashMap, false, new RxjavaResponseListener() {
+        RequestManager.a().b(getActivity(), url, stringHashMap, false, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
                 try {
@@ -479,7 +479,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                             startQuery(currentPage + 1);
                         } else {
 
-                            e_2.create(new ObservableOnSubscribe<List<Customer>>() {
+                            Observable.create(new ObservableOnSubscribe<List<Customer>>() {
                                 @Override
                                 public void subscribe(@NonNull ObservableEmitter<List<Customer>> e) throws Exception {
                                     // deleteAll empties the whole table before the collected list
@@ -491,7 +491,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                                         // when listdata holds the same customer twice, for example
                                         // after a refresh appends pages to rows that are already
                                         // shown.
-                                        long selectCustomerCount = customerDao.queryBuilder().a(CustomerDao.Properties.UserId.a((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.a((Object) user.getUserId())}).e();
+                                        long selectCustomerCount = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).count();
                                         if (selectCustomerCount < 1) {
                                             customerDao.insert(customer);
                                         }
@@ -500,7 +500,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                                     // setAdapter runs in onComplete after every row is stored.
                                     e.onComplete();
                                 }
-                            }).subscribeOn(io.reactivex.e.a.b()).unsubscribeOn(io.reactivex.e.a.b()).observeOn(a.a()).subscribe(new Observer<List<Customer>>() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Customer>>() {
                                 @Override
                                 public void onSubscribe(@NonNull Disposable d) {
 

@@ -55,10 +55,10 @@ import com.prirenix.it.app.view.BannerView;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -190,7 +190,7 @@ public class MainHomeFragment extends LazyFragment implements
 				} else {
 					holder.setText(R.id.rebate_text, "");
 				}
-				d.a().a(item.getBannerImg(),
+				ImageLoader.getInstance().displayImage(item.getBannerImg(),
 						(ImageView) holder.getView(R.id.tv_gridview_image),
 						ImageUtils.getImageLoaderOptionWithLoading(
 								R.drawable.default_image_activity));
@@ -397,7 +397,7 @@ public class MainHomeFragment extends LazyFragment implements
 		if(checklogin_status(true)) {
 			switch (view.getId()) {
 			case R.id.face:
-				EventBus.a().d(new EventBusBean(20, null));
+				EventBus.getDefault().post(new EventBusBean(20, null));
 				break;
 			case R.id.menu_icon:
 				BehaviorCollectionUtil.getInstance(getActivity()).doCollectionMain("1", "44", "", "");
@@ -599,7 +599,7 @@ public class MainHomeFragment extends LazyFragment implements
 
 		LogManager.i(TAG, url);
 		AppServerCalls.getAppServerCalls(getContext()).get(url, null,
-				new f() {
+				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
@@ -630,9 +630,9 @@ public class MainHomeFragment extends LazyFragment implements
 	public void getTopProduct() {
 		String url = BaofengConfig.getInstance(getContext()).getURL(
 				"shop_statis_topProduct");
-		g httpParams = new g();
+		RequestParams httpParams = new RequestParams();
 		httpParams
-				.a("companyId",
+				.put("companyId",
 						BaofengConfig.getInstance(getContext()).getValue(
 								"company_id"));
 		LogManager.d(TAG, "url:" + url);
@@ -640,7 +640,7 @@ public class MainHomeFragment extends LazyFragment implements
 				+ BaofengConfig.getInstance(getContext()).getValue(
 						"company_id"));
 		AppServerCalls.getAppServerCalls(getContext()).get(url, httpParams,
-				new f() {
+				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
@@ -668,7 +668,7 @@ public class MainHomeFragment extends LazyFragment implements
 				"shop_statis_topNews");
 		LogManager.i(TAG, url);
 		AppServerCalls.getAppServerCalls(getContext()).get(url, null,
-				new f() {
+				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
@@ -753,15 +753,15 @@ public class MainHomeFragment extends LazyFragment implements
 				final int productId = produce.getInt("productId");
 				final String type = produce.getString("type");
 				if (difInt > 0) {
-					d.a().a("drawable://2130838162",
+					ImageLoader.getInstance().displayImage("drawable://2130838162",
 							imageView);
 				}
 				if (difInt < 0) {
-					d.a().a("drawable://2130838160",
+					ImageLoader.getInstance().displayImage("drawable://2130838160",
 							imageView);
 				}
 				if (difInt == 0) {
-					d.a().a("drawable://2130838161",
+					ImageLoader.getInstance().displayImage("drawable://2130838161",
 							imageView);
 				}
 				relativeLayout.addView(textView);
@@ -850,13 +850,13 @@ public class MainHomeFragment extends LazyFragment implements
 				// Same indicator rule as for top products: positive, negative and zero dif each
 				// pick their own image.
 				if (difInt > 0) {
-					d.a().a("drawable://2130838162",
+					ImageLoader.getInstance().displayImage("drawable://2130838162",
 							imageView);
 				} else if (difInt < 0) {
-					d.a().a("drawable://2130838160",
+					ImageLoader.getInstance().displayImage("drawable://2130838160",
 							imageView);
 				} else {
-					d.a().a("drawable://2130838161",
+					ImageLoader.getInstance().displayImage("drawable://2130838161",
 							imageView);
 				}
 				relativeLayout.addView(textView);
@@ -903,8 +903,8 @@ public class MainHomeFragment extends LazyFragment implements
 		// Unbinding clears xrlHomeProduct, so it must not be used after this point.
 		ButterKnife.unbind(this);
 
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -931,7 +931,7 @@ public class MainHomeFragment extends LazyFragment implements
 		url = BaofengConfig.getInstance(getActivity()).getURL(
 				"shop_url_product_list_sale");
 		LogManager.i(TAG, url);
-		e.a().a(getActivity(), url, params, false, new RxjavaResponseListener() {
+		RequestManager.a().a(getActivity(), url, params, false, new RxjavaResponseListener() {
 
 			@Override
 			public void ResponseCallBalck(String json) {

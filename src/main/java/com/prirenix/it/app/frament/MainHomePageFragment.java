@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.gson.a.a;
+import com.google.gson.reflect.TypeToken;
 import com.prirenix.it.app.activity.LoginActivity;
 import com.prirenix.it.app.activity.MicroShopHomeActivity;
 import com.prirenix.it.app.activity.RemoteActivity;
@@ -36,8 +36,8 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.BannerView;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.RoundAngleImageView;
-import com.loopj.android.http.c;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +167,7 @@ public class MainHomePageFragment extends Fragment implements View.OnClickListen
 
     public void getRemoteInfomations() {
         String hostUrl = preferences.getString("Infomation_host", null);
-        AppServerCalls.getAppServerCalls(getActivity()).get(hostUrl, null, new c() {
+        AppServerCalls.getAppServerCalls(getActivity()).get(hostUrl, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -175,9 +175,9 @@ public class MainHomePageFragment extends Fragment implements View.OnClickListen
                     // The response must be a JSON object with a "list" member; any other shape
                     // ends in the JSONException branch and nothing is redrawn.
                     Object object = new JSONObject(response).get("list");
-                    com.google.gson.c gson = new com.google.gson.c();
-                    informations = gson.a(object.toString(),
-                            new a<List<Information>>() {
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    informations = gson.fromJson(object.toString(),
+                            new TypeToken<List<Information>>() {
                             }.getType());
                     // The redraw is queued before the cache is touched. The cache is replaced only
                     // when the new list has entries, so an empty reply clears the screen but keeps
@@ -295,7 +295,7 @@ public class MainHomePageFragment extends Fragment implements View.OnClickListen
                 linearLayout.addView(address);
                 zixun_list.addView(linearLayout);
 
-                d.a().a(bean.getTitleImage().trim(), icon, ImageUtils.getImageLoaderOption());
+                ImageLoader.getInstance().displayImage(bean.getTitleImage().trim(), icon, ImageUtils.getImageLoaderOption());
                 // Titles longer than 30 characters are cut. A 45-character title shows its first
                 // 30 characters plus "...".
                 if (bean.getTitle() != null && bean.getTitle().length() > 30) {

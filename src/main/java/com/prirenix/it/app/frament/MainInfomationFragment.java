@@ -162,7 +162,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
                         break;
                     case 45:
                         LogManager.v(TAG, "===New　Builde Zixun　 ===");
-                        EventBus.a().d(new EventBusBean(8001, "", ""));
+                        EventBus.getDefault().post(new EventBusBean(8001, "", ""));
                         break;
                 }
             }
@@ -349,8 +349,8 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getActivity() != null) {
-            if (!EventBus.a().b(getActivity())) {
-                EventBus.a().a(getActivity());
+            if (!EventBus.getDefault().isRegistered(getActivity())) {
+                EventBus.getDefault().register(getActivity());
             }
         }
     }
@@ -358,7 +358,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
         systemWebView.destroy();

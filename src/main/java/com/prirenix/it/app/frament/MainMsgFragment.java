@@ -49,8 +49,8 @@ public class MainMsgFragment extends Fragment implements View.OnClickListener {
         msg_center = (LinearLayout) msgView.findViewById(R.id.systom_center);
         msg_center.setOnClickListener(this);
         message_tip = (TextView) msgView.findViewById(R.id.systom_tip);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initTip();
         initLogin();
@@ -69,7 +69,7 @@ public class MainMsgFragment extends Fragment implements View.OnClickListener {
 
 
     private void initTip() {
-        Long msgUnreadNum = msgDao.queryBuilder().a(MessagerecordDao.Properties.Isread.a(0)).e();
+        Long msgUnreadNum = msgDao.queryBuilder().where(MessagerecordDao.Properties.Isread.eq(0)).count();
         if (msgUnreadNum == 0) {
             message_tip.setVisibility(View.INVISIBLE);
         } else {
@@ -109,7 +109,7 @@ public class MainMsgFragment extends Fragment implements View.OnClickListener {
                 intent.setClass(getContext(), MessageCenterActivity.class);
                 startActivity(intent);
                 message_tip.setVisibility(View.INVISIBLE);
-                EventBus.a().d(new EventBusBean(10, null));
+                EventBus.getDefault().post(new EventBusBean(10, null));
                 break;
             default:
                 break;
@@ -125,7 +125,7 @@ public class MainMsgFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

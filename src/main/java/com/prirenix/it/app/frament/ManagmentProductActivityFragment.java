@@ -48,6 +48,7 @@ public class ManagmentProductActivityFragment extends Fragment implements View.O
         warehouseFragment = new WarehouseFragment();
         warehouseFragment.setArguments(bundle);
         list.add(saleFragment);
+        list.add(warehouseFragment);
         // Pages are added to the activity's FragmentManager, so their lifecycle follows the
         // activity rather than this fragment.
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getActivity().getSupportFragmentManager(), list);

@@ -215,7 +215,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     public void onEvent(EventBusBean mEventBusBean){
         LogManager.i(TAG, "" + mEventBusBean.eventType);
@@ -233,8 +233,8 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     public void onActivityCreated(Bundle paramBundle)
     {
         super.onActivityCreated(paramBundle);
-        if ((getActivity() != null) && (!EventBus.a().b(getActivity()))) {
-            EventBus.a().a(getActivity());
+        if ((getActivity() != null) && (!EventBus.getDefault().isRegistered(getActivity()))) {
+            EventBus.getDefault().register(getActivity());
         }
     }
 

@@ -44,8 +44,8 @@ import com.prirenix.it.app.view.BannerView;
 import com.prirenix.it.app.view.HorizontalMenu;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.RequestManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -119,8 +119,8 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
         super.onActivityCreated(savedInstanceState);
         mContext = getActivity();
         //注册eventbus
-        if (mContext != null && !EventBus.a().b(mContext)) {
-            EventBus.a().a(mContext);
+        if (mContext != null && !EventBus.getDefault().isRegistered(mContext)) {
+            EventBus.getDefault().register(mContext);
         }
         //获取当前用户信息
         user = userDao.getLoginedUser();
@@ -205,7 +205,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 viewHolder.setText(R.id.tv_content, data.getName());
                 viewHolder.setText(R.id.tv_time, data.getPublishDate());
                 viewHolder.setText(R.id.tv_date, data.getViews() + "");
-                d.a().a(data.getOthers().getSmallImage(), (ImageView) viewHolder.getView(R.id.iv_image), ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
+                ImageLoader.getInstance().displayImage(data.getOthers().getSmallImage(), (ImageView) viewHolder.getView(R.id.iv_image), ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
 
             }
         };
@@ -239,7 +239,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
         // Asks for five banners.
         params.put("size", "5");
 
-        e.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -315,7 +315,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
         params.put("sysConfigId", "0");
         params.put("isBBInfo", "false");
 
-        e.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -392,7 +392,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
             params.put("nodeId", mMenuData.get(menuindex).getId() + "");
         }
 
-        e.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -587,7 +587,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
     public void onDestroy() {
         super.onDestroy();
         //注销eventbus
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

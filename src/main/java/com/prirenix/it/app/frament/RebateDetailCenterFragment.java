@@ -23,8 +23,8 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,11 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
 
     private void initDatalist(final StormRefreshLayout stormRefreshLayout) {
         String url = BaofengConfig.getInstance(getActivity()).getURL("shop_url_rebate_getIncomeDetails");
-        g params = new g();
-        params.a("userId", BaofengConfig.getInstance(getActivity()).getValue("userid"));
-        params.a("page", String.valueOf(page));
-        params.a("rows", String.valueOf(rows));
-        AppServerCalls.getAppServerCalls(getActivity()).get(url, params, new c() {
+        RequestParams params = new RequestParams();
+        params.put("userId", BaofengConfig.getInstance(getActivity()).getValue("userid"));
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        AppServerCalls.getAppServerCalls(getActivity()).get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String result) {

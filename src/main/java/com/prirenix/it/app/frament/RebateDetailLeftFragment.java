@@ -21,7 +21,7 @@ import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshListView;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Same paging and refresh flow as the other detail tabs, against shop_url_rebate_details, sent
- * through e.a().b with a HashMap of parameters.
+ * through RequestManager.a().b with a HashMap of parameters.
  */
 public class RebateDetailLeftFragment extends Fragment implements StormRefreshLayout.OnRefreshListener {
     private View myView;
@@ -83,7 +83,7 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
         params.put("userId", BaofengConfig.getInstance(getActivity()).getValue("userid"));
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(rows));
-        e.a().b(getActivity(), url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().b(getActivity(), url, params, true, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String result) {
                 if (!TextUtils.isEmpty(result)) {

@@ -27,8 +27,8 @@ import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.DemoListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -112,23 +112,23 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
      * throws. The item listeners are set again on each call, replacing the previous ones.
      */
     public void initListView() {
-        g params = new g();
+        RequestParams params = new RequestParams();
         policyplanType = getArguments().getString("policyPlanType");
         if (policyplanType.equals("SALE")) {
             // A "SALE" plan type sends companyId -1 instead of the stored company id.
-            params.a("companyId", "-1");
+            params.put("companyId", "-1");
         } else {
-            params.a("companyId", BaseUtils.getValue(getActivity(), "company_id"));
+            params.put("companyId", BaseUtils.getValue(getActivity(), "company_id"));
         }
-        params.a("shopUUId", BaseUtils.getValue(getActivity(), "shop_uuid"));
+        params.put("shopUUId", BaseUtils.getValue(getActivity(), "shop_uuid"));
         // Only page 1 is requested, with pageSize 200, so at most 200 products are asked for per
         // category.
-        params.a("page", "1");
-        params.a("pdtType", "" + pdtType);
-        params.a("pageSize", "200");
-        params.a("policyPlanType", policyplanType);
+        params.put("page", "1");
+        params.put("pdtType", "" + pdtType);
+        params.put("pageSize", "200");
+        params.put("policyPlanType", policyplanType);
         Log.e(TAG, url + params);
-        AppServerCalls.getAppServerCalls(getActivity()).post(url, params, new f() {
+        AppServerCalls.getAppServerCalls(getActivity()).post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

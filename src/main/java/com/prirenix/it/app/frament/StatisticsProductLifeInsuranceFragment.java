@@ -17,7 +17,7 @@ import com.prirenix.it.app.bean.ProductStatistceEntity;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.DemoListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.LinkedList;
 
@@ -84,7 +84,7 @@ public class StatisticsProductLifeInsuranceFragment extends LazyFragment {
                 .toString();
 
         final AppServerCalls appServerCalls = AppServerCalls.getAppServerCalls(getActivity());
-        appServerCalls.get(url, null, new f() {
+        appServerCalls.get(url, null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

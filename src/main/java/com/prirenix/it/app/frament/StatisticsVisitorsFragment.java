@@ -22,14 +22,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.highlight.d;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.prirenix.it.app.adapter.StatisticsVisitorsAdapter;
@@ -51,7 +51,7 @@ import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.listener.StatisticsVistorsListener;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
-import com.loopj.android.http.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -192,7 +192,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         // Example: base URL + "/" + shop_uuid + "?pn=1&ps=100".
         url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pn + "&ps=" + ps;
         final StormRefreshEntity refreshEntity = new StormRefreshEntity();
-        AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new f() {
+        AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new JsonHttpResponseHandler() {
 
             public void onStart() {
                 super.onStart();
@@ -280,8 +280,8 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         // logged-in user's id as Belong, and a Customer is inserted only when its result is below
         // 1.
         if (customerDao.queryBuilder()
-                .a(CustomerDao.Properties.UserId.a(userId),
-                        CustomerDao.Properties.Belong.a(loginedUser.getUserId())).e() < 1) {
+                .where(CustomerDao.Properties.UserId.eq(userId),
+                        CustomerDao.Properties.Belong.like(loginedUser.getUserId())).count() < 1) {
             Customer obj = new Customer();
             // The nickname is read again from the raw JSON, so the caller's empty-to-"" handling
             // does not apply here. Alpha is built from the nickname's first character and AllAlpha
@@ -307,7 +307,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         String url_staticeVistorsRecent = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_recent_vistors");
         url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pn + "&ps=" + ps;
         LogManager.i(TAG, "url::" + url_staticeVistorsRecent);
-        AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new f() {
+        AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new JsonHttpResponseHandler() {
 
             public void onStart() {
                 super.onStart();
@@ -399,7 +399,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         String url = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_recent_linechart");
         url += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?days=" + days;
         LogManager.i(TAG, "LINECHART_url::" + url);
-        AppServerCalls.getAppServerCalls(getActivity()).get(url, null, new f() {
+        AppServerCalls.getAppServerCalls(getActivity()).get(url, null, new JsonHttpResponseHandler() {
 
             public void onStart() {
                 super.onStart();
@@ -567,7 +567,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         mLineChar.setOnChartValueSelectedListener(this);
 
         mLineChar.setDrawGridBackground(false);
-        mLineChar.getDescription().d(false);
+        mLineChar.getDescription().setEnabled(false);
 
         // Touch stays on so tapping a point reaches onValueSelected, while scaling is turned off
         // below.
@@ -583,31 +583,31 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         mLineChar.setDoubleTapToZoomEnabled(false);
         mLineChar.setNoDataText("暂无统计数据");
         XAxis xAxis = mLineChar.getXAxis();
-        xAxis.m();
+        xAxis.removeAllLimitLines();
         //设置X轴的显示位置
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(ContextCompat.getColor(getActivity(), R.color.line));
-        xAxis.a(true);
-        xAxis.b(true);
-        xAxis.e(ContextCompat.getColor(getActivity(), R.color.light_black));
-        xAxis.b(ContextCompat.getColor(getActivity(), com.just.library.R.color.white));
-        xAxis.c(datas.size());
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGridColor(ContextCompat.getColor(getActivity(), R.color.line));
+        xAxis.setDrawGridLines(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setTextColor(ContextCompat.getColor(getActivity(), R.color.light_black));
+        xAxis.setAxisLineColor(ContextCompat.getColor(getActivity(), com.just.library.R.color.white));
+        xAxis.setLabelCount(datas.size());
         //标识X轴
-        xAxis.a(new MyXFormatter(datas));
+        xAxis.setValueFormatter(new MyXFormatter(datas));
         YAxis leftAxis = mLineChar.getAxisLeft();
-        leftAxis.m();
-        leftAxis.b(maxTotle);
-        leftAxis.a(0f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.e(false);
-        leftAxis.c(true);
-        leftAxis.d(false);
-        mLineChar.getAxisRight().d(false);
+        leftAxis.removeAllLimitLines();
+        leftAxis.setAxisMaximum(maxTotle);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
+        leftAxis.setEnabled(false);
+        mLineChar.getAxisRight().setEnabled(false);
         // Data is set before the animate calls, so they run on the new series.
         setData(fangke, liulan);
         mLineChar.animateY(1000, Easing.EasingOption.Linear);
         mLineChar.animateX(1000, Easing.EasingOption.Linear);
-        mLineChar.getLegend().d(false);
+        mLineChar.getLegend().setEnabled(false);
 
     }
 
@@ -622,54 +622,54 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         //一、访客
         this.fangke = new LineDataSet(fangke, "访客人数");
 
-        this.fangke.b(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
-        this.fangke.c(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
-        this.fangke.d(1f);
-        this.fangke.c(3f);
-        this.fangke.b(false);
+        this.fangke.setColor(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
+        this.fangke.setCircleColor(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
+        this.fangke.setLineWidth(1f);
+        this.fangke.setCircleRadius(3f);
+        this.fangke.setDrawCircleHole(false);
 
-        this.fangke.a(true);
+        this.fangke.setDrawCircles(true);
         this.fangke.setValueTextSize(9f);
         //显示表格填充颜色
         this.fangke.setDrawFilled(true);
         this.fangke.setDrawValues(false);
 
         // set the line to be drawn like this "- - - - - -"
-        this.fangke.b(1f);
-        this.fangke.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-        this.fangke.a(15f);
+        this.fangke.setFormLineWidth(1f);
+        this.fangke.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+        this.fangke.setFormSize(15f);
 
         //点击后高亮显示
         this.fangke.setHighlightEnabled(true);
-        this.fangke.a(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
+        this.fangke.setHighLightColor(ContextCompat.getColor(getActivity().getApplicationContext(),R.color.theme_color));
 
         //二、流览
         this.liulan = new LineDataSet(liulan, "浏览量");
 
-        this.liulan.b(Color.RED);
-        this.liulan.c(Color.RED);
-        this.liulan.d(1f);
-        this.liulan.c(3f);
-        this.liulan.a(true);
-        this.liulan.b(false);
+        this.liulan.setColor(Color.RED);
+        this.liulan.setCircleColor(Color.RED);
+        this.liulan.setLineWidth(1f);
+        this.liulan.setCircleRadius(3f);
+        this.liulan.setDrawCircles(true);
+        this.liulan.setDrawCircleHole(false);
         this.liulan.setValueTextSize(9f);
         this.liulan.setDrawValues(false);
         this.liulan.setDrawFilled(true);
         // set the line to be drawn like this "- - - - - -"
-        this.liulan.b(1f);
+        this.liulan.setFormLineWidth(1f);
         this.liulan.setHighlightEnabled(true);
 
-        this.liulan.a(Color.RED);
+        this.liulan.setHighLightColor(Color.RED);
 
-        this.liulan.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-        this.liulan.a(15f);
+        this.liulan.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+        this.liulan.setFormSize(15f);
         // Only fangke gets the drawable or black fill. liulan keeps its own fill settings.
-        if (i.d() >= 18) {
+        if (Utils.getSDKInt() >= 18) {
             //API 18及以上用drawable填充
             Drawable drawable = ContextCompat.getDrawable(getActivity().getApplicationContext(), R.drawable.bg_fangke_shape);
-            this.fangke.a(drawable);
+            this.fangke.setFillDrawable(drawable);
         } else {
-            this.fangke.d(Color.BLACK);
+            this.fangke.setFillColor(Color.BLACK);
         }
 
 
@@ -680,22 +680,22 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         sets.add(this.fangke);
 
         // create a data object with the datasets
-        j data = new j(sets);
+        LineData data = new LineData(sets);
         // set data
         mLineChar.setData(data);
     }
 
     @Override
-    public void onValueSelected(Entry e, d h) {
+    public void onValueSelected(Entry e, Highlight h) {
         // Xvalues belongs to the latest chart response, so its positions line up with the x of the
         // current entries.
-        ivData.setText(Xvalues.get((int) e.i()));
+        ivData.setText(Xvalues.get((int) e.getX()));
 
-        if (h.f() == 0) {
+        if (h.getDataSetIndex() == 0) {
             ivFangke.setText("●访客人数--");
-            ivLiulan.setText("●浏览次数" + (int) e.b());
-        } else if (h.f() == 1) {
-            ivFangke.setText("●访客人数" + (int) e.b());
+            ivLiulan.setText("●浏览次数" + (int) e.getY());
+        } else if (h.getDataSetIndex() == 1) {
+            ivFangke.setText("●访客人数" + (int) e.getY());
             ivLiulan.setText("●浏览次数--");
         }
     }

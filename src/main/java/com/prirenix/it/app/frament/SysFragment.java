@@ -30,17 +30,17 @@ import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshEntity;
 import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
             }
         });
         initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return myView;
     }
 
@@ -109,7 +109,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
            tempUrl = BaofengConfig.getInstance(getActivity()).getURL("message_center")+"?companyId="+tempCompanyId;
        }
        /*请求接口数据*/
-       e.a().a(getActivity(), tempUrl, true, new RxjavaResponseListener(){
+       RequestManager.a().a(getActivity(), tempUrl, true, new RxjavaResponseListener(){
            @Override
            public void ResponseCallBalck(final String result) {
                // A response arrived, so any error or empty panel left over from an earlier attempt
@@ -118,7 +118,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                    no_data.setVisibility(View.GONE);
                }
                  /*创建被观察者*/
-                 e_2.create(new ObservableOnSubscribe<List<Messagerecord>>() {
+                 Observable.create(new ObservableOnSubscribe<List<Messagerecord>>() {
                      @Override
                      public void subscribe(@NonNull ObservableEmitter<List<Messagerecord>> emitter) throws Exception {
                          // The field is replaced with a new list on every response rather than
@@ -162,9 +162,9 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                         emitter.onNext(MessagerecordList);
                         emitter.onComplete();
                  }
-                 }).subscribeOn(io.reactivex.e.a.b())
-                   .unsubscribeOn(io.reactivex.e.a.b())
-                   .observeOn(a.a())
+                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                   .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(new Observer<List<Messagerecord>>() {
                                  @Override
                                  public void onSubscribe(@NonNull Disposable d) {}
@@ -298,7 +298,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         //解除绑定
         ButterKnife.unbind(this);
     }

@@ -67,9 +67,9 @@ public final class RemotePlugin {
                 SharedPreferencesOper.setString(remoteActivity.getApplication(), "Share_link", "" + url);
                 SharedPreferencesOper.setString(remoteActivity.getApplication(), "Share_title", "" + title);
                 if (EmptyUtils.checkEmpty(SharedPreferencesOper.getString(remoteActivity.getApplicationContext(), "Share_link"))) {
-                    EventBus.a().d(new EventBusBean(26, ""));
+                    EventBus.getDefault().post(new EventBusBean(26, ""));
                 } else {
-                    EventBus.a().d(new EventBusBean(25, ""));
+                    EventBus.getDefault().post(new EventBusBean(25, ""));
                 }
             }
         }

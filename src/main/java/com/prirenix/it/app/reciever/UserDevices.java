@@ -7,8 +7,8 @@ import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.util.EmptyUtils;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,8 +40,8 @@ public class UserDevices {
         param.put("userId", userId);
         param.put("channelId", channelId);
         param.put("deviceType", appid);
-        g params = new g(param);
-        AppServerCalls.getAppServerCalls(context).post(url_devices, params, new c() {
+        RequestParams params = new RequestParams(param);
+        AppServerCalls.getAppServerCalls(context).post(url_devices, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);
@@ -67,8 +67,8 @@ public class UserDevices {
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("channelId", channelId);
-        g params = new g(param);
-        AppServerCalls.getAppServerCalls(context).post(url_devices, params, new c() {
+        RequestParams params = new RequestParams(param);
+        AppServerCalls.getAppServerCalls(context).post(url_devices, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String string) {
                 super.onSuccess(string);

@@ -80,7 +80,7 @@ public class AliCouldMessageReceiver extends MessageReceiver {
             BaofengConfig.getInstance(context).put("MessageIsRead", "false");
             final EventBusBean bean = new EventBusBean();
             bean.eventType = 10;
-            EventBus.a().d(bean);
+            EventBus.getDefault().post(bean);
         }
     }
 
@@ -157,7 +157,7 @@ public class AliCouldMessageReceiver extends MessageReceiver {
 
                         final EventBusBean bean = new EventBusBean();
                         bean.eventType = 10;
-                        EventBus.a().d(bean);
+                        EventBus.getDefault().post(bean);
                         context.startActivity(intent);
 
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.prirenix.it.app.base.BaofengConfig;
 
 import java.io.UnsupportedEncodingException;
 
@@ -44,6 +45,7 @@ public class HuaweiPushRevicer extends PushReceiver {
 	public void onToken(Context context, String token, Bundle extras) {
 		super.onToken(context, token, extras);
 		Log.e(TAG,"获取Token成功：token："+token+";  belongId:"+extras.getString("belongId"));
+		BaofengConfig.getInstance(context).put("deviceid", token);
 	}
 
 	@Override

@@ -40,6 +40,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
     public void onRegister(Context context, String pushid) {
         // 返回接入魅族push平台的唯一标示 pushid
         Log.e(TAG, "onRegister: " + pushid);
+        BaofengConfig.getInstance(context).put("deviceid", pushid);
     }
 
 

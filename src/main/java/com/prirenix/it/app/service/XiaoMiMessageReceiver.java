@@ -106,7 +106,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         }
         EventBusBean eventBusBean = new EventBusBean();
         eventBusBean.eventType = 10;
-        EventBus.a().d(eventBusBean);
+        EventBus.getDefault().post(eventBusBean);
     }
 
     @Override
@@ -176,6 +176,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 Log.e(TAG, "小米注册结果回调：mRegId："+ mRegId);
+                BaofengConfig.getInstance(context).put("deviceid", mRegId);
                 Log.e(TAG, "小米注册结果回调：cmdArg2："+ cmdArg2);
             }
         }

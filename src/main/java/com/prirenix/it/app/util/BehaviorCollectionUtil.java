@@ -6,8 +6,8 @@ import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.bean.BehaviorEmtity;
-import com.loopj.android.http.c;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 用户点击事件记录
@@ -129,36 +129,36 @@ public class BehaviorCollectionUtil {
     public void doCollection(BehaviorEmtity behaviorEmtity) {
 
         if (NetworkUtils.isNetworkAvailable(context)) {
-            g params = new g();
+            RequestParams params = new RequestParams();
 
             BaofengConfig cfg = BaofengConfig.getInstance(context);
             String user_id =cfg.getValue("userid");
             String user_name = cfg.getValue("username");
             //运营ID
-            params.a("ywid", behaviorEmtity.getYwid());
+            params.put("ywid", behaviorEmtity.getYwid());
             //用户ID
-            params.a("userId",EmptyUtils.checkEmpty(user_id)?"-1":user_id);
+            params.put("userId",EmptyUtils.checkEmpty(user_id)?"-1":user_id);
             //用户名称
-            params.a("userName",EmptyUtils.checkEmpty(user_name)?"游客":user_name);
+            params.put("userName",EmptyUtils.checkEmpty(user_name)?"游客":user_name);
             //消息ID
-            params.a("msgid",behaviorEmtity.getMid());
+            params.put("msgid",behaviorEmtity.getMid());
             //新闻ID
-            params.a("newsid",behaviorEmtity.getZxid());
+            params.put("newsid",behaviorEmtity.getZxid());
             //客户ID
-            params.a("custid",behaviorEmtity.getCid());
+            params.put("custid",behaviorEmtity.getCid());
             //商品ID
-            params.a("prodid",behaviorEmtity.getPid());
+            params.put("prodid",behaviorEmtity.getPid());
             //功能模块ID
-            params.a("btnModule",behaviorEmtity.getMkid());
+            params.put("btnModule",behaviorEmtity.getMkid());
             //功能按钮编号
-            params.a("btnNo",behaviorEmtity.getBid());
+            params.put("btnNo",behaviorEmtity.getBid());
             //记录时间
-            params.a("createTime", DateUtil.getCurrTime());
-            params.a("appName", "baofeng-app");
-            params.a("client", "android");
-            params.a("version", AppUtils.getVersionName(context));
+            params.put("createTime", DateUtil.getCurrTime());
+            params.put("appName", "baofeng-app");
+            params.put("client", "android");
+            params.put("version", AppUtils.getVersionName(context));
 
-            AsyncHttpUtils.get(cfg.getURL("behavior_add"), params, new c() {
+            AsyncHttpUtils.get(cfg.getURL("behavior_add"), params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();

@@ -17,7 +17,7 @@ import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.wxapi.WXEntryActivity;
-import com.loopj.android.http.d;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -170,7 +170,7 @@ public class ShareDialog {
                     // An empty icon falls back to a fixed image URL.
                     if (EmptyUtils.checkEmpty(icon)) icon = "https://mmbiz.qlogo.cn/mmbiz/nOqag9ia9BOEibhbSk29icxcHUI4Rq1Z3vOjRystbRbicibcauVjvlfONqWpmLpPow9fbxfzWBAXXvV1J5DcMk44nrQ/0?wx_fmt=png";
                     LogManager.d(TAG,icon);
-                    AppServerCalls.getAppServerCalls(ac).get(icon, null, new d(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
+                    AppServerCalls.getAppServerCalls(ac).get(icon, null, new BinaryHttpResponseHandler(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
 
                         @Override
                         public void onSuccess(byte[] result) {
@@ -206,7 +206,7 @@ public class ShareDialog {
                     timeline.putExtra("title", title);
                     timeline.putExtra("content", content);
                     if (EmptyUtils.checkEmpty(icon)) icon = "https://mmbiz.qlogo.cn/mmbiz/nOqag9ia9BOEibhbSk29icxcHUI4Rq1Z3vOjRystbRbicibcauVjvlfONqWpmLpPow9fbxfzWBAXXvV1J5DcMk44nrQ/0?wx_fmt=png";
-                    AppServerCalls.getAppServerCalls(ac).get(icon, null, new d(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
+                    AppServerCalls.getAppServerCalls(ac).get(icon, null, new BinaryHttpResponseHandler(new String[]{"application/octet-stream", "image/bmp", "image/gif", "image/jpeg", "image/png", "text/html"}) {
 
                         @Override
                         public void onSuccess(byte[] result) {

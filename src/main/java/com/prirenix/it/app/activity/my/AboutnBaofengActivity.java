@@ -21,8 +21,8 @@ import com.prirenix.it.app.util.AsyncHttpUtils;
 import com.prirenix.it.app.util.BehaviorCollectionUtil;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.cordova.CordovaPreferences;
 import org.json.JSONObject;
@@ -81,10 +81,10 @@ public class AboutnBaofengActivity extends BaseActivity implements View.OnClickL
     private void appUpdate() {
         LoadingActivity.show(this, "请稍后……");
         String url = BaofengConfig.getInstance(this).getURL("app_url_version_cur");
-        g params = new g();
+        RequestParams params = new RequestParams();
         String version = AppUtils.getVersionName(getApplicationContext());
-        params.a("version", version);
-        AsyncHttpUtils.post(url, params, new f() {
+        params.put("version", version);
+        AsyncHttpUtils.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 // A reply missing "version", "description" or "url" throws here. The error is only

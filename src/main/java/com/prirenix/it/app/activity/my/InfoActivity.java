@@ -38,9 +38,9 @@ import com.prirenix.it.app.util.BehaviorCollectionUtil;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.c;
-import com.loopj.android.http.f;
-import com.loopj.android.http.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -77,7 +77,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         dialog.show();
         // The card service takes the stored "userMobile" value as its openId parameter.
         String url = BaofengConfig.getInstance(this).getURL("card_head") + "openId=" + BaofengConfig.getInstance(this).getValue("userMobile");
-        AppServerCalls.getAppServerCalls(this).get(url, null, new f() {
+        AppServerCalls.getAppServerCalls(this).get(url, null, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {
@@ -107,7 +107,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         cordovaPreferences = ((OverallsituationApplication) getApplication()).getCordovaPreferences();
         Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(cordovaPreferences));
         AppManager.getAppManager().addActivity(this);
@@ -231,12 +231,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 final String upstr = Base64Utils.bitmapToBase64(bt);
                 LoadingActivity.show(this, "正在上传头像……");
                 String url = BaofengConfig.getInstance(this).getURL("app_url_face_update");
-                g params = new g();
-                params.a("mobile", user.getMobile());
-                params.a("data", upstr);
+                RequestParams params = new RequestParams();
+                params.put("mobile", user.getMobile());
+                params.put("data", upstr);
                 // The post is asynchronous, so the preview, stream close and file delete below run
                 // before any response arrives.
-                AsyncHttpUtils.post(url, params, new c() {
+                AsyncHttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -328,7 +328,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         // The event subscription is paired with the one made in onCreate.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -31,9 +31,9 @@ import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.CustomDialog;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.a;
-import com.loopj.android.http.e;
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestManager;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -230,7 +230,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
         map.put("inviteCode", String.valueOf(invition_code_v.getText()));
 
         AppServerCalls.getAppServerCalls(this);
-        e.a().b(this, url,map,true, new RxjavaResponseListener() {
+        RequestManager.a().b(this, url,map,true, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String result) {
@@ -291,7 +291,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
 
                         // Event code 8000 is posted before this screen finishes, so subscribers
                         // can react to the successful verification.
-                        EventBus.a().d(new EventBusBean(8000, "", ""));
+                        EventBus.getDefault().post(new EventBusBean(8000, "", ""));
                         AppManager.getAppManager().finishActivity();
                     }else{
                         String errorMsg=json.getString("errorMsg");
@@ -345,9 +345,9 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
             shop.put("status", 0);
 
             StringEntity entity = new StringEntity(shop.toString());
-            a protocolRequest = new a();
-            protocolRequest.a(this, BaofengConfig.getInstance(this).getURL("shop_url_shop_create"), entity, "application/json",
-                    new f());
+            AsyncHttpClient protocolRequest = new AsyncHttpClient();
+            protocolRequest.post(this, BaofengConfig.getInstance(this).getURL("shop_url_shop_create"), entity, "application/json",
+                    new JsonHttpResponseHandler());
 
         } catch (Exception e) {
             LogManager.e(TAG, BaseUtils.getStackTrace(e));

@@ -23,7 +23,7 @@ import com.prirenix.it.app.util.NetworkUtils;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -111,7 +111,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             params.put("mobile", cs + "");
             params.put("tag", "false");
             isWaiting = true;
-            e.a().a(this, url, params, true, new RxjavaResponseListener() {
+            RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
                 @Override
                 public void ResponseCallBalck(String response) {
                     try {
@@ -156,7 +156,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         String url = BaofengConfig.getInstance(this).getURL("register_center_validate_user_by_mobile");
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", mobile_v.getText().toString());
-        e.a().a(this, url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String response) {
@@ -203,7 +203,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         params.put("userName", mobile_v.getText().toString());
         params.put("mobile", mobile_v.getText().toString());
         params.put("mobileCode", checkCode_v.getText().toString());
-        e.a().a(this, url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String response) {
@@ -261,7 +261,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             params.put("oldMobile", user.getMobile());
         }
 
-        e.a().a(this, url, params, true, new RxjavaResponseListener() {
+        RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String response) {

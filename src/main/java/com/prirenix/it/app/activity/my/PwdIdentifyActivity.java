@@ -26,7 +26,7 @@ import com.prirenix.it.app.util.MD5;
 import com.prirenix.it.app.util.ToastManager;
 import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RxjavaResponseListener;
-import com.loopj.android.http.e;
+import com.loopj.android.http.RequestManager;
 
 import java.util.HashMap;
 
@@ -101,7 +101,7 @@ public class PwdIdentifyActivity extends BaseActivity implements View.OnClickLis
                 params.put("mobile", user.getMobile());
                 params.put("password", MD5.sign(newpwd_str));
 
-                e.a().a(this, url, params, true, new RxjavaResponseListener() {
+                RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
                     @Override
                     public void ResponseCallBalck(String response) {
                         try {

@@ -12,8 +12,8 @@ import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.util.AsyncHttpUtils;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.c;
-import com.nostra13.universalimageloader.core.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.apache.cordova.CordovaPreferences;
 
@@ -34,12 +34,12 @@ public class QRCodeShareAPPActivity extends BaseActivity {
         });
         final ImageView qr_img = (ImageView) findViewById(R.id.qrcode_img);
         String url = BaofengConfig.getInstance(this).getURL("app_url_version_get_qr_code");
-        AsyncHttpUtils.get(url, null, new c() {
+        AsyncHttpUtils.get(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String imgUrl) {
-                com.nostra13.universalimageloader.core.c options = new com.nostra13.universalimageloader.core.c.a().a(R.drawable.appimg).b(R.drawable.appimg).c(R.drawable.appimg).a(false).d(1000).b(false).e(false).a();
+                com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.appimg).showImageForEmptyUri(R.drawable.appimg).showImageOnFail(R.drawable.appimg).resetViewBeforeLoading(false).delayBeforeLoading(1000).cacheInMemory(false).considerExifParams(false).build();
 
-                d.a().a(imgUrl, qr_img, options);
+                ImageLoader.getInstance().displayImage(imgUrl, qr_img, options);
             }
         });
     }

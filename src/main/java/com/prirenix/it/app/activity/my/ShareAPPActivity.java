@@ -16,7 +16,7 @@ import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.util.BehaviorCollectionUtil;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.ShareDialog;
-import com.loopj.android.http.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.tencent.tauth.Tencent;
 
 import org.apache.cordova.CordovaPreferences;
@@ -49,7 +49,7 @@ public class ShareAPPActivity extends BaseActivity implements View.OnClickListen
 
         share_url = cordovaPreferences.getString("app_share_url_default", null);
         String share_get_share_url = BaofengConfig.getInstance(this).getURL("app_url_share_get_share_url");
-        AppServerCalls.getAppServerCalls(this).post(share_get_share_url, null, new f() {
+        AppServerCalls.getAppServerCalls(this).post(share_get_share_url, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

@@ -27,7 +27,7 @@ import com.prirenix.it.app.util.AppUtils;
 import com.prirenix.it.app.util.AsyncHttpUtils;
 import com.prirenix.it.app.util.DensityUtils;
 import com.prirenix.it.app.view.R;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class UpdateLogActivity extends BaseActivity implements View.OnClickListe
             LoadingActivity.show(getApplicationContext(), "正在加载……");
 
         String versionCheckUrl = BaofengConfig.getInstance(this).getURL("app_url_version_get_all");
-        AsyncHttpUtils.get(versionCheckUrl, null, new c() {
+        AsyncHttpUtils.get(versionCheckUrl, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 try {

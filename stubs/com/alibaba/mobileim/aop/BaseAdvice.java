@@ -1,0 +1,10 @@
+// Stand-in for Alibaba OpenIM aop BaseAdvice (not served); the base of the app's advice classes, made with their Pointcut.
+package com.alibaba.mobileim.aop;
+
+public abstract class BaseAdvice {
+    protected final Pointcut pointcut;
+
+    public BaseAdvice(Pointcut pointcut) {
+        this.pointcut = pointcut;
+    }
+}
