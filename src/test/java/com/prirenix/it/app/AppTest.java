@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.prirenix.it.app.activity.LoginActivity;
+import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.util.EmptyUtils;
+import com.prirenix.it.app.view.R;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -50,6 +55,16 @@ public abstract class AppTest {
             }
             app.registerReceiver((BroadcastReceiver) Class.forName(data.getName()).newInstance(), filter);
         }
+    }
+
+    /** Logs in through the login screen, as a user would, and waits until the agent's shop is stored. */
+    public static LoginActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.mobile)).setText(mobile);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.sub_btn).performClick();
+        waitUntil(() -> !EmptyUtils.checkEmpty(BaofengConfig.getInstance(login).getValue("shop_uuid")));
+        return login;
     }
 
     /** Runs the main looper until the condition holds, while the HTTP answers arrive on their threads. */
