@@ -5,7 +5,8 @@
  * Information), the message centre (messagecenter), the plan-book site (StarProducts), the wealth
  * centre (caifusky_url) and the ID-card service (card_url). config.xml points each one at this one
  * server under its own path prefix (/platform/, /register/, /shop/, /shop2/, /behavior/, /newsapi/,
- * /news/, /message/, /star/, /wealth/, /card/); /img/ serves the pictures the seed names.
+ * /news/, /message/, /star/, /wealth/, /card/); /img/ serves the pictures the seed names and
+ * /platform/download/ the APK of each listed version.
  *
  * State lives in memory and is loaded at start from seed.json, read from the path given (default
  * stubs/backend/seed.json relative to the working directory, i.e. the project root), or else from the
@@ -536,6 +537,15 @@ public class BackendServer implements HttpHandler {
             }
             case "img/":
                 return picture(arg);
+            case "platform/download":   // a listed version's APK: an empty zip archive whose comment is the file name
+                for (JsonObject v : versions())
+                    if (s(v, "url").endsWith("/" + arg)) {
+                        byte[] name = arg.getBytes("UTF-8"), apk = new byte[22 + name.length];
+                        apk[0] = 'P'; apk[1] = 'K'; apk[2] = 5; apk[3] = 6; apk[20] = (byte) name.length;
+                        System.arraycopy(name, 0, apk, 22, name.length);
+                        return apk;
+                    }
+                break;
             case "shop/angent/get":
                 u = find("users", "id", arg);
                 if (u == null) return o("code", 1, "errorMsg", "用户不存在");

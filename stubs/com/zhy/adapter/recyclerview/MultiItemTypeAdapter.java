@@ -48,9 +48,10 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
         return holder;
     }
 
+    /** convert gets the holder's adapter position, which counts the header rows of a wrapping list. */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position), position);
+        convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     @Override

@@ -9,7 +9,7 @@ public class PushServiceFactory {
     private static CloudPushService service;
 
     public static synchronized void init(Context context) {
-        if (service == null) service = new CloudPushService(context);
+        service = new CloudPushService(context);
     }
 
     /** null before init. */

@@ -207,11 +207,12 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Only eventType 21 is handled; any other type is ignored.
+     * A bound card (21) or a withdrawal made (22) reloads the amounts; other types are ignored.
      */
     public void onEvent(EventBusBean bus) {
         switch (bus.eventType) {
             case 21:
+            case 22:
                 initData();
                 break;
         }

@@ -444,6 +444,8 @@ public class BaofengConfig {
 
             @Override
             public void onMenuClick(View menu) {
+                // The menu acts for its own screen, whoever called getInstance since.
+                context = view.getContext();
                 //登录状态判断！
                 if (checklogin_status(true)) {
                     // Reached only after the login check passes. When it fails, the popup stays

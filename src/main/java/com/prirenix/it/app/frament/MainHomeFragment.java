@@ -324,10 +324,8 @@ public class MainHomeFragment extends LazyFragment implements
 		// topath is "no:". This keeps urls and banners index-aligned, so a click position always
 		// maps to a banner, and the "no:" prefix makes that click do nothing.
 		if (banners == null || banners.size() == 0) {
-			// 没有广告
-			if (banners == null) {
-				banners = new ArrayList<>();
-			}
+			// 没有广告 (loadAll gives an immutable empty list, so a fresh list takes the placeholder)
+			banners = new ArrayList<>();
 			// 初始化默认数据
 			urls.add(R.drawable.default_image_banner);
 			Banner b = new Banner();

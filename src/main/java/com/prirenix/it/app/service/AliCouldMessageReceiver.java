@@ -235,6 +235,7 @@ public class AliCouldMessageReceiver extends MessageReceiver {
     public void toUserInfo(Context context) {
         Intent intent = new Intent();
         intent.setClass(context, InfoIdentificationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -242,6 +243,7 @@ public class AliCouldMessageReceiver extends MessageReceiver {
         OverallsituationApplication.getDosession().getUserDao().deleteAll();
         Intent intent = new Intent();
         intent.setClass(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -93,14 +93,14 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
             // userid key.
             if ((StringUtils.isEmpty(idCard)) && userObj != null && userObj.has("status_name") && userObj.has("status_idcard")) {
                 String name = userObj.getString("status_name");
-                idCard = userObj.getString("status_idcard");
+                String cachedIdCard = userObj.getString("status_idcard");
                 if (!EmptyUtils.checkEmpty(name)) {
                     LogManager.d(TAG, "init:" + userid);
                     LogManager.d(TAG, "init:" + userObj.getString("status_name"));
                     trueName_v.setText(userObj.getString("status_name"));
                 }
 
-                if (!EmptyUtils.checkEmpty(idCard)) {
+                if (!EmptyUtils.checkEmpty(cachedIdCard)) {
                     LogManager.d(TAG, "init:" + userObj.getString("status_idcard"));
                     idCard_v.setText(userObj.getString("status_idcard"));
                     // A null key listener makes the field read-only, so a prefilled ID card cannot
@@ -112,8 +112,8 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
             e.printStackTrace();
         }
 
-        // A known ID card takes over from the cached entry. The name shown is then the logged-in
-        // user's name, not the cached one.
+        // An ID card from the intent or the config (the cached entry is skipped then) comes with
+        // the logged-in user's name.
         if (!StringUtils.isEmpty(idCard)) {
             trueName_v.setText(user.getName());
             idCard_v.setText(idCard);
@@ -281,6 +281,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
                         BaofengConfig.getInstance(InfoIdentificationActivity.this).put("user_credential", userCredential);
 
                         Intent intent = new Intent(InfoIdentificationActivity.this, InfoCheckedActivity.class);
+                        intent.putExtra(InfoCheckedActivity.FROM, InfoCheckedActivity.VALIDATE);
 
                         ToastManager.showShort(InfoIdentificationActivity.this, "认证成功");
                         // This reads back the shop_uuid written just above, so CacheData runs only
@@ -292,6 +293,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
                         // Event code 8000 is posted before this screen finishes, so subscribers
                         // can react to the successful verification.
                         EventBus.getDefault().post(new EventBusBean(8000, "", ""));
+                        startActivity(intent);
                         AppManager.getAppManager().finishActivity();
                     }else{
                         String errorMsg=json.getString("errorMsg");

@@ -1,0 +1,110 @@
+package com.prirenix.it.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirenix.it.app.activity.LoginActivity;
+import com.prirenix.it.app.activity.RemoteActivity;
+import com.prirenix.it.app.plugin.RemotePlugin;
+import com.prirenix.it.app.view.R;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 34: the web page container RemoteActivity and the page's JavaScript bridge window.baofeng (RemotePlugin). */
+public class RemoteTest extends AppTest {
+    private static final String HELP = "http://localhost:18080/platform/remark/help.html";
+
+    /** A web page opened as the app opens one (extra "url"), loaded to its end as the WebView reports it. */
+    static RemoteActivity open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        RemoteActivity remote = Robolectric.buildActivity(RemoteActivity.class, new Intent(app, RemoteActivity.class).putExtra("url", url)).setup().get();
+        assertEquals(url, web(remote).getLastLoadedUrl());
+        web(remote).getWebViewClient().onPageFinished(remote.getSystemWebView(), url);
+        return remote;
+    }
+
+    static ShadowWebView web(RemoteActivity remote) {
+        return shadowOf(remote.getSystemWebView());
+    }
+
+    /** The bridge object the page reaches as window.baofeng. */
+    static RemotePlugin baofeng(RemoteActivity remote) {
+        return (RemotePlugin) web(remote).getJavascriptInterface("baofeng");
+    }
+
+    @Test
+    public void pageLogsInThroughTheBridgeThenSharesReloadsAndCloses() {
+        RemoteActivity remote = open(HELP);
+        assertEquals("javascript:remoteExec()", web(remote).getLastLoadedUrl());
+
+        String back = "http://localhost:18080/shop/app/order/user_myorder.html?shopuuid=S1001";
+        baofeng(remote).goLogin(back);
+        LoginActivity login = next(remote);
+        ((TextView) login.findViewById(R.id.mobile)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.sub_btn).performClick();
+        waitUntil(() -> (back + "&mobile=13800000001").equals(web(remote).getLastLoadedUrl()));
+
+        baofeng(remote).shareApp("我的订单", "http://localhost:18080/img/p2001.png", "订单一览", back);
+        View share = remote.findViewById(R.id.tv_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        waitUntil(() -> shadowOf(remote).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(remote).getNextStartedActivity();
+        assertEquals(back, wechat.getStringExtra("url"));
+        assertEquals("我的订单", wechat.getStringExtra("title"));
+        assertEquals("订单一览", wechat.getStringExtra("content"));
+
+        baofeng(remote).onReload(HELP);
+        assertEquals(HELP, web(remote).getLastLoadedUrl());
+        baofeng(remote).CloseWebView();
+        assertTrue(remote.isFinishing());
+    }
+
+    @Test
+    public void pageWithNothingToShareHidesTheShareButton() {
+        RemoteActivity remote = open(HELP);
+        View share = remote.findViewById(R.id.tv_share);
+        baofeng(remote).shareApp("帮助", "", "帮助", HELP);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        baofeng(remote).shareApp("帮助", "", "", "");
+        assertEquals(View.GONE, share.getVisibility());
+    }
+
+    @Test
+    public void invitePageSharesTheAgentsRegistrationLink() {
+        login("13800000001", "123456");
+        RemoteActivity remote = open("http://localhost:18080/platform/remark/invite/yq_prize.html?introducedId=1001");
+        baofeng(remote).shareApp("shareApp", "", "", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        Bundle shared = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+        assertEquals("http://localhost:18080/register/v1/invite_register.html?introducedId=1001", shared.getString("targetUrl"));
+        assertEquals("保险人都来开店赚钱了！", shared.getString("title"));
+    }
+
+    @Test
+    public void closeGoesBackThroughThePagesBeforeClosing() {
+        RemoteActivity remote = open(HELP);
+        web(remote).setCanGoBack(true);
+        remote.findViewById(R.id.close_bt).performClick();
+        assertEquals(1, web(remote).getGoBackInvocations());
+        assertFalse(remote.isFinishing());
+        web(remote).setCanGoBack(false);
+        remote.findViewById(R.id.close_bt).performClick();
+        assertTrue(remote.isFinishing());
+    }
+}

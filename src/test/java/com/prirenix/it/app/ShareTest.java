@@ -1,0 +1,88 @@
+package com.prirenix.it.app;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.prirenix.it.app.activity.MainActivity;
+import com.prirenix.it.app.activity.my.InfoCheckedActivity;
+import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.base.ImageLoaderManager;
+import com.prirenix.it.app.util.EmptyUtils;
+import com.prirenix.it.app.view.R;
+import com.prirenix.it.app.view.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 21: share a link to WeChat through the share panel and the WeChat entry screen. */
+public class ShareTest extends AppTest {
+
+    @Before
+    public void launcherStarted() {
+        ImageLoaderManager.getInstance(RuntimeEnvironment.getApplication()).initImageLoader();
+        WXAPIFactory.SENT.clear();
+        WXAPIFactory.wxAppInstalled = true;
+    }
+
+    /** Logged in, the home screen has cached the agent's face (the share icon); the verified details' menu shares. */
+    private static InfoCheckedActivity sharePanel() {
+        login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> !EmptyUtils.checkEmpty(BaofengConfig.getInstance(RuntimeEnvironment.getApplication()).getValue("userfacecached")));
+        InfoCheckedActivity screen = Robolectric.buildActivity(InfoCheckedActivity.class).setup().get();
+        MenuTest.pick(screen, "分享");
+        return screen;
+    }
+
+    @Test
+    public void theVerifiedDetailsLinkGoesToAWeChatChat() {
+        InfoCheckedActivity screen = sharePanel();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, panel.findViewById(R.id.share_qq).getVisibility());
+        panel.findViewById(R.id.share_wechat).performClick();
+        assertFalse(panel.isShowing());
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        WXEntryActivity entry = next(screen);
+        assertTrue(entry.isFinishing());
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("张伟的认证资料", req.message.title);
+        assertEquals("该业务员信息已通过监管机构认证", req.message.description);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("static/userdetail.html?shopUuid=S1001"));
+        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
+
+        // WeChat answers through the same entry screen.
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, WXAPIFactory.SENT.size());
+    }
+
+    @Test
+    public void momentsGetTheTimelineAndNoWeChatMeansNothingIsSent() {
+        InfoCheckedActivity screen = sharePanel();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechatmoments).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent timeline = shadowOf(screen).getNextStartedActivity();
+        WXAPIFactory.wxAppInstalled = false;
+        Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(WXAPIFactory.SENT.isEmpty());
+        WXAPIFactory.wxAppInstalled = true;
+        Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).scene);
+    }
+}
