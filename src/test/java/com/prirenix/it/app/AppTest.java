@@ -15,6 +15,7 @@ import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -54,6 +55,20 @@ public abstract class AppTest {
                 filter.addAction(action);
             }
             app.registerReceiver((BroadcastReceiver) Class.forName(data.getName()).newInstance(), filter);
+        }
+    }
+
+    /** Answers still on their way when a test ends land in that test, not in the next one's start. */
+    @After
+    public void letLateAnswersLand() throws InterruptedException {
+        for (int quiet = 0; quiet < 5; ) {
+            Thread.sleep(20);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 
