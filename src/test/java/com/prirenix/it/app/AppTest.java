@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.prirenix.it.app.activity.LoginActivity;
@@ -26,6 +27,7 @@ import org.robolectric.manifest.BroadcastReceiverData;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -58,9 +60,12 @@ public abstract class AppTest {
         }
     }
 
-    /** Answers still on their way when a test ends land in that test, not in the next one's start. */
+    /**
+     * Answers still on their way when a test ends land in that test, and its windows close, as the process
+     * ends: else the next test's start would lay out the old windows before its application is up.
+     */
     @After
-    public void letLateAnswersLand() throws InterruptedException {
+    public void letLateAnswersLandAndCloseTheWindows() throws InterruptedException {
         for (int quiet = 0; quiet < 5; ) {
             Thread.sleep(20);
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -69,6 +74,10 @@ public abstract class AppTest {
                 quiet = 0;
                 shadowOf(Looper.getMainLooper()).idle();
             }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (View window : new ArrayList<>(windows.getWindowViews())) {
+            windows.removeView(window, true);
         }
     }
 
