@@ -12,6 +12,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.prirenix.it.app.activity.LoginActivity;
+import com.prirenix.it.app.activity.MainActivity;
+import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.manifest.AndroidManifest;
 import org.robolectric.manifest.BroadcastReceiverData;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 import backend.TestBackend;
 
 import static org.junit.Assert.fail;
@@ -79,6 +83,10 @@ public abstract class AppTest {
         for (View window : new ArrayList<>(windows.getWindowViews())) {
             windows.removeView(window, true);
         }
+        // the process ends: no screen of this test is left to take the next test's events
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        MainActivity.context = null;
     }
 
     /** Logs in through the login screen, as a user would, and waits until the agent's shop is stored. */
