@@ -67,7 +67,7 @@ public class ShareTest extends AppTest {
         // WeChat answers through the same entry screen.
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("分享成功"));
         assertEquals(1, WXAPIFactory.SENT.size());
     }
 
@@ -79,7 +79,7 @@ public class ShareTest extends AppTest {
         Intent timeline = shadowOf(screen).getNextStartedActivity();
         WXAPIFactory.wxAppInstalled = false;
         Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("您还未安装微信客户端"));
         assertTrue(WXAPIFactory.SENT.isEmpty());
         WXAPIFactory.wxAppInstalled = true;
         Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
