@@ -55,7 +55,9 @@ public class VisitorStatisticsTest extends AppTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         waitFor(stats, "赵敏");
         String screen = screen(stats);
-        assertTrue(screen, screen.contains("最近访客\n下拉刷新\n陈静\n" + today + " 08:12:30\n王强\n" + today + " 07:45:00\n刘洋\n"));
+        // today's visits keep their order but move into the past before their hour (backend's seed)
+        String time = " \\d\\d:\\d\\d:\\d\\d\n";
+        assertTrue(screen, screen.matches("(?s).*最近访客\n下拉刷新\n陈静\n" + today + time + "王强\n" + today + time + "刘洋\n.*"));
 
         LineChart chart = (LineChart) stats.findViewById(R.id.mLineChar);
         waitUntil(() -> points(chart) == 7);
