@@ -2,8 +2,10 @@ package com.prirenix.it.app;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import com.prirenix.it.app.activity.MainActivity;
+import com.prirenix.it.app.activity.RemoteActivity;
 import com.prirenix.it.app.activity.my.InfoCheckedActivity;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.ImageLoaderManager;
@@ -20,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,5 +89,25 @@ public class ShareTest extends AppTest {
         WXAPIFactory.wxAppInstalled = true;
         Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).scene);
+    }
+
+    /** A page's icon that can't be fetched (nothing listens on its port): the chat share goes on with the bundled picture. */
+    @Test
+    public void anIconThatCantBeFetchedGivesWayToTheBundledPicture() throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String link = "http://localhost:18080/platform/remark/help.html";
+        RemoteActivity page = RemoteTest.open(link);
+        RemoteTest.baofeng(page).shareApp("帮助", "http://localhost:" + closed + "/icon.png", "帮助", link);
+        page.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), chat.getComponent().getClassName());
+        byte[] icon = chat.getByteArrayExtra("icon");
+        int bundled = BitmapFactory.decodeResource(page.getResources(), R.drawable.face_default).getPixel(0, 0);
+        assertEquals(bundled, BitmapFactory.decodeByteArray(icon, 0, icon.length).getPixel(0, 0));
     }
 }
