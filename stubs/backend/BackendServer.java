@@ -435,8 +435,8 @@ public class BackendServer implements HttpHandler {
                 JsonObject x = find("products", "productId", p.get("productId"));
                 if (x == null) return page("产品详情", "<p>产品不存在</p>");
                 return page(s(x, "name"), "<img src=\"" + url(s(x, "bannerImg")) + "\" width=\"100%\"><p>" + esc(s(x, "slogan")) + "</p><p>" + esc(s(x, "price") + s(x, "unit"))
-                        + "</p><p>承保公司：" + esc(s(x, "policyCompanyName")) + "</p><p>推广费：" + esc(s(x, "commission")) + "</p>"
-                        + "<script>window.baofeng&&baofeng.shareApp('" + esc(s(x, "name")) + "','" + url(s(x, "icon")) + "','" + esc(s(x, "slogan")) + "',location.href)</script>");
+                        + "</p><p>承保公司：" + esc(s(x, "policyCompanyName")) + "</p><p>推广费：" + esc(s(x, "commission")) + "</p>",
+                        "window.baofeng&&baofeng.shareApp('" + esc(s(x, "name")) + "','" + url(s(x, "icon")) + "','" + esc(s(x, "slogan")) + "',location.href)");
             }
             case "shop/app/order/user_myorder.html": {
                 String uid = s(find("users", "shopUuid", p.get("shopuuid")), "id");
@@ -744,8 +744,13 @@ public class BackendServer implements HttpHandler {
     }
 
     private String page(String title, String body) {
+        return page(title, body, "");
+    }
+
+    /** A page whose remoteExec(), which the app calls once the page has loaded, hands its share data to the app. */
+    private String page(String title, String body, String share) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
-                + "</title><script>function remoteExec(){}</script></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
+                + "</title><script>function remoteExec(){" + share + "}</script></head><body><h3>" + esc(title) + "</h3>" + body + "</body></html>";
     }
 
     /** A picture the seed names (/img/NAME): a plain PNG whose colour follows from the name. */

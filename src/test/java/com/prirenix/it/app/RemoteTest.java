@@ -2,8 +2,12 @@ package com.prirenix.it.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import com.prirenix.it.app.activity.LoginActivity;
@@ -13,10 +17,23 @@ import com.prirenix.it.app.view.R;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +60,72 @@ public class RemoteTest extends AppTest {
     /** The bridge object the page reaches as window.baofeng. */
     static RemotePlugin baofeng(RemoteActivity remote) {
         return (RemotePlugin) web(remote).getJavascriptInterface("baofeng");
+    }
+
+    /**
+     * The page loads (again) with its scripts run as the WebView runs them, window.baofeng bound: the page's own while it
+     * loads, then the app's onPageFinished, then what that loads into the page ("javascript:...").
+     */
+    static void loadRunningScripts(RemoteActivity remote, String url) throws IOException {
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+        Context js = Context.enter();
+        try {
+            Scriptable window = js.initStandardObjects();
+            ScriptableObject.putProperty(window, "window", window);
+            ScriptableObject.putProperty(window, "baofeng", Context.javaToJS(baofeng(remote), window));
+            js.evaluateString(window, "var location = {href: '" + url + "'};", url, 1, null);
+            Matcher script = Pattern.compile("<script>(.*?)</script>").matcher(html);
+            while (script.find()) {
+                js.evaluateString(window, script.group(1), url, 1, null);
+            }
+            web(remote).getWebViewClient().onPageFinished(remote.getSystemWebView(), url);
+            js.evaluateString(window, web(remote).getLastLoadedUrl().substring("javascript:".length()), url, 1, null);
+        } finally {
+            Context.exit();
+        }
+    }
+
+    @Test
+    public void productPageHandsItsShareOverOnceLoadedAndTheShareReachesThePage() throws IOException {
+        String product = "http://localhost:18080/shop/static/prodetail.html?productId=2001&shopUuid=S1001";
+        RemoteActivity remote = open(product);
+        View share = remote.findViewById(R.id.tv_share);
+        loadRunningScripts(remote, product);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        assertTrue(web(remote).getLastLoadedUrl().startsWith("javascript:AndroidShareCallback("));
+        waitUntil(() -> shadowOf(remote).peekNextStartedActivity() != null);
+        Intent wechat = shadowOf(remote).getNextStartedActivity();
+        assertEquals(product, wechat.getStringExtra("url"));
+        assertEquals("安康重疾保障计划", wechat.getStringExtra("title"));
+        assertEquals("100种重疾全面保障", wechat.getStringExtra("content"));
+    }
+
+    @Test
+    public void aGoodReloadTakesTheErrorOverlayAway() {
+        RemoteActivity remote = open(HELP);
+        WebResourceRequest page = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(HELP); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        web(remote).getWebViewClient().onReceivedError(remote.getSystemWebView(), page, new WebResourceError() {
+            public int getErrorCode() { return -6; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View overlay = remote.findViewById(R.id.no_network);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        remote.findViewById(R.id.resetBtn).performClick();
+        web(remote).getWebViewClient().onPageFinished(remote.getSystemWebView(), HELP);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test

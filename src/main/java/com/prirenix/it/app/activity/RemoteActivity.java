@@ -129,6 +129,7 @@ public class RemoteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mProgressBar.setVisibility(View.GONE);
+                no_network.setVisibility(View.GONE);
                 systemWebView.reload();
             }
         });
@@ -145,7 +146,7 @@ public class RemoteActivity extends BaseActivity {
                     @Override
                     public void onBack(final ShareDialog.Platform p) {
                         final String pname = p.name();
-                        new Runnable() {
+                        runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -154,7 +155,7 @@ public class RemoteActivity extends BaseActivity {
                                     finish();
                                 }
                             }
-                        };
+                        });
                     }
                 });
 
