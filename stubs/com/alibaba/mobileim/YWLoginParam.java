@@ -1,24 +1,18 @@
-// Stand-in for Alibaba OpenIM YWLoginParam (not served); the user id and password of a login.
+// Stand-in for Alibaba OpenIM YWLoginParam (not served); the user id of a login.
 package com.alibaba.mobileim;
 
 public class YWLoginParam {
     private final String userId;
-    private final String password;
 
-    private YWLoginParam(String userId, String password) {
+    private YWLoginParam(String userId) {
         this.userId = userId;
-        this.password = password;
     }
 
     public static YWLoginParam createLoginParam(String userId, String password) {
-        return new YWLoginParam(userId, password);
+        return new YWLoginParam(userId);
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

@@ -37,10 +37,6 @@ public class XRecyclerView extends RecyclerView {
     private float mLastY = -1;
     private int mRefreshHeight;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

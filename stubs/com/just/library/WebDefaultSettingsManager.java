@@ -35,7 +35,6 @@ public class WebDefaultSettingsManager implements AgentWebSettings {
     }
 
     /** The settings of the WebView last passed to toSetting. */
-    @Override
     public WebSettings getWebSettings() {
         return mWebSettings;
     }

@@ -2,9 +2,6 @@
 package com.alibaba.mobileim.aop;
 
 public abstract class BaseAdvice {
-    protected final Pointcut pointcut;
-
     public BaseAdvice(Pointcut pointcut) {
-        this.pointcut = pointcut;
     }
 }

@@ -1,20 +1,14 @@
-// Stand-in for Alibaba OpenIM EServiceContact (not served); a customer-service account and its group.
+// Stand-in for Alibaba OpenIM EServiceContact (not served); a customer-service account.
 package com.alibaba.mobileim.conversation;
 
 public class EServiceContact {
     private final String userId;
-    private final int groupId;
 
     public EServiceContact(String userId, int groupId) {
         this.userId = userId;
-        this.groupId = groupId;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public int getGroupId() {
-        return groupId;
     }
 }

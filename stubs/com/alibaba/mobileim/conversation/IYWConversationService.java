@@ -36,10 +36,6 @@ public class IYWConversationService implements Pointcut {
         unreadListeners.add(listener);
     }
 
-    public void removeTotalUnreadChangeListener(IYWConversationUnreadChangeListener listener) {
-        unreadListeners.remove(listener);
-    }
-
     public void addConversationListener(IYWConversationListener listener) {
         listeners.add(listener);
     }

@@ -41,7 +41,7 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
         } else if (ACTION_UNREGISTER_FEEDBACK.equals(action)) {
             boolean success = intent.getBooleanExtra("isUnRegisterSuccess", false);
             onUnRegister(context, success);
-            onUnRegisterStatus(context, new UnRegisterStatus(BasicPushStatus.SUCCESS_CODE, "", success));
+            onUnRegisterStatus(context, new UnRegisterStatus(BasicPushStatus.SUCCESS_CODE, ""));
         } else if (ACTION_MESSAGE.equals(action) || ACTION_C2DM_RECEIVE.equals(action)) {
             String method = intent.getStringExtra("method");
             String title = intent.getStringExtra("title");

@@ -23,8 +23,4 @@ public class MiPushCommandMessage {
     public long getResultCode() {
         return intent.getLongExtra("resultCode", -1L);
     }
-
-    public String getReason() {
-        return intent.getStringExtra("reason");
-    }
 }

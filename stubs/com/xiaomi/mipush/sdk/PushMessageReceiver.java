@@ -8,7 +8,7 @@ import android.content.Intent;
 /*
  * Broadcasts (set the app's package on the intent; the sender needs the app's MIPUSH_RECEIVE permission):
  *   ACTION_RECEIVE_MESSAGE "com.xiaomi.mipush.RECEIVE_MESSAGE":
- *     with String "command", String list "commandArguments", long "resultCode" (0 = success), String "reason"
+ *     with String "command", String list "commandArguments", long "resultCode" (0 = success)
  *       -> onReceiveRegisterResult (command "register" only), then onCommandResult;
  *     else a message -> onReceivePassThroughMessage, or onNotificationMessageClicked with boolean "clicked" true.
  *   ACTION_MESSAGE_ARRIVED "com.xiaomi.mipush.MESSAGE_ARRIVED": a message -> onNotificationMessageArrived.

@@ -39,9 +39,6 @@ public class LineChart extends View {
     private boolean mDrawGridBackground = false;
     private boolean mTouchEnabled = true;
     private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoomEnabled = false;
-    private boolean mDoubleTapToZoomEnabled = true;
     private float mPhaseX = 1f;
     private float mPhaseY = 1f;
     // Value range and content area of the last drawing; touches are mapped back through them.
@@ -50,26 +47,14 @@ public class LineChart extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(LineData data) {
         mData = data;
         mHighlight = null;
         invalidate();
-    }
-
-    public LineData getData() {
-        return mData;
     }
 
     public XAxis getXAxis() {
@@ -114,15 +99,12 @@ public class LineChart extends View {
 
     /** Kept for the caller; this stand-in neither scales nor zooms. */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoomEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoomEnabled = enabled;
     }
 
     /** Grows the lines from left to right (Linear is the only easing offered). */

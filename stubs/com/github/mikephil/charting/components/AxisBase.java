@@ -11,7 +11,6 @@ public abstract class AxisBase extends ComponentBase {
     private int mAxisLineColor = Color.GRAY;
     private boolean mDrawGridLines = true;
     private boolean mDrawAxisLine = true;
-    private boolean mDrawLimitLinesBehindData = false;
     private int mLabelCount = 6;
     private IAxisValueFormatter mAxisValueFormatter;
     private DashPathEffect mGridDashPathEffect;
@@ -25,7 +24,6 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawLimitLinesBehindData(boolean enabled) {
-        mDrawLimitLinesBehindData = enabled;
     }
 
     public void setGridColor(int color) {

@@ -13,10 +13,6 @@ public class LineData {
         mDataSets = dataSets != null ? dataSets : new ArrayList<ILineDataSet>();
     }
 
-    public List<ILineDataSet> getDataSets() {
-        return mDataSets;
-    }
-
     public int getDataSetCount() {
         return mDataSets.size();
     }

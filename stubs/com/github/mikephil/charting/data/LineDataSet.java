@@ -12,33 +12,21 @@ import java.util.List;
 
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> mValues;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private int mCircleColor = Color.rgb(140, 234, 255);
     private float mLineWidth = 2.5f;
     private float mCircleRadius = 8f;
     private boolean mDrawCircles = true;
     private boolean mDrawCircleHole = true;
-    private float mValueTextSize = 17f;
-    private boolean mDrawValues = true;
     private boolean mDrawFilled = false;
     private Drawable mFillDrawable;
     private int mFillColor = Color.rgb(140, 234, 255);
     private int mFillAlpha = 85;
     private boolean mHighlightEnabled = true;
     private int mHighLightColor = Color.rgb(255, 187, 115);
-    private float mFormLineWidth = Float.NaN;
-    private DashPathEffect mFormLineDashEffect;
-    private float mFormSize = Float.NaN;
 
     public LineDataSet(List<Entry> yVals, String label) {
         mValues = yVals != null ? yVals : new ArrayList<Entry>();
-        mLabel = label;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     @Override
@@ -109,12 +97,11 @@ public class LineDataSet implements ILineDataSet {
         return mDrawCircleHole;
     }
 
+    /** Value labels; LineChart draws none. */
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
     public void setDrawFilled(boolean filled) {
@@ -171,14 +158,11 @@ public class LineDataSet implements ILineDataSet {
 
     /** Legend form settings; LineChart draws no legend form. */
     public void setFormLineWidth(float width) {
-        mFormLineWidth = width;
     }
 
     public void setFormLineDashEffect(DashPathEffect effect) {
-        mFormLineDashEffect = effect;
     }
 
     public void setFormSize(float size) {
-        mFormSize = size;
     }
 }

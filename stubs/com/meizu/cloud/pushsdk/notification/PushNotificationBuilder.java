@@ -2,13 +2,7 @@
 package com.meizu.cloud.pushsdk.notification;
 
 public class PushNotificationBuilder {
-    private int mStatusbarIcon;
-
+    /** This stand-in shows no notification, so the icon is not used. */
     public void setmStatusbarIcon(int statusbarIcon) {
-        mStatusbarIcon = statusbarIcon;
-    }
-
-    public int getmStatusbarIcon() {
-        return mStatusbarIcon;
     }
 }

@@ -3,7 +3,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
     public String transaction;
-    public String openId;
 
     /** Whether the request can be sent. */
     public abstract boolean checkArgs();

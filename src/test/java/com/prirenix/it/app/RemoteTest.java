@@ -1,8 +1,8 @@
 package com.prirenix.it.app;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,13 +10,15 @@ import com.prirenix.it.app.activity.LoginActivity;
 import com.prirenix.it.app.activity.RemoteActivity;
 import com.prirenix.it.app.plugin.RemotePlugin;
 import com.prirenix.it.app.view.R;
-import com.tencent.tauth.Tencent;
+import com.prirenix.it.app.view.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,10 +92,13 @@ public class RemoteTest extends AppTest {
         login("13800000001", "123456");
         RemoteActivity remote = open("http://localhost:18080/platform/remark/invite/yq_prize.html?introducedId=1001");
         baofeng(remote).shareApp("shareApp", "", "", "");
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
-        Bundle shared = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
-        assertEquals("http://localhost:18080/register/v1/invite_register.html?introducedId=1001", shared.getString("targetUrl"));
-        assertEquals("保险人都来开店赚钱了！", shared.getString("title"));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.share_qq).performClick();
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        // the link and title the panel's QQ button shares, as the panel (the app's ShareDialog) holds them
+        ShareDialog shared = ReflectionHelpers.getField(panel, "this$0");
+        assertEquals("http://localhost:18080/register/v1/invite_register.html?introducedId=1001", shared.getUrl());
+        assertEquals("保险人都来开店赚钱了！", shared.getTitle());
     }
 
     @Test

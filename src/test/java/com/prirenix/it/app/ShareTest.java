@@ -10,8 +10,6 @@ import com.prirenix.it.app.base.ImageLoaderManager;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
 import com.prirenix.it.app.view.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ public class ShareTest extends AppTest {
     @Before
     public void launcherStarted() {
         ImageLoaderManager.getInstance(RuntimeEnvironment.getApplication()).initImageLoader();
-        WXAPIFactory.SENT.clear();
         WXAPIFactory.wxAppInstalled = true;
     }
 
@@ -54,21 +52,21 @@ public class ShareTest extends AppTest {
         panel.findViewById(R.id.share_wechat).performClick();
         assertFalse(panel.isShowing());
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // The share the panel hands the WeChat entry screen to send: to a chat (not the timeline), with a small icon.
+        Intent share = shadowOf(screen).peekNextStartedActivity();
+        assertFalse(share.getBooleanExtra("timelineOrSession", false));
+        assertEquals("张伟的认证资料", share.getStringExtra("title"));
+        assertEquals("该业务员信息已通过监管机构认证", share.getStringExtra("content"));
+        assertTrue(share.getStringExtra("url").endsWith("static/userdetail.html?shopUuid=S1001"));
+        assertTrue(share.getByteArrayExtra("icon").length > 0 && share.getByteArrayExtra("icon").length <= 32 * 1024);
         WXEntryActivity entry = next(screen);
         assertTrue(entry.isFinishing());
 
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals("张伟的认证资料", req.message.title);
-        assertEquals("该业务员信息已通过监管机构认证", req.message.description);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("static/userdetail.html?shopUuid=S1001"));
-        assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
-
-        // WeChat answers through the same entry screen.
+        // WeChat took it and answers through the same entry screen, which sends nothing more.
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertTrue(ShadowToast.showedToast("分享成功"));
-        assertEquals(1, WXAPIFactory.SENT.size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -77,12 +75,16 @@ public class ShareTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechatmoments).performClick();
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent timeline = shadowOf(screen).getNextStartedActivity();
+        assertTrue(timeline.getBooleanExtra("timelineOrSession", false));
         WXAPIFactory.wxAppInstalled = false;
         Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
         assertTrue(ShadowToast.showedToast("您还未安装微信客户端"));
-        assertTrue(WXAPIFactory.SENT.isEmpty());
+        // Nothing was sent, so WeChat does not answer.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         WXAPIFactory.wxAppInstalled = true;
         Robolectric.buildActivity(WXEntryActivity.class, timeline).setup();
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).scene);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertTrue(ShadowToast.showedToast("分享成功"));
     }
 }

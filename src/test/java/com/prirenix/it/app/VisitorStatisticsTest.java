@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.prirenix.it.app.activity.MainActivity;
@@ -43,8 +44,15 @@ public class VisitorStatisticsTest extends AppTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static int points(LineChart chart) {
-        return chart.getData() == null ? 0 : chart.getData().getDataSetByIndex(0).getEntryCount();
+    /** The day the screen shows for the chart's first (leftmost) point once touched; the chart has one point a day. */
+    private static String firstDay(MicroShopStatisticsActivity stats, LineChart chart) {
+        touch(chart, 0, chart.getHeight() - 1);
+        return ((TextView) stats.findViewById(R.id.iv_data)).getText().toString();
+    }
+
+    /** "MM-dd" of the day n days before today. */
+    private static String daysAgo(int n) {
+        return new SimpleDateFormat("MM-dd").format(new Date(System.currentTimeMillis() - n * 24L * 3600 * 1000));
     }
 
     @Test
@@ -60,13 +68,13 @@ public class VisitorStatisticsTest extends AppTest {
         assertTrue(screen, screen.matches("(?s).*最近访客\n下拉刷新\n陈静\n" + today + time + "王强\n" + today + time + "刘洋\n.*"));
 
         LineChart chart = (LineChart) stats.findViewById(R.id.mLineChar);
-        waitUntil(() -> points(chart) == 7);
+        waitUntil(() -> firstDay(stats, chart).equals(daysAgo(6)));
         // today's point, at the right; its visitors (2) lie below its views (3)
         touch(chart, chart.getWidth() - 1, chart.getHeight() - 1);
         assertTrue(screen(stats).contains("●访客人数2\n●浏览次数--\n" + today.substring(5) + "\n"));
 
         stats.findViewById(R.id.rb_sanshiri).performClick();
-        waitUntil(() -> points(chart) == 30);
+        waitUntil(() -> firstDay(stats, chart).equals(daysAgo(29)));
         touch(chart, chart.getWidth() - 1, 0);
         assertTrue(screen(stats).contains("●访客人数--\n●浏览次数3\n" + today.substring(5) + "\n"));
     }

@@ -13,7 +13,7 @@ import com.huawei.hms.support.api.client.PendingResult;
 import java.util.UUID;
 
 public class HuaweiPush {
-    public static final Api PUSH_API = new Api("HuaweiPush.API");
+    public static final Api PUSH_API = new Api();
     public static final PushApi HuaweiPushApi = new PushApi();
 
     public static class PushApi {

@@ -9,10 +9,6 @@ public class RegisterStatus extends BasicPushStatus {
         this.pushId = pushId;
     }
 
-    public String getPushId() {
-        return pushId;
-    }
-
     @Override
     public String toString() {
         return super.toString() + " pushId=" + pushId;

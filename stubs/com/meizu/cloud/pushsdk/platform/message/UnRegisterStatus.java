@@ -2,14 +2,7 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class UnRegisterStatus extends BasicPushStatus {
-    private final boolean isUnRegisterSuccess;
-
-    public UnRegisterStatus(String code, String message, boolean isUnRegisterSuccess) {
+    public UnRegisterStatus(String code, String message) {
         super(code, message);
-        this.isUnRegisterSuccess = isUnRegisterSuccess;
-    }
-
-    public boolean isUnRegisterSuccess() {
-        return isUnRegisterSuccess;
     }
 }
