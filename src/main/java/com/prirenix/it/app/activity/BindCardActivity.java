@@ -298,8 +298,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                             AppManager.getAppManager().finishActivity();
                         } else {
                             // Uses the server's "errorMsg" when present and non-empty. If it is
-                            // absent, getErrorMsg throws, the catch below logs it, and no toast
-                            // appears.
+                            // absent, the fallback text is shown.
                             String errorMsg = getErrorMsg(content, "请输入正确的银行卡号");
                             ToastManager.showShort(BindCardActivity.this, errorMsg);
                         }
@@ -331,12 +330,12 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Returns the server's "errorMsg" when present and non-empty, otherwise the given fallback.
-     * Throws JSONException on unparsable content or when the key is missing.
+     * Throws JSONException on unparsable content.
      */
     @NonNull
     private String getErrorMsg(String content, String errorMsg) throws JSONException {
         if (!StringUtils.isEmpty(content)) {
-            String tErrorMsg = new JSONObject(content).getString("errorMsg");
+            String tErrorMsg = new JSONObject(content).optString("errorMsg");
             if (!StringUtils.isEmpty(tErrorMsg)) {
                 errorMsg = tErrorMsg;
             }
@@ -443,7 +442,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            HideSoftInput(getCurrentFocus().getWindowToken());
+            HideSoftInput(getCurrentFocus() == null ? null : getCurrentFocus().getWindowToken());
             // Enter hides the keyboard for the focused view and is reported as handled.
             return true;
         }
