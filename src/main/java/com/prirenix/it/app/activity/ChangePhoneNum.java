@@ -80,7 +80,7 @@ public class ChangePhoneNum extends BaseActivity implements View.OnClickListener
             // Masks all but the first 3 and last 4 digits. For example, "13812345678" gives b =
             // "1234", shown as "138****5678". Numbers of 7 or fewer characters show nothing.
             String b = user.getMobile().toString().substring(3, user.getMobile().toString().length() - 4);
-            String c = a.replace(b, "****");
+            String c = a.substring(0, 3) + "****" + a.substring(3 + b.length());
             mobile.setText(c);
         }
 
