@@ -2,6 +2,7 @@ package com.prirenix.it.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,11 @@ public class ImTest extends AppTest {
         YWConversation conversation = kit("1001").getConversationService().getConversation("5001", YWAPI.getAppKey());
         assertEquals("1001", conversation.getLatestMessageAuthorId());
         assertEquals("您好，我把投保链接发给您", conversation.getLatestContent());
+        // A volume key leaves the chat open; Back closes it.
+        chat.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(chat.isFinishing());
+        chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(chat.isFinishing());
     }
 
     @Test

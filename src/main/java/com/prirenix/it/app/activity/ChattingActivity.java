@@ -54,8 +54,10 @@ public class ChattingActivity extends FragmentActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogManager.d(TAG,"onKeyDown");
-		// Any key, not only Back, closes the chat.
-		this.finish();
+		// Only Back closes the chat.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
