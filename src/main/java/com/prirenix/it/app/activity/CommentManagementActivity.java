@@ -67,7 +67,7 @@ public class CommentManagementActivity extends BaseActivity {
      */
     private LinkedList<CommentEntity> items = new LinkedList<>();
     /**
-     * initListView always asks for page 0 without touching this field. updateList increments
+     * initListView always asks for page 0 and sets this field back to 0. updateList increments
      * first, so the first load-more asks for page 1.
      */
     private int page = 0;
@@ -84,6 +84,8 @@ public class CommentManagementActivity extends BaseActivity {
     private boolean flag = false;
     private ImageView returnBt;
     private View no_data;
+    private TextView commentCountText;
+    private int listRequestId = 0;
     LoadingDialog dialog;
     @Bind(R.id.wifi_connect_error)
     TextView wifiConnectError;
@@ -111,6 +113,7 @@ public class CommentManagementActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 items.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 initListView();
             }
         });
@@ -302,17 +305,21 @@ public class CommentManagementActivity extends BaseActivity {
                                 stormRefreshLayout.loadmoreFinish(entity);
                             }
                         }
+                    } else {
+                        stormRefreshLayout.loadmoreFinish();
                     }
                     // This also runs when code is non-zero, which leaves the list unchanged.
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stormRefreshLayout.loadmoreFinish();
                 }
             }
 
             @Override
             public void ResponseErorr(@NonNull Throwable e) {
+                stormRefreshLayout.loadmoreFinish();
                 String message = e.getMessage();
 
                 // Errors are classified by substrings of the message. A null message falls through
@@ -336,6 +343,7 @@ public class CommentManagementActivity extends BaseActivity {
 
             @Override
             public void BreakRequest() {
+                stormRefreshLayout.loadmoreFinish();
                 imageView1.setImageResource(R.drawable.loading_error);
                 wifiConnectError.setText("您取消了加载，请稍后重试");
                 no_data.setVisibility(View.VISIBLE);
@@ -521,11 +529,13 @@ public class CommentManagementActivity extends BaseActivity {
     }
 
     /**
-     * Places "<total>条评论" to the right of the star with id star_end. Each call adds another
-     * TextView and never removes earlier ones, so every successful initListView, including each
-     * reset, adds one more.
+     * Places "<total>条评论" to the right of the star with id star_end. Each call replaces the
+     * TextView added by the previous call.
      */
     public void createCommentCount(String totalStr) {
+        if (commentCountText != null) {
+            personalInformationLayout.removeView(commentCountText);
+        }
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
@@ -542,6 +552,7 @@ public class CommentManagementActivity extends BaseActivity {
 
 
         personalInformationLayout.addView(commentCount, layoutParams);
+        commentCountText = commentCount;
     }
 
     /**
@@ -557,9 +568,12 @@ public class CommentManagementActivity extends BaseActivity {
         // The list is emptied before the request goes out, so the old rows are gone while the
         // request is in flight.
         items.clear();
+        page = 0;
+        final int requestId = ++listRequestId;
         RequestManager.a().b(this, url, params, false, new RxjavaResponseListener() {
             @Override
             public void ResponseCallBalck(String response) {
+                if (requestId != listRequestId) return;
                 try {
                     JSONObject date = new JSONObject(response);
 
