@@ -205,6 +205,8 @@ public class CustomerDetailsActivity extends BaseActivity {
                         } else {
                             onStopLoadHandler("没有更多数据加载", false);
                         }
+                    } else {
+                        onStopLoadHandler("加载失败,稍后重试", false);
                     }
                 } catch (JSONException e) {
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
