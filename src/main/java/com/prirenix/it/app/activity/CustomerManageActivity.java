@@ -93,7 +93,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
             // onClick instead. The % on both sides lets the text match anywhere in Nickname or
             // AllAlpha.
             if (!EmptyUtils.checkEmpty(arg0)) {
-                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
+                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")}).where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
                 list = query.list();
                 adapter.notifyDataSetChanged();
             }
@@ -146,11 +146,13 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        // A new overlay is added on every resume, and onStop removes it. This keeps exactly one
-        // overlay attached while the activity is visible.
+        // A new overlay is added on resume when none is attached, and onStop removes it. This keeps
+        // exactly one overlay attached while the activity is visible.
         super.onResume();
         // 初始化overlay
-        initOverlay();
+        if (overlay == null || overlay.getParent() == null) {
+            initOverlay();
+        }
     }
 
     /** 获取客户数据，每页20条分页加载 */
@@ -243,13 +245,14 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         }
 
         // alphaIndexer is filled only in the adapter constructor. Later calls, including after
-        // each server page or after a search closes, only notify the adapter and do not rebuild
-        // the index.
+        // each server page or after a search closes, clear the index and build a new adapter.
         if (adapter == null) {
             adapter = new ListAdapter();
             listView.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            alphaIndexer.clear();
+            adapter = new ListAdapter();
+            listView.setAdapter(adapter);
         }
     }
 
