@@ -189,6 +189,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
                                     }
                                 } catch (Exception e) {
                                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                                    endCountDown();
                                 }
                             }
 
@@ -287,6 +288,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
 
                 } catch (Exception e) {
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                    ToastManager.showShort(ForgotPwdOneActivity.this, "网络异常，请重新尝试");
                 }
             }
 
@@ -321,6 +323,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
                             time = 60;
                             isWaiting = false;
                             get_code.setText("获取短信验证码");
+                            return;
                         }
                         time--;
                     }
@@ -340,5 +343,14 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
         get_code.setText("获取验证码");
         time = 60;
         isWaiting = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        count_down.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
