@@ -167,7 +167,7 @@ public class ForgotPwdTwoActivity extends BaseActivity implements OnClickListene
         switch (buttonView.getId()) {
             case R.id.toggle_pwd_on:
                 if (isChecked)
-                    pwd_v.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 else
                     pwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
