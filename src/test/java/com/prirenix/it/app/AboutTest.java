@@ -7,6 +7,7 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prirenix.it.app.activity.LoadingActivity;
 import com.prirenix.it.app.activity.my.AboutnBaofengActivity;
 import com.prirenix.it.app.activity.my.UpdateLogActivity;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -88,10 +89,14 @@ public class AboutTest extends AppTest {
     }
 
     @Test
-    public void currentVersionIsReportedUpToDate() {
+    public void currentVersionIsReportedUpToDateAndTheLoadingScreenCloses() {
         AboutnBaofengActivity about = openAbout();
         about.findViewById(R.id.update_app).performClick();
         waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
+        // The answer came before the loading screen was up: it closes once it is.
+        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        waitUntil(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get()::isFinishing);
     }
 }

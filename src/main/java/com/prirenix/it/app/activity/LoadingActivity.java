@@ -21,6 +21,9 @@ import org.apache.cordova.CordovaPreferences;
 // 弹出加载页窗体
 public class LoadingActivity extends Activity {
     static LoadingActivity instance;
+    static int shown;
+    static boolean closePending;
+    int seq;
     static String TAG = LoadingActivity.class.getSimpleName();
     String text;
     private CordovaPreferences cordovaPreferences;
@@ -32,8 +35,13 @@ public class LoadingActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(cordovaPreferences));
         setContentView(R.layout.loading);
         text = getIntent().getStringExtra("text");
+        seq = getIntent().getIntExtra("seq", 0);
         instance = this;
         btl = System.currentTimeMillis();
+        if (closePending && seq == shown) {
+            closePending = false;
+            close();
+        }
         TextView loading_text = (TextView) findViewById(R.id.loading_text);
         loading_text.setText(text);
         ImageView loading_icon = (ImageView) findViewById(R.id.loading_icon);
@@ -46,9 +54,20 @@ public class LoadingActivity extends Activity {
         localRotateAnimation.startNow();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public static void show(Context context, String text) {
         Intent intent = new Intent(context, LoadingActivity.class);
         intent.putExtra("text", text);
+        shown++;
+        closePending = false;
+        intent.putExtra("seq", shown);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -69,17 +88,21 @@ public class LoadingActivity extends Activity {
 
     public static void close() {
         LogManager.i(TAG, "close");
-        if (instance != null) {
-            instance.etl = System.currentTimeMillis();
+        final LoadingActivity current = instance;
+        if (current == null || current.seq != shown) {
+            closePending = true;
+        }
+        if (current != null) {
+            current.etl = System.currentTimeMillis();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    long d = instance.etl - instance.btl;//消耗的毫秒
+                    long d = current.etl - current.btl;//消耗的毫秒
                     //至少显示0.5秒，不足则等待剩余时间
                     if (d < 500)
                         SystemClock.sleep(500 - d);
 
-                    instance.finish();
+                    current.finish();
                 }
             }).start();
         }
