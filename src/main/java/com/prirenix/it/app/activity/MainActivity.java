@@ -328,6 +328,12 @@ public class MainActivity extends BaseActivity {
 
 	public void initTabView() {
 
+		// Tabs restored after a recreation are dropped, as the tabs are built anew below.
+		FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f.getId() == R.id.fragment_container) restored.remove(f);
+		}
+		restored.commitNow();
 		head_loyout.setVisibility(View.GONE);
 		homeFragment = new MainHomeFragment();
 		mainInfomationFragment = new NewMainInfomationFragment();
@@ -385,8 +391,9 @@ public class MainActivity extends BaseActivity {
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@SuppressLint("NewApi")
 	public void onTabClicked(View view) {
@@ -544,18 +551,36 @@ public class MainActivity extends BaseActivity {
 					OpenIMManager.getInstance(OverallsituationApplication.getInstance()).getYWMessageCount();
 					BaofengConfig.getInstance(this).initTip(msg_tip);
 				}
-				// These new instances are not yet in the container. The isAdded check in the tab
-				// switch adds each one the first time it is shown.
+				// A new instance for a shown client or my tab is added here. The isAdded check in
+				// the tab switch adds each other one the first time it is shown.
+				FragmentTransaction loginTrx = getSupportFragmentManager().beginTransaction();
+				if (mainMyFragment != null && mainMyFragment.isAdded())
+					loginTrx.remove(mainMyFragment);
+				if (customerManageFragment != null && customerManageFragment.isAdded())
+					loginTrx.remove(customerManageFragment);
 				mainMyFragment = new MainMyFragment();
 				customerManageFragment = new MainCustomerManageFragment();
 				fragments = new Fragment[] { homeFragment, mainInfomationFragment, customerManageFragment, mainMyFragment };
+				if (currentTabIndex == 2 || currentTabIndex == 3)
+					loginTrx.add(R.id.fragment_container, fragments[currentTabIndex]);
+				loginTrx.commitAllowingStateLoss();
 				break;
 			case 8001:
 					LogManager.v(TAG,"\u5237\u65b0\u54a8\u8fc5");
-					// The replacement is added to the container on its first show, through the
-					// same isAdded check.
+					// Unless the information tab is shown, the replacement is added to the
+					// container on its first show, through the same isAdded check.
+					if (EventBus.getDefault().isRegistered(mainInfomationFragment))
+						EventBus.getDefault().unregister(mainInfomationFragment);
+					FragmentTransaction infoTrx = getSupportFragmentManager().beginTransaction();
+					if (mainInfomationFragment.isAdded())
+						infoTrx.remove(mainInfomationFragment);
 					mainInfomationFragment = new NewMainInfomationFragment();
+					if (!EventBus.getDefault().isRegistered(mainInfomationFragment))
+						EventBus.getDefault().register(mainInfomationFragment);
 					fragments = new Fragment[] { homeFragment, mainInfomationFragment, customerManageFragment, mainMyFragment };
+					if (currentTabIndex == 1)
+						infoTrx.add(R.id.fragment_container, mainInfomationFragment);
+					infoTrx.commitAllowingStateLoss();
 					break;
 			case 23:
 				// 1 shows the menu icon and 2 swaps it for the share popup. Any other value is
@@ -594,10 +619,10 @@ public class MainActivity extends BaseActivity {
 		RequestManager.a().a(this, url, maps, false, new RxjavaResponseListener() {
 			@Override
 			public void ResponseCallBalck(String jsonObject) {
-				JSONObject result = JSONObject.parseObject(jsonObject);
-				Log.v("checkUpdate_response:",result.toString());
 				// A failure reading the response fields is only logged, and no dialog is shown.
 				try{
+					JSONObject result = JSONObject.parseObject(jsonObject);
+					Log.v("checkUpdate_response:",result.toString());
 					String version = result.getString("version");
 					// Any difference from the installed name shows the dialog, whether the server
 					// version is higher or lower.
