@@ -61,7 +61,7 @@ public class MicroShopHomeActivity extends FragmentActivity implements View.OnCl
         // 小店管理
         microShopFragmentY = new MicroShopHomeFragmentY();
         RelativeLayout title = (RelativeLayout) this.findViewById(R.id.rl_title);
-        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(microShopFragmentY);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Holds the single fragment this screen shows.
         fragments = new Fragment[]{microShopFragmentY};
         shareBtn = (Button) this.findViewById(R.id.right_bottom_btn);
@@ -113,13 +113,15 @@ public class MicroShopHomeActivity extends FragmentActivity implements View.OnCl
      */
     public void Certified() {
 
-        // The fragment receives the user field under key "user". Certified runs once per onCreate,
-        // so the fragment is added only once to fragment_container.
+        // The fragment receives the user field under key "user". The fragment is added to
+        // fragment_container only when no restored fragment is already there.
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", user);
         microShopFragmentY.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
-                microShopFragmentY).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    microShopFragmentY).commit();
+        }
         // 设置btn颜色
 
         shareBtn.setBackgroundResource(R.drawable.right_button_style_blue);
