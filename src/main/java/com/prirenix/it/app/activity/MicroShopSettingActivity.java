@@ -185,7 +185,12 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 				InputStream is = new FileInputStream(uploadfile);
 				// Final because the success callback caches this same bitmap under the returned
 				// url.
-				final Bitmap bitmap=BitmapFactory.decodeStream(is);
+				final Bitmap bitmap;
+				try {
+					bitmap=BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				String uploaddata =Base64Utils.bitmapToBase64(bitmap);
 				LoadingActivity.show(this,"正在上传头像……");
 				String url = BaofengConfig.getInstance(this).getURL("app_url_face_update");
@@ -231,10 +236,11 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 					}
 				});
 				iv.setImageBitmap(bitmap);
-				is.close();
 				uploadfile.delete();
 			} catch (Exception e) {
 				LogManager.e(TAG, BaseUtils.getStackTrace(e));
+				LoadingActivity.close();
+				ToastManager.showShort(MicroShopSettingActivity.this, "头像上传失败");
 			}
 		}
 	}
