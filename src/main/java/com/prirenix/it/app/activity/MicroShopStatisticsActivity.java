@@ -90,6 +90,17 @@ public class MicroShopStatisticsActivity extends FragmentActivity implements Vie
         TextView tv=(TextView)findViewById(R.id.title_tv);
         tv.setText("统计");
 
+        productFragment=(StatisticsProductFragment)getSupportFragmentManager().findFragmentByTag("product");
+        visitorsFragment=(StatisticsVisitorsFragment)getSupportFragmentManager().findFragmentByTag("visitors");
+        if(productFragment!=null&&visitorsFragment!=null){
+            fragments=new Fragment[]{visitorsFragment,productFragment};
+            getSupportFragmentManager().beginTransaction()
+                    .hide(productFragment)
+                    .hide(visitorsFragment)
+                    .commit();
+            getSupportFragmentManager().beginTransaction().show(fragments[index]).commit();
+            return;
+        }
         productFragment=new StatisticsProductFragment();
         visitorsFragment=new StatisticsVisitorsFragment();
         fragments=new Fragment[]{visitorsFragment,productFragment};
@@ -97,8 +108,8 @@ public class MicroShopStatisticsActivity extends FragmentActivity implements Vie
         // Both fragments are added once and start hidden, and tab changes only toggle visibility,
         // so neither is recreated when switching.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, visitorsFragment)
-                .add(R.id.fragment_container, productFragment)
+                .add(R.id.fragment_container, visitorsFragment, "visitors")
+                .add(R.id.fragment_container, productFragment, "product")
                 .hide(productFragment)
                 .hide(visitorsFragment)
                 .commit();
@@ -150,8 +161,6 @@ public class MicroShopStatisticsActivity extends FragmentActivity implements Vie
         // the activity repeatedly.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             AppManager.getAppManager().finishActivity();
-            productFragment.onDestroy();
-            visitorsFragment.onDestroy();
             return true;
         }
         return super.onKeyDown(keyCode, event);
