@@ -117,6 +117,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastManager.showShort(RebateActivity.this, "数据加载失败,请重试...");
                         }
 
                     }
