@@ -48,7 +48,10 @@ public class RebateDetailsActivity extends BaseActivity implements View.OnClickL
         // initBtn writes to leftBtn and rightBtn, so it has to follow their lookups.
         initBtn();
         // Must exist before setDefFragment adds it.
-        leftFragment = new RebateDetailLeftFragment();
+        leftFragment = (RebateDetailLeftFragment) getFragmentManager().findFragmentById(R.id.rebate_detail_fragment);
+        if (leftFragment == null) {
+            leftFragment = new RebateDetailLeftFragment();
+        }
         setDefFragment();
 
         ImageView memo= (ImageView) findViewById(R.id.memo);
@@ -87,7 +90,9 @@ public class RebateDetailsActivity extends BaseActivity implements View.OnClickL
         // Kept in a field, but a committed transaction cannot be reused, so each left-button click
         // begins a new one.
         transaction = manager.beginTransaction();
-        transaction.add(R.id.rebate_detail_fragment, leftFragment);
+        if (!leftFragment.isAdded()) {
+            transaction.add(R.id.rebate_detail_fragment, leftFragment);
+        }
         transaction.show(leftFragment);
         transaction.commit();
     }
@@ -132,6 +137,9 @@ public class RebateDetailsActivity extends BaseActivity implements View.OnClickL
                     transaction.show(leftFragment);
                     transaction.commit();
                 }
+                break;
+            case R.id.right_btn:
+                rightBtnClicked();
                 break;
         }
     }
