@@ -89,11 +89,15 @@ public class WithdrawTest extends AppTest {
     }
 
     @Test
-    public void anEmptyOrZeroAmountIsRefusedAndAThirdDecimalIsCut() {
+    public void anEmptyZeroOrPointAmountIsRefusedAndAThirdDecimalIsCut() {
         RebateManageActivity manage = withdrawScreen(overview("13800000001", "123456"));
         manage.findViewById(R.id.rebate_save).performClick();
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
         type(manage, "0");
+        ShadowToast.reset();
+        manage.findViewById(R.id.rebate_save).performClick();
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+        type(manage, ".");
         ShadowToast.reset();
         manage.findViewById(R.id.rebate_save).performClick();
         assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());

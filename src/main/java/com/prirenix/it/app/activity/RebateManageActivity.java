@@ -140,7 +140,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                 Integer inte = str.toString().indexOf(".");
                 Integer gth = str.toString().length();
                 // 最多保留两位小数
-                if ((inte > 0) && (gth - (inte + 1) > 2)) {
+                if ((inte >= 0) && (gth - (inte + 1) > 2)) {
                     // setText runs this watcher again with the trimmed text and moves the cursor
                     // to the start, so setSelection puts it back at the end.
                     rebate_extract_money.setText(str.toString().substring(0, inte + 3));
@@ -338,7 +338,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
         // time.
         if (netConnected) {
 
-            String rebate_extract_moneyStr = rebate_extract_money.getText().toString();
+            final String rebate_extract_moneyStr = rebate_extract_money.getText().toString();
             // Empty text sends no fee request.
             if (!EmptyUtils.checkEmpty(rebate_extract_moneyStr)) {
                 String url2 = BaofengConfig.getInstance(RebateManageActivity.this).getURL("shop_url_withdrawAccount_handlingCharge");
@@ -352,7 +352,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                             JSONObject resultj = new JSONObject(result);
                             if (0 == resultj.getInt("code")) {
                                 String data = resultj.getString("data");
-                                if (!EmptyUtils.checkEmpty(data)) {
+                                if (!EmptyUtils.checkEmpty(data) && rebate_extract_moneyStr.equals(rebate_extract_money.getText().toString())) {
                                     rebate_poundage.setText("额外扣除￥" + data + "提现手续费");
                                 }
                             }
@@ -393,7 +393,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         String withdrawMoneyStr = rebate_extract_money.getText().toString();
-        if (EmptyUtils.checkEmpty(withdrawMoneyStr)) {
+        if (EmptyUtils.checkEmpty(withdrawMoneyStr) || withdrawMoneyStr.equals(".")) {
             ToastManager.showShort(RebateManageActivity.this, "请输入有效金额");
             return;
         }
@@ -722,7 +722,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
     private String getErrorMsg(String res, String erorr) throws JSONException {
         if (!StringUtils.isEmpty(res)) {
             JSONObject mJsonObject = new JSONObject(res);
-            String underCause = mJsonObject.getString("errorMsg");
+            String underCause = mJsonObject.optString("errorMsg");
             if (!StringUtils.isEmpty(underCause)) {
                 erorr = underCause;
             }
