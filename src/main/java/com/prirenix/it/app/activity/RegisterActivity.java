@@ -121,13 +121,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void InputMethod() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mobile_v
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mobile_v, 0);
+                timer.cancel();
             }
 
         }, 400);
@@ -172,6 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                    ToastManager.showShort(RegisterActivity.this, "短信验证码发送失败");
                     endCountDown();
                 }
             }
@@ -281,7 +283,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void ResponseCallBalck(String response) {
 
-                final UserResult rs = new Gson().fromJson(response, UserResult.class);
+                UserResult rs = null;
+                try {
+                    rs = new Gson().fromJson(response, UserResult.class);
+                } catch (Exception e) {
+                    LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                }
+                if (rs == null) {
+                    ToastManager.showShort(RegisterActivity.this,  getResources().getString(R.string.no_network_tip));
+                    return;
+                }
                 if (rs.getResult()) {
                     User user = rs.getData();
                     user.setUserId(user.getId() + "");
@@ -361,6 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             time = 60;
                             isWaiting = false;
                             get_code.setText("重新获取验证码");
+                            return;
                         }
                         time--;
                     }
@@ -379,13 +391,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         isWaiting = false;
     }
     @Override
+    protected void onDestroy() {
+        if(timer != null){
+            timer.cancel();
+        }
+        count_down.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         switch (buttonView.getId()){
 
             case R.id.cb_selectereyes:
                 if (isChecked) {//选择状态 显示明文--设置为可见的密码
-                    pwd_v.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {//默认状态显示密码--设置文本 要一起写才能起作用 InputType.TYPE_CLASS_TEXT   |   InputType.TYPE_TEXT_VARIATION_PASSWORD
                     pwd_v.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
