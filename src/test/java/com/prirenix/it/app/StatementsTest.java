@@ -1,5 +1,6 @@
 package com.prirenix.it.app;
 
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -7,9 +8,12 @@ import com.google.gson.JsonElement;
 import com.prirenix.it.app.activity.RebateActivity;
 import com.prirenix.it.app.activity.StatementActivity;
 import com.prirenix.it.app.activity.StatementsActivity;
+import com.prirenix.it.app.bean.EventBusBean;
 import com.prirenix.it.app.view.R;
 
 import org.junit.Test;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +75,12 @@ public class StatementsTest extends AppTest {
         String shown = screen(statement);
         assertTrue(shown, shown.contains("03/08\n安康重疾保障计划\n已生效\n+820"));
         assertTrue(shown, shown.contains("03/15\n全家福医疗险\n过犹豫期\n+180"));
+        // A card bound meanwhile (event 21) loads the orders again, and they are not doubled.
+        ListView lines = (ListView) statement.findViewById(R.id.content_view);
+        ListAdapter first = lines.getAdapter();
+        EventBus.getDefault().post(new EventBusBean(21, "6222020000000000"));
+        waitUntil(() -> lines.getAdapter() != first);
+        assertEquals(2, lines.getAdapter().getCount());
     }
 
     @Test

@@ -185,10 +185,12 @@ public class StatementActivity extends BaseActivity {
                                     st_status.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_ff4e4e));
                                 }
 
-                                // "data" must be a JSON array for this cast to succeed.
-                                JSONArray array = (JSONArray) result.get("data");
+                                // "data" is used only when it is a JSON array; null or other values give no entries.
+                                Object data = result.get("data");
+                                JSONArray array = data instanceof JSONArray ? (JSONArray) data : null;
                                 GsonBuilder gson = new GsonBuilder();
                                 com.google.gson.Gson jsonObject = gson.create();
+                                incomeLogtityList.clear();
                                 if (array != null && array.length() > 0)
                                     for (int i = 0; i < array.length(); i++) {
                                         IncomeLog incomeLog = jsonObject.fromJson(array.getString(i), IncomeLog.class);
