@@ -118,9 +118,9 @@ public class StatementsActivity extends BaseActivity {
                             // Only resultCode "0" fills the list. Any other code leaves it
                             // unchanged and shows no message.
                             if ("0".equals(resultCode)) {
-                                // "data" must be a JSON array. JSONObject.get throws JSONException
-                                // when the key is absent, which the catch below handles.
-                                JSONArray array = (JSONArray) result.get("data");
+                                // "data" must be a JSON array. JSONObject.getJSONArray throws JSONException
+                                // when the key is absent or not an array, which the catch below handles.
+                                JSONArray array = result.getJSONArray("data");
                                 GsonBuilder gson = new GsonBuilder();
                                 com.google.gson.Gson jsonObject = gson.create();
                                 if (array != null && array.length() > 0)
@@ -138,6 +138,7 @@ public class StatementsActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastManager.showShort(StatementsActivity.this, "数据加载失败,请重试...");
                         }
                     }
                 }
