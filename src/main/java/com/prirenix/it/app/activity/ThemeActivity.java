@@ -190,6 +190,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 			String action = mainIntent.getAction();
 			if(mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)){
 				finish();
+				return;
 			}
 		}
 		ACache.get(this).getAsString("app_cache_first");
@@ -471,6 +472,8 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	protected void onDestroy() {
 
 		super.onDestroy();
+		handler.removeCallbacks(runnable_keeptime);
+		handler.removeMessages(2);
 
 		// Releases the splash bitmaps once the activity is destroyed.
 		RecycleBitmap.recycleImageView(imageView);
@@ -521,8 +524,8 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	public   void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_CODE_TEST:
-				if (grantResults.length > 0) {
-					return;
+				if (grantResults.length == 0) {
+					break;
 				}
 				// 重复提示权限管理
 				if (!CheckPermissionUtils.isNeedAddPermission(this, PERMISSION_READ_PHONE_STATE)) {
