@@ -100,10 +100,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         if (!EmptyUtils.checkEmpty(user.getMobile())) {
             // Keeps the first 3 and last 4 characters: "13812345678" gives substring(3, 7) =
             // "1234" and shows "138****5678". A non-empty value shorter than 7 characters makes
-            // substring throw. String.replace swaps every occurrence of the middle part, not only
-            // the one at index 3.
-            String mobile = user.getMobile().toString().replace(
-                    user.getMobile().toString().substring(3, user.getMobile().toString().length() - 4), "****");
+            // substring throw. Only the part between index 3 and the last 4 characters is masked.
+            String mobile = user.getMobile().toString().substring(0, 3) + "****"
+                    + user.getMobile().toString().substring(user.getMobile().toString().length() - 4);
             tvMobile.setText(mobile);
         }
 
