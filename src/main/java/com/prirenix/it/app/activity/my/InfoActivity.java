@@ -91,6 +91,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.cancel();
                         }
 
                     }
@@ -225,7 +226,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             try {
                 File img = new File(uri.toString().substring(7));
                 InputStream is = new FileInputStream(img);
-                final Bitmap bt = BitmapFactory.decodeStream(is);
+                final Bitmap bt;
+                try {
+                    bt = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 // The bitmap is kept as a final field because the upload callback later stores it
                 // in ACache under the returned URL.
                 final String upstr = Base64Utils.bitmapToBase64(bt);
@@ -282,6 +288,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 img.delete();
             } catch (Exception e) {
                 LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                LoadingActivity.close();
+                ToastManager.showShort(InfoActivity.this, "头像上传失败");
             }
         }
     }
