@@ -238,9 +238,15 @@ public class InfoCheckedActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && VALIDATE.equals(getIntent().getStringExtra(FROM))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (VALIDATE.equals(getIntent().getStringExtra(FROM))) {
+                goHome();
+            } else {
+                doBack();
+            }
+            return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
