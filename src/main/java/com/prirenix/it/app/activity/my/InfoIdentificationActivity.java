@@ -240,8 +240,8 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
                     // text when errorMsg is empty, and caches the entered values.
                     if(json.getInt("code")==0){
                         // org.json getString throws when a key is missing. One absent field in
-                        // data skips the user update, the cached values and the finish; the
-                        // exception is only logged.
+                        // data skips the user update, the cached values and the finish; a
+                        // fallback toast is shown instead.
                         JSONObject  object=json.getJSONObject("data");
                         String uuid=object.getString("shopUuid");
                         user.setName(object.getString("name"));
@@ -296,7 +296,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
                         startActivity(intent);
                         AppManager.getAppManager().finishActivity();
                     }else{
-                        String errorMsg=json.getString("errorMsg");
+                        String errorMsg=json.optString("errorMsg");
                         errorMsg=EmptyUtils.checkEmpty(errorMsg)?"认证中断，请联系客服":errorMsg;
                         //认证失败时缓存姓名和身份证号，下次进入时回填
                         JSONObject statusjson=new JSONObject();
@@ -312,6 +312,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                    ToastManager.showShort(InfoIdentificationActivity.this, "认证中断，请联系客服");
                 }
             }
 
@@ -362,10 +363,10 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 doBack();
-                break;
+                return true;
         }
-        // Returning true consumes every key event, not only Back. Back opens the exit confirmation
-        // instead of closing the screen directly.
-        return true;
+        // Back opens the exit confirmation instead of closing the screen directly. Other keys
+        // keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
