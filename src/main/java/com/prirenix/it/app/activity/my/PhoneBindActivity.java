@@ -125,6 +125,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                             ToastManager.showShort(PhoneBindActivity.this, json.getString("msg"));
                         }
                     } catch (Exception e) {
+                        endCountDown();
                         ToastManager.showShort(PhoneBindActivity.this, "短信验证码发送失败");
                         LogManager.e(TAG, BaseUtils.getStackTrace(e));
                     }
@@ -173,6 +174,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                         ToastManager.showShort(PhoneBindActivity.this, json.getString("error"));
                     }
                 } catch (Exception e) {
+                    ToastManager.showShort(PhoneBindActivity.this, "网络异常，请重新尝试");
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
                 }
             }
@@ -278,6 +280,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                         ToastManager.showShort(PhoneBindActivity.this, json.getString("error"));
                     }
                 } catch (Exception e) {
+                    ToastManager.showShort(PhoneBindActivity.this, "账号验证失败");
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
                 }
             }
@@ -318,6 +321,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                             time = 60;
                             isWaiting = false;
                             get_code.setText("重新获取验证码");
+                            return;
                         }
                         time--;
                     }
@@ -339,6 +343,15 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         get_code.setText("获取验证码");
         time = 60;
         isWaiting = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        count_down.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
