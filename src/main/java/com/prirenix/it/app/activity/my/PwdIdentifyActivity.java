@@ -144,7 +144,7 @@ public class PwdIdentifyActivity extends BaseActivity implements View.OnClickLis
         switch (buttonView.getId()) {
             case R.id.cb_selectereyes:
                 if (isChecked) {
-                    newPwd_v.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     newPwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
