@@ -81,7 +81,7 @@ public class PushTest extends AppTest {
         SysMessageInfo info = Robolectric.buildActivity(SysMessageInfo.class, started()).setup().get();
         assertTrue(screen(info).contains("提现到账通知"));
         WebView content = (WebView) info.findViewById(R.id.msg_info_content);
-        assertEquals("<p>提现到账通知详情</p>", shadowOf(content).getLastLoadData().data);
+        assertEquals("<p>提现到账通知详情</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
         assertEquals(1, (int) notices.load(7001L).getIsread());
     }
 

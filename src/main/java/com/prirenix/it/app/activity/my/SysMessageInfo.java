@@ -51,7 +51,7 @@ public class SysMessageInfo extends Activity implements View.OnClickListener {
         } else {
             message.setIsread(1);
             msgtitle.setText(message.getTitle());
-            content.loadData(message.getContent(), "text/html; charset=UTF-8", null);
+            content.loadDataWithBaseURL(null, message.getContent(), "text/html", "UTF-8", null);
             messagerecordDao.update(message);
         }
         reBtn.setOnClickListener(this);
