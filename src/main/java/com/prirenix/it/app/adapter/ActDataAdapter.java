@@ -68,7 +68,7 @@ public class ActDataAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView,
                         final ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null || convertView.findViewById(R.id.tv_gridview_time) == null) {
             convertView = View.inflate(mContext,
                     R.layout.main_fragment_infomation_act_list, null);
 
@@ -91,13 +91,13 @@ public class ActDataAdapter extends BaseAdapter {
             if (!EmptyUtils.checkEmpty(body)) {
                 // The cover may be an <img> tag: src holds the image, alt the target link
                 if (body.trim().startsWith("<img")) {
-                    String a = body.trim().substring(body.indexOf("src="))
+                    String a = body.trim().substring(body.trim().indexOf("src="))
                             .substring(5);
                     final String topath = a.substring(0, a.indexOf("\""));
                     int startIndex = body.trim().indexOf("alt=");
                     String topath_final = "";
                     if (startIndex > 0) {
-                        String topathtemp = body.substring(startIndex)
+                        String topathtemp = body.trim().substring(startIndex)
                                 .substring(5);
                         topath_final = topathtemp.substring(0, topathtemp
                                 .indexOf("\""));
@@ -113,10 +113,12 @@ public class ActDataAdapter extends BaseAdapter {
                             String mobile = BaofengConfig.getInstance(mContext).getValue("userMobile");
                             String shopUuid = BaofengConfig.getInstance(mContext).getValue("shop_uuid");
                             String newFinalTopath = finalTopath;
-                            if (finalTopath.contains("?"))
-                                newFinalTopath = finalTopath + "&mobile=" + mobile + "&shopUuid=" + shopUuid;
-                            else
-                                newFinalTopath = finalTopath + "?mobile=" + mobile + "&shopUuid=" + shopUuid;
+                            if (!TextUtils.isEmpty(finalTopath)) {
+                                if (finalTopath.contains("?"))
+                                    newFinalTopath = finalTopath + "&mobile=" + mobile + "&shopUuid=" + shopUuid;
+                                else
+                                    newFinalTopath = finalTopath + "?mobile=" + mobile + "&shopUuid=" + shopUuid;
+                            }
                             toMsgInfo(msgId, newFinalTopath, isread);
                         }
                     });
@@ -143,6 +145,10 @@ public class ActDataAdapter extends BaseAdapter {
                         }
                     });
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imagegv);
+                imagegv.setImageResource(R.drawable.default_image_activity);
+                imagegv.setOnClickListener(null);
             }
             titlegv.setText(datalist.get(position).getTitle().trim());
             if (datalist.get(position).getIsread() != null && datalist.get(position).getIsread() == 1) {
