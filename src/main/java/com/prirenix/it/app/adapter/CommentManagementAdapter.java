@@ -78,7 +78,7 @@ public class CommentManagementAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final HolderView holderView;
-        if (convertView==null){
+        if (convertView==null || convertView.getTag()==null){
             holderView = new HolderView();
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_comment_management, null);
             holderView.textName = (TextView) convertView.findViewById(R.id.text_name);
