@@ -57,7 +57,10 @@ public class MenuAdapter extends BaseAdapter {
 		// A new view is inflated for every call, so menu_point keeps the layout's default
 		// visibility unless isShowPoint() is true.
 		convertView = View.inflate(mContext, R.layout.list_item_popupwindow,null);
-		MenuEntity mMenuEntity = datalist.get(position);
+		MenuEntity mMenuEntity = getItem(position);
+		if (mMenuEntity == null) {
+			return convertView;
+		}
 		if (mMenuEntity.isShowPoint()) {
 			ImageView pointView = (ImageView) convertView.findViewById(R.id.menu_point);
 			pointView.setVisibility(View.VISIBLE);
