@@ -120,6 +120,9 @@ public class AppServerCalls {
                     @Override
                     public void onSuccess(byte[] binaryData) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                        if (bitmap == null) {
+                            return;
+                        }
                         view.setImageBitmap(bitmap);
                         // The URL is recorded before the bitmap is cached under it. The next call
                         // then skips the download and reads ACache by that same URL.
