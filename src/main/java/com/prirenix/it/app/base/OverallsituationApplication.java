@@ -85,9 +85,12 @@ public class OverallsituationApplication extends Application {
     }
 
     public CordovaPreferences getCordovaPreferences() {
-        // Reads from parser, not from the cordovaPreferences field that setCordovaPreferences
-        // writes.
-        return parser.getPreferences();
+        // Returns the value passed to setCordovaPreferences if any, else the parser's
+        // preferences, or null when the parser is not set up in this process.
+        if (cordovaPreferences != null) {
+            return cordovaPreferences;
+        }
+        return parser != null ? parser.getPreferences() : null;
     }
 
     public void setCordovaPreferences(CordovaPreferences cordovaPreferences) {
