@@ -19,7 +19,7 @@ public class MyXFormatter implements IAxisValueFormatter {
     public String getFormattedValue(float value, AxisBase axis) {
         // A position between two points takes the label of the point before it; one outside the
         // points gets no label.
-        int index = (int) value;
+        int index = (int) Math.floor(value);
         if (labels == null || index < 0 || index >= labels.size()) {
             return "";
         }
