@@ -156,6 +156,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSuccess(byte[] response) {
                 Bitmap source = BitmapFactory.decodeByteArray(response, 0, response.length);
+                if (source == null) {
+                    onFailure(null, response);
+                    return;
+                }
                 Bitmap bitmap = Bitmap.createScaledBitmap(source, 120, 120, true);
                 intent.putExtra("icon", bmpToByteArray(bitmap, false));
                 LogManager.d(TAG, "load share icon success");
