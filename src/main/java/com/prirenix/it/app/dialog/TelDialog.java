@@ -21,11 +21,11 @@ public class TelDialog extends ProgressDialog implements View.OnClickListener {
     private static TelDialog instance = null;
 
     /**
-     * Lazily created and not synchronized. The first context passed is kept, and later arguments
-     * are ignored.
+     * Lazily created and not synchronized. A new instance is created whenever a different context
+     * is passed.
      */
     public static TelDialog getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context)
             instance = new TelDialog(context);
         return instance;
     }
