@@ -107,7 +107,9 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
         });
         // 初始化页面组件
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return myView;
     }
 
@@ -137,9 +139,9 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                 Observable.create(new ObservableOnSubscribe<List<Messagerecord>>() {
                     @Override
                     public void subscribe(@NonNull ObservableEmitter<List<Messagerecord>> e) throws Exception {
-                        // Each response gets a new list, which replaces the field that
-                        // initDatalist reads. Only records with type 0 are kept.
-                        MessagerecordList = new ArrayList<Messagerecord>();
+                        // Each response is parsed into a new list, which replaces the field
+                        // that initDatalist reads on the main thread. Only records with type 0 are kept.
+                        List<Messagerecord> parsedList = new ArrayList<Messagerecord>();
                         JSONArray jsonarray = JSONObject.parseArray(result);
                         if (jsonarray != null) {
                             for (int i = 0; i < jsonarray.size(); i++) {
@@ -166,7 +168,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                                     // concatenation, because + evaluates left to right. A year
                                     // field of 100 gives 2000.
                                     String createTime = jsobject.getJSONObject("createTime").getIntValue("year") + 1900 + "-" + month + "-" + date + " " + hours + ":" + minutes;
-                                    MessagerecordList.add(new Messagerecord(jsobject.getLong("id"), jsobject.getInteger("type"), jsobject.getString("topic"),  //主题
+                                    parsedList.add(new Messagerecord(jsobject.getLong("id"), jsobject.getInteger("type"), jsobject.getString("topic"),  //主题
                                             jsobject.getString("cover"),
                                             jsobject.getString("message"), createTime, jsobject.getString("topath"), 1
                                     ));
@@ -175,7 +177,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                             }
 
                         }
-                        e.onNext(MessagerecordList);
+                        e.onNext(parsedList);
                         e.onComplete();
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())//主要用于制定Oberver，决定事件触发的异步线程subscribeOn()只指定一次
@@ -189,15 +191,19 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
 
                             @Override
                             public void onNext(@NonNull List<Messagerecord> messagerecords) {
-                                // Passing null skips the refresh-layout handling. The rows come
-                                // from MessagerecordList, not from the emitted argument.
+                                // Passing null skips the refresh-layout handling. The emitted list
+                                // replaces MessagerecordList, which supplies the rows.
+                                MessagerecordList = messagerecords;
+                                datalist.clear();
                                 initDatalist(null);
                             }
 
-                            // Parse errors are dropped, and the displayed list stays as it was.
+                            // A parse error shows the server-error view.
                             @Override
                             public void onError(@NonNull Throwable e) {
-
+                                imageView1.setImageResource(R.drawable.loading_error);
+                                wifiConnectError.setText("服务器异常，请稍后重试");
+                                no_data.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -216,11 +222,12 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                 /**
                  *  "No address associated with hostname"当前网络不可用，请检查您的网络设置
                  */
-                if (e.getMessage().contains("No address associated with hostname")) {
+                String message = e.getMessage() == null ? "" : e.getMessage();
+                if (message.contains("No address associated with hostname")) {
                     imageView1.setImageResource(R.drawable.no_net_work);
                     wifiConnectError.setText("当前网络不可用，请检查您的网络设置");
                     no_data.setVisibility(View.VISIBLE);
-                } else if (e.getMessage().contains("timeout")) {
+                } else if (message.contains("timeout")) {
                     imageView1.setImageResource(R.drawable.loading_error);
                     wifiConnectError.setText("请求超时，请稍后重试");
                     no_data.setVisibility(View.VISIBLE);
@@ -276,7 +283,8 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
      * @param layout
      */
     private void initDatalist(StormRefreshLayout layout) {
-        // Uses the last parsed response. Pull-down and load-more do not issue a new request.
+        // Uses the last parsed response. Load-more does not issue a new request; a pull-down has
+        // requested one, whose answer replaces the rows when it arrives.
         List<Messagerecord> list = MessagerecordList;
         if (layout != null) {
             // Pull-down clears the rows before the list is appended again below.
@@ -367,6 +375,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
         // looper of the thread calling onRefresh and runs initDatalist after 1000 ms.
         if (pullToRefreshLayout.isIspulldown()) {
             page = 0;
+            initData();
             //延时
             new Handler() {
                 @Override
