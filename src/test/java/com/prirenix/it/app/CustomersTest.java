@@ -142,6 +142,7 @@ public class CustomersTest extends AppTest {
             MainActivity main = openCustomerTab("13800000002", "654321");
             assertTrue(screen(main), screen(main).contains("亲，您暂时还没有客户哦！"));
             assertEquals(View.GONE, tab(main).findViewById(R.id.list_bar).getVisibility());
+            assertEquals(View.GONE, tab(main).findViewById(R.id.loading_layout).getVisibility());
         } finally {
             synchronized (server) {
                 server.data().getAsJsonArray("customers").add(own);

@@ -105,6 +105,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
     private EditText search_t;
     private LinearLayoutManager mLayoutManager;
     private boolean isRefresh = false;
+    private List<Customer> serverData = new ArrayList<>();
 
     User user;
 
@@ -127,7 +128,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         public void afterTextChanged(Editable s) {
             if (!EmptyUtils.checkEmpty(s)) {
                 // 按首字母、昵称或全拼匹配关键字
-                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + s + "%")}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + s + "%")}).where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
                 listdata.clear();
                 listdata.addAll(filterAddress);
                 adapter.notifyDataSetChanged();
@@ -217,8 +218,8 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // This flag is cleared in setAdapter, which is the only place refreshComplete is
-                // called.
+                // This flag is cleared wherever refreshComplete is called: in setAdapter and in the
+                // error handler.
                 isRefresh = true;
                 startQuery(1);
             }
@@ -265,8 +266,8 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
     @Override
     public void onStop() {
         try {
-            // This pairs with onResume, which adds a new overlay every time; a failed removal is
-            // only logged.
+            // This pairs with onResume, which adds the overlay again when it is not attached; a
+            // failed removal is only logged.
             windowManager.removeViewImmediate(overlay);// 当fragment不可见时从窗口中移除
         } catch (Exception e) {
             LogManager.e(TAG, BaseUtils.getStackTrace(e));
@@ -277,7 +278,9 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
     @Override
     public void onResume() {
         super.onResume();
-        initOverlay();
+        if (overlay == null || overlay.getParent() == null) {
+            initOverlay();
+        }
     }
 
     @Override
@@ -325,6 +328,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         // handler also uses with its own image and text.
         if (listdata.size() == 0) {
             list_bar.setVisibility(View.GONE);
+            loading_bar.setVisibility(View.GONE);
             nodata.setVisibility(View.VISIBLE);
             imageView1.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.no_data_custom));
             wifiConnectError.setText(R.string.no_data_client);
@@ -383,8 +387,8 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                     // The tag is the Integer set in convert.
                     int userid = (Integer) v.getTag();
                     List<Customer> customers = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq(Integer.valueOf(userid))).list();
-                    if (!EmptyUtils.checkEmpty(userid + "")) {
-                        // At least one local row with this userId is expected here.
+                    if (!customers.isEmpty()) {
+                        // The first local row with this userId supplies the details.
                         Customer customer = customers.get(0);
                         Intent intent = new Intent(getContext(), CustomerDetailsActivity.class);
                         intent.putExtra("userid", String.valueOf(userid));
@@ -457,6 +461,9 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                     // A total of 0 leaves the local table as it is, so setAdapter shows the rows
                     // stored earlier.
                     if (total > 0) {
+                        if (currentPage == 1) {
+                            serverData.clear();
+                        }
                         JSONArray array = jsonObject.getJSONArray("data");
                         Customer customer;
                         for (int i = 0; i < array.length(); i++) {
@@ -473,24 +480,24 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                             customer.setBelong(user.getUserId());
                             customer.setAllAlpha(GB2Alpha.String2Alpha(customer.getNickname()));
                             listdata.add(customer);
+                            serverData.add(customer);
                         }
                         boolean hasNextPage = jsonObject.getBoolean("hasNextPage");
                         if (hasNextPage) {
                             startQuery(currentPage + 1);
                         } else {
 
+                            final List<Customer> pageData = new ArrayList<>(serverData);
                             Observable.create(new ObservableOnSubscribe<List<Customer>>() {
                                 @Override
                                 public void subscribe(@NonNull ObservableEmitter<List<Customer>> e) throws Exception {
                                     // deleteAll empties the whole table before the collected list
                                     // is written back.
                                     customerDao.deleteAll();
-                                    for (Customer customer : listdata) {
+                                    for (Customer customer : pageData) {
                                         String userId = customer.getUserId();
                                         // The count check keeps one row per userId and owner even
-                                        // when listdata holds the same customer twice, for example
-                                        // after a refresh appends pages to rows that are already
-                                        // shown.
+                                        // when the server pages hold the same customer twice.
                                         long selectCustomerCount = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).count();
                                         if (selectCustomerCount < 1) {
                                             customerDao.insert(customer);
@@ -530,14 +537,19 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                     }
 
                 } catch (Exception e) {
-                    // A parse error is only logged; the views stay as they were before the
-                    // response.
+                    // A parse error is logged, and the list is rebuilt from the local table so the
+                    // loading view and refresh header are cleared.
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
+                    setAdapter();
                 }
             }
 
             @Override
             public void ResponseErorr(@android.support.annotation.NonNull Throwable e) {
+                if (isRefresh) {
+                    isRefresh = false;
+                    listView.refreshComplete();
+                }
                 if (loading_bar.getVisibility() == View.VISIBLE)
                     loading_bar.setVisibility(View.GONE);
                 // A null message is treated as empty, so it falls through to the generic
