@@ -981,7 +981,7 @@ public class MainHomeFragment extends LazyFragment implements
 									product.setStock(stock);//库存
 									product.setPlanCode(object.optString("planCode", "null"));
 									product.setPromotionFee(object.optString(
-											"promotionFee", "null"));//返利金额
+											"promotionFee", ""));//返利金额
 									product.setBuyUrl(object.optString("buyUrl",
 											""));//当不为空时：点击直接跳转购买的网址。为空时跳转详情页
 									product.setTotal(total);
@@ -1066,6 +1066,7 @@ public class MainHomeFragment extends LazyFragment implements
 			public void ResponseComplete() {
 				if(statu == 1){
 					items.clear();
+					adapter.notifyDataSetChanged();
 					xrlHomeProduct.refreshComplete();
 				}
 			}
@@ -1074,6 +1075,7 @@ public class MainHomeFragment extends LazyFragment implements
 			public void BreakRequest() {
 				if(statu == 1){
 					items.clear();
+					adapter.notifyDataSetChanged();
 					xrlHomeProduct.refreshComplete();
 				}
 			}
