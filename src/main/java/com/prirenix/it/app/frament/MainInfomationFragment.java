@@ -1,5 +1,6 @@
 package com.prirenix.it.app.frament;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -223,7 +224,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
         settings.setLoadWithOverviewMode(true);
         settings.setAppCacheEnabled(true);
         settings.setUserAgentString(ua + " baofeng/666.33");
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
             settings.setBlockNetworkImage(false);
             settings.setLoadsImagesAutomatically(true);
@@ -263,11 +264,26 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
                     || url.startsWith("mms:") || url.startsWith("mmsto:")) {
                 // 启动电话 短信应用
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no activity for " + url);
+                }
+            } else if (!isInfoHost(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "no activity for " + url);
+                }
             } else {
                 view.loadUrl(url);
             }
             return true;
+        }
+
+        private boolean isInfoHost(String url) {
+            String host = Uri.parse(url).getHost();
+            return host != null && host.equalsIgnoreCase(Uri.parse(getUrl()).getHost());
         }
 
 
@@ -301,6 +317,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
         public void onReceivedSslError(final WebView view, SslErrorHandler handler, SslError error) {
             Log.i(TAG, "***********onReceivedSslError：https加载出错(已取消加载)：" + error.toString());
             handler.cancel();
+            mHandler.sendEmptyMessage(103);
             super.onReceivedSslError(view, handler, error);
         }
 
