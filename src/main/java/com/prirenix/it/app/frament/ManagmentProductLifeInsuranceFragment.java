@@ -51,6 +51,7 @@ public class ManagmentProductLifeInsuranceFragment extends Fragment implements V
         warehouseFragment.setArguments(bundle);
 
         list.add(saleFragment);
+        list.add(warehouseFragment);
         // Uses the child FragmentManager, so the pages belong to this fragment and are destroyed
         // with it.
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager(),
