@@ -50,6 +50,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     private RelativeLayout firstDoorLayout;
     private RelativeLayout personalInformationLayout;
     private List<TextView> textViews;
+    private List<ImageView> starViews = new ArrayList<ImageView>();
     private String[] defaultTexts = { "的", "保", "险", "微", "店" };
     private int count = 0;
     private int width = 0;
@@ -233,8 +234,8 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     public void onActivityCreated(Bundle paramBundle)
     {
         super.onActivityCreated(paramBundle);
-        if ((getActivity() != null) && (!EventBus.getDefault().isRegistered(getActivity()))) {
-            EventBus.getDefault().register(getActivity());
+        if ((getActivity() != null) && (!EventBus.getDefault().isRegistered(this))) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -256,10 +257,14 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
 
     /**
      * Scores of 5 or more show five solid stars, and scores of 0 or less show five hollow ones.
-     * Each call adds five new views and leaves those from earlier calls in place.
+     * Each call removes the stars from earlier calls and adds five new views.
      */
     public void createScore(int score){
         LogManager.i(TAG, "createScore  score:" + score);
+        for (ImageView star : starViews) {
+            personalInformationLayout.removeView(star);
+        }
+        starViews.clear();
         RelativeLayout.LayoutParams params = null;
         ImageView imageView = null;
         for (int i = 0; i < 5; i++) {
@@ -301,6 +306,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                     break;
             }
             personalInformationLayout.addView(imageView,params);
+            starViews.add(imageView);
             personalInformationLayout.updateViewLayout(imageView, params);
         }
     }
