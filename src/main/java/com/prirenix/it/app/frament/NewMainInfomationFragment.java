@@ -423,6 +423,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 if (action.equals("刷新")) {
                     xrlHomeProduct.refreshComplete();
                 } else if (action.equals("加载")) {
+                    mPage--;
                     xrlHomeProduct.loadMoreComplete();
                 }
                 //只有在没有加载背数据的时候显示出错页面
