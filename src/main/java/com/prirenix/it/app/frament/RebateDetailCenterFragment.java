@@ -159,6 +159,18 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
             public void onFailure(Throwable error, String content) {
                 loading.setVisibility(View.GONE);
                 ToastManager.showShort(getActivity(), "数据加载失败,请重试...");
+                if (null != stormRefreshLayout) {
+                    StormRefreshEntity entity = new StormRefreshEntity();
+                    entity.setRefreshResult(1);
+                    entity.setLoadmoreResult(1);
+                    if (upOrDown == 0) {
+                        stormRefreshLayout.refreshFinish(entity);
+                    }
+                    if (upOrDown == 1) {
+                        page--;
+                        stormRefreshLayout.loadmoreFinish(entity);
+                    }
+                }
             }
         });
 
@@ -192,7 +204,13 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
             }
         }
         dataAdapter.setDatalist(datalist);
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
         listView.setAdapter(dataAdapter);
+        if (page > 1) {
+            listView.setSelectionFromTop(position, top);
+        }
 
     }
 
