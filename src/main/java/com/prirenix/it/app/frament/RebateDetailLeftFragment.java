@@ -95,11 +95,8 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
                             resultMap = jsonObject.getJSONArray("data");
                             hasNext = jsonObject.getBoolean("hasNext");
                             initDataList();
-                             // setUpflag is only called with false; a later response with hasNext
-                             // true does not set it back.
-                             if(!hasNext){
-                                listView.setUpflag(hasNext);
-                            }
+                             // setUpflag follows hasNext on every successful response.
+                             listView.setUpflag(hasNext);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -146,10 +143,21 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
 
             }
 
-            // A failed request shows nothing and leaves the refresh layout unfinished.
+            // A failed request shows nothing beyond finishing the refresh layout.
             @Override
             public void ResponseErorr(@NonNull Throwable throwable) {
-
+                if (null != stormRefreshLayout) {
+                    StormRefreshEntity entity = new StormRefreshEntity();
+                    entity.setRefreshResult(1);
+                    entity.setLoadmoreResult(1);
+                    if (upOrDown == 0) {
+                        stormRefreshLayout.refreshFinish(entity);
+                    }
+                    if (upOrDown == 1) {
+                        page--;
+                        stormRefreshLayout.loadmoreFinish(entity);
+                    }
+                }
             }
 
             @Override
@@ -190,7 +198,13 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
             }
         }
         dataAdapter.setDatalist(datalist);
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
         listView.setAdapter(dataAdapter);
+        if (page > 1) {
+            listView.setSelectionFromTop(position, top);
+        }
 
     }
 
