@@ -98,6 +98,8 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
                             resultMap = jsonObject.getJSONArray("data");
                             hasNext = jsonObject.getBoolean("hasNext");
                             initDataList();
+                        } else if (upOrDown == 1 && page > 1) {
+                            page--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -152,9 +154,22 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
              * */
             @Override
             public void onFailure(Throwable error, String content) {
-                // The toast appears, but the pending refresh or load-more is not finished here.
+                // The toast appears and the pending refresh or load-more is finished here.
                 loading.setVisibility(View.GONE);
                 ToastManager.showShort(getActivity(), "数据加载失败,请重试...");
+                if (upOrDown == 1 && page > 1) {
+                    page--;
+                }
+                if (null != stormRefreshLayout) {
+                    StormRefreshEntity entity = new StormRefreshEntity();
+                    entity.setRefreshResult(1);
+                    entity.setLoadmoreResult(1);
+                    if (upOrDown == 0) {
+                        stormRefreshLayout.refreshFinish(entity);
+                    } else {
+                        stormRefreshLayout.loadmoreFinish(entity);
+                    }
+                }
             }
         });
 
@@ -186,7 +201,13 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
             }
         }
         dataAdapter.setDatalist(datalist);
+        int position = listView.getFirstVisiblePosition();
+        View first = listView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
         listView.setAdapter(dataAdapter);
+        if (page > 1) {
+            listView.setSelectionFromTop(position, top);
+        }
 
     }
 
