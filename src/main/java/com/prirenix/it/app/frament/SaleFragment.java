@@ -67,6 +67,7 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
     RadioGroup rgBaoqianlan;
     private boolean isFirstIn = true;
     private String pdtType = "";
+    private int requestSeq = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,6 +129,7 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
         params.put("pageSize", "200");
         params.put("policyPlanType", policyplanType);
         Log.e(TAG, url + params);
+        final int seq = ++requestSeq;
         AppServerCalls.getAppServerCalls(getActivity()).post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -139,6 +141,9 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
             @Override
             public void onSuccess(JSONObject response) {
                 LogManager.i("[httpResponse:]", "" + response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 try {
                     int code = response.getInt("code");
                     // Any nonzero code shows the "no_data" placeholder, not just -1 as the log
@@ -176,10 +181,10 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
                                     product.setIcon(jsonObj.getString("icon"));
                                     product.setSlogan(slogan);
                                     product.setStock(stock);
-                                    // Optional fields fall back to the literal string "null", or
-                                    // "" for buyUrl.
+                                    // Optional fields fall back to the literal string "null" for
+                                    // planCode, or "" for promotionFee and buyUrl.
                                     product.setPlanCode(jsonObj.optString("planCode", "null"));
-                                    product.setPromotionFee(jsonObj.optString("promotionFee", "null"));
+                                    product.setPromotionFee(jsonObj.optString("promotionFee", ""));
                                     product.setBuyUrl(jsonObj.optString("buyUrl", ""));
                                     // This is the response-wide total, so every row carries the
                                     // same value.
@@ -234,6 +239,9 @@ public class SaleFragment extends Fragment implements RadioGroup.OnCheckedChange
             public void onFailure(Throwable error, String responseBody) {
                 super.onFailure(error, responseBody);
                 LogManager.e(TAG, "error" + responseBody);
+                if (seq != requestSeq) {
+                    return;
+                }
                 setDataSource("failure");
                 refresh();
             }
