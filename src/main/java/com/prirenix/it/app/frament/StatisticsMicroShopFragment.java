@@ -1,5 +1,6 @@
 package com.prirenix.it.app.frament;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -115,7 +116,11 @@ public class StatisticsMicroShopFragment extends Fragment implements StormRefres
                 if (telLink) {
                     // 交给系统处理电话、短信链接
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, e.getMessage(), e);
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -260,6 +265,12 @@ public class StatisticsMicroShopFragment extends Fragment implements StormRefres
 
     @Override
     public void onDestroy() {
+        if (onLoadProgress != null) {
+            onLoadProgress.handler.removeCallbacks(onLoadProgress.runnable);
+        }
+        if (cordovaWebView != null) {
+            cordovaWebView.handleDestroy();
+        }
         super.onDestroy();
     }
 }
