@@ -35,7 +35,7 @@ public class StatisticsProductFragment extends Fragment implements View.OnClickL
         // One page is added, so the adapter reports a single page at index 0.
         List<Fragment> list = new ArrayList<Fragment>();
         list.add(new StatisticsProductActivityFragment());
-        FragAdapter adapter = new FragAdapter(getActivity().getSupportFragmentManager(), list);
+        FragAdapter adapter = new FragAdapter(getChildFragmentManager(), list);
         vp = (FragmentViewPager)v.findViewById(R.id.vp);
         vp.setScanScroll(true);
         vp.setOnSelectedPosition(new FragmentViewPager.OnSelectedPosition() {
