@@ -31,6 +31,7 @@ import static com.prirenix.it.app.HomeTest.home;
 import static com.prirenix.it.app.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: the shop's visitor statistics, its 7/30-day chart and its visitor list (MicroShopStatisticsActivity). */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -107,5 +108,19 @@ public class VisitorStatisticsTest extends AppTest {
         String screen = screen(stats);
         assertEquals(screen.indexOf("陈静"), screen.lastIndexOf("陈静"));
         assertTrue(screen.contains("赵敏"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersLandIsQuiet() throws InterruptedException {
+        MainActivity main = home("13800000001", "123456");
+        main.findViewById(R.id.fangke).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        synchronized (server) { // the backend answers once the screen is gone
+            Robolectric.buildActivity(MicroShopStatisticsActivity.class, intent).setup().pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            advance(Duration.ofMillis(20));
+        }
     }
 }

@@ -106,8 +106,8 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         }
     };
     /**
-     * Set true once the view is built. The finally block of every success callback resets it, and
-     * onLoad only loads the list while it is true.
+     * Set true once the view is built. The finally block of each visitor list success callback
+     * resets it, and onLoad only loads the list while it is true.
      */
     private boolean isPrepared;
     private LineChart mLineChar;
@@ -254,17 +254,18 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                 }
                 // 必须调用才能停止刷新
                 stormRefreshLayout.refreshFinish(refreshEntity);
-                // Requires the adapter to have been created by setDataSource(items) beforehand.
-                adapter.notifyDataSetChanged();
+                // Creates the adapter around items if it does not exist yet, else notifies it.
+                setDataSource(items);
 
             }
 
             public void onFailure(Throwable throwable, String s) {
                 super.onFailure(throwable, s);
                 LogManager.i(TAG, "error" + s);
-                // items is not cleared here, so the failure row is appended after any visitors
-                // already listed.
+                // items is cleared here, so the failure row is the only entry.
+                items.clear();
                 updateDataSource("failure");
+                refresh(stormRefreshLayout, "failure", null);
             }
 
         });
@@ -467,8 +468,6 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                     }
                 } catch (JSONException e) {
                     LogManager.e(TAG, "JSONException" + BaseUtils.getStackTrace(e));
-                } finally {
-                    isPrepared = false;
                 }
             }
 
@@ -520,13 +519,13 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
     }
 
     /**
-     * Same as above but only notifies, so the adapter must already exist.
+     * Same as above: creates the adapter if it does not exist yet, else notifies it.
      */
     public void updateDataSource(String status) {
         RecentVisitorEntity obj2 = new RecentVisitorEntity();
         obj2.setStatus(status);
         items.add(obj2);
-        adapter.notifyDataSetChanged();
+        setDataSource(items);
     }
 
     /**
@@ -561,6 +560,9 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
      * 折线图
      */
     private void initLineChart(ArrayList<Entry> fangke, ArrayList<Entry> liulan, ArrayList<String> datas, int maxTotle) {
+        if (getActivity() == null) {
+            return;
+        }
 
         // This runs again for every chart response, so each 7/30 switch reapplies the whole setup
         // to the new data.
