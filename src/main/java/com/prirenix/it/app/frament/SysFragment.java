@@ -92,7 +92,9 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
             }
         });
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return myView;
     }
 
@@ -121,9 +123,9 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                  Observable.create(new ObservableOnSubscribe<List<Messagerecord>>() {
                      @Override
                      public void subscribe(@NonNull ObservableEmitter<List<Messagerecord>> emitter) throws Exception {
-                         // The field is replaced with a new list on every response rather than
-                         // cleared. The list emitted below is this field.
-                         MessagerecordList= new ArrayList<>();
+                         // A new list is built on every response rather than clearing the field.
+                         // The field is set to it on the main thread once it is emitted.
+                         List<Messagerecord> parsedList= new ArrayList<>();
                          JSONArray jsonArray = JSONObject.parseArray(result);
                                if (jsonArray!=null){
                                    for (int i=0;i<jsonArray.size();i++){
@@ -155,11 +157,11 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                                               }
                                               String time=jsonObject.getJSONObject("createTime").getIntValue("year")+1900+"-"+month+"-"+date+" "+hours+":"+minutes;
                                               Messagerecord messagerecord=new Messagerecord(jsonObject.getLong("id"), jsonObject.getInteger("type"), jsonObject.getString("topic"), jsonObject.getString("cover"),jsonObject.getString("message"), time,jsonObject.getString("topath"),1);
-                                              MessagerecordList.add(messagerecord);
+                                              parsedList.add(messagerecord);
                                            }
                                      }
                                   }
-                        emitter.onNext(MessagerecordList);
+                        emitter.onNext(parsedList);
                         emitter.onComplete();
                  }
                  }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -171,10 +173,16 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                                  @Override
                                  public void onNext(@NonNull List<Messagerecord> value) {
                                  /*初始化adapter数据*/
+                                 MessagerecordList=value;
+                                 datalist.clear();
                                  initDatalist(null);
                                 }
                                  @Override
-                                 public void onError(@NonNull Throwable e) {}
+                                 public void onError(@NonNull Throwable e) {
+                                     imageView1.setImageResource(R.drawable.loading_error);
+                                     wifiConnectError.setText("服务器异常，请稍后重试");
+                                     no_data.setVisibility(View.VISIBLE);
+                                 }
                                  @Override
                                  public void onComplete() {}
                              }
@@ -308,6 +316,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
         // Only a real pull-down resets page and reloads. Other refresh calls just set upOrDown.
         if (pullToRefreshLayout.isIspulldown()) {
                  page=0;
+                 initData();
                 // Finishing is delayed by 1000 ms on a Handler, so it runs on the looper of the
                 // calling thread.
                 new Handler() {@Override
