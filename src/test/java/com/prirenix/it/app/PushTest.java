@@ -148,6 +148,7 @@ public class PushTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Notification reminder = shadowOf(manager).getNotification(1);
         assertEquals("报告老板，今天就快过去了，快来看看店内生意如何吧", shadowOf(reminder).getContentText());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals(CommentManagementActivity.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }

@@ -34,10 +34,6 @@ public class LocalPushReciever extends BroadcastReceiver {
 
         setLatestEventInfo(context, n, context.getResources().getString(com.just.library.R.string.app_name), msg, contentIntent);
 
-        if (n != null) {
-            manager.notify(com.just.library.R.string.app_name, n);
-        }
-
     }
 
 
