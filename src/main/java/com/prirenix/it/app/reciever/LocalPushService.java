@@ -25,8 +25,14 @@ public class LocalPushService extends Service {
         intent.putExtra("msg", title);
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-        // 这是一个重复的闹钟，第一次触发在startTime,之后每一次触发在startTime的基础上加intervalTime.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, DateUtil.toDate(startTime).getTime(), intervalTime * 1000, sender);
+        // 这是一个重复的闹钟，第一次触发在startTime加整数倍intervalTime后最近的未来时间点,之后每一次触发在此基础上加intervalTime.
+        long triggerAt = DateUtil.toDate(startTime).getTime();
+        long intervalMillis = intervalTime * 1000L;
+        long now = System.currentTimeMillis();
+        if (triggerAt <= now && intervalMillis > 0) {
+            triggerAt += ((now - triggerAt) / intervalMillis + 1) * intervalMillis;
+        }
+        am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, intervalTime * 1000, sender);
     }
 
     public void stopPush(Context context) {
