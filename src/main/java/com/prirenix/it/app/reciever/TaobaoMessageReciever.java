@@ -67,8 +67,8 @@ public class TaobaoMessageReciever extends MessageReceiver {
         String cover = parameters.get("coverbook");
         // An <img> cover is reduced to its src and alt values, e.g. <img src="a.png" alt="b">
         // gives cover "a.png" and topath "b".
-        if (cover.trim().startsWith("<img")) {
-            String sub_start = cover.trim().substring(cover.indexOf("src="))
+        if (cover != null && cover.trim().startsWith("<img")) {
+            String sub_start = cover.trim().substring(cover.trim().indexOf("src="))
                     .substring(5);
             String src = sub_start.substring(0, sub_start.indexOf("\""));
             messagerecord.setCover(src);
@@ -76,7 +76,7 @@ public class TaobaoMessageReciever extends MessageReceiver {
             int beginIndex = cover.trim().indexOf("alt=");
             if (beginIndex > 0) {
                 // The alt value becomes topath, which a type 0 notification later opens as a URL.
-                String sub_alt = cover.substring(beginIndex).substring(5);
+                String sub_alt = cover.trim().substring(beginIndex).substring(5);
                 String alt = sub_alt.substring(0, sub_alt.indexOf("\""));
                 messagerecord.setTopath(alt);
             }
