@@ -59,13 +59,17 @@ public class AliCouldMessageReceiver extends MessageReceiver {
 
             msgrecord.setIsread(0);
             String cover = extraMap.get("coverbook");
-            if (cover.trim().startsWith("<img")) {
-                String imgPath = cover.trim().substring(cover.indexOf("src="));
-                imgPath = imgPath.substring(5);
-                imgPath = imgPath.substring(0, imgPath.indexOf("\""));
-                msgrecord.setCover(imgPath);
-                int topathindex = cover.trim().indexOf("alt=");
-                if (topathindex > 0) {
+            if (cover != null && cover.trim().startsWith("<img")) {
+                cover = cover.trim();
+                int srcindex = cover.indexOf("src=\"");
+                if (srcindex >= 0 && cover.indexOf("\"", srcindex + 5) >= 0) {
+                    String imgPath = cover.substring(srcindex);
+                    imgPath = imgPath.substring(5);
+                    imgPath = imgPath.substring(0, imgPath.indexOf("\""));
+                    msgrecord.setCover(imgPath);
+                }
+                int topathindex = cover.indexOf("alt=");
+                if (topathindex > 0 && cover.indexOf("\"", topathindex + 5) >= 0) {
                     String topath = cover.substring(topathindex);
                     topath = topath.substring(5);
                     topath = topath.substring(0, topath.indexOf("\""));
