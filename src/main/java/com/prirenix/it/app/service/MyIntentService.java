@@ -12,6 +12,10 @@ import com.prirenix.it.app.base.OverallsituationApplication;
  */
 
 public class MyIntentService extends IntentService {
+    public MyIntentService() {
+        super("MyIntentService");
+    }
+
     public MyIntentService(String name) {
         super(name);
     }
