@@ -137,9 +137,9 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
                 menu.setClickable(true);
                 menu.setOnClickListener(this);
             }else{
-                menu.setFocusable(true);
-                menu.setClickable(true);
-                menu.setOnClickListener(this);
+                menu.setFocusable(false);
+                menu.setClickable(false);
+                menu.setOnClickListener(null);
             }
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -281,7 +281,7 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
     }
 
     //是否让scrollview可点击的
-    private boolean isClick = false;
+    private boolean isClick = true;
     public void settTextViewisClick(boolean isClick){
         this.isClick = isClick;
     }
