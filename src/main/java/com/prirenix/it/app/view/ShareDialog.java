@@ -150,7 +150,12 @@ public class ShareDialog {
          */
         public byte[] iconByte(byte[] result) {
             if (result.length > 32*1024) {
-                Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(result, 0, result.length), max, max, true);
+                Bitmap decoded = BitmapFactory.decodeByteArray(result, 0, result.length);
+                if (decoded == null) {
+                    // Not a picture (e.g. an HTML page): the bundled one, as when the download fails.
+                    decoded = BitmapFactory.decodeResource(ac.getResources(), R.drawable.face_default);
+                }
+                Bitmap bitmap = Bitmap.createScaledBitmap(decoded, max, max, true);
                 max = max - 10;
                 result = iconByte(bmpToByteArray(bitmap, true));
             }
