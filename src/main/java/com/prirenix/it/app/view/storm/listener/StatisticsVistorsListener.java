@@ -35,6 +35,6 @@ public class StatisticsVistorsListener implements StormRefreshLayout.OnRefreshLi
             pullToRefreshLayout.loadmoreFinish();
             return;
         }
-
+        pullToRefreshLayout.loadmoreFinish();
     }
 }
