@@ -28,7 +28,7 @@ public class StormRefreshListView extends ListView implements StormPullable {
 	@Override
 	public boolean canPullDown() {
 		boolean result = false;
-		if (getChildAt(0) == null) {
+		if (getCount() != 0 && getChildAt(0) == null) {
 			return result;
 		}
 		if (downflag) {
