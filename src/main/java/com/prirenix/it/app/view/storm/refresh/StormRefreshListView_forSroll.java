@@ -28,7 +28,7 @@ public class StormRefreshListView_forSroll extends ListView implements StormPull
     @Override
     public boolean canPullDown() {
         boolean result = false;
-        if (getChildAt(0) == null) {
+        if (getCount() != 0 && getChildAt(0) == null) {
             return result;
         }
         if (downflag) {
