@@ -38,7 +38,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         } else {
             Intent intent = getIntent();
-            api.handleIntent(intent, this);
+            if (api.handleIntent(intent, this)) {
+                finish();
+                return;
+            }
             timelineOrSession = intent.getBooleanExtra("timelineOrSession", false);
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = intent.getStringExtra("url");
