@@ -1,6 +1,7 @@
 package com.prirenix.it.app.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -306,6 +307,7 @@ public class RemoteActivity extends BaseActivity {
                         + error.toString() + "=============" + error.getUrl() + "==============" + error.getPrimaryError());
                 // 证书无效时不继续加载
                 handler.cancel();
+                mHandler.sendEmptyMessage(103);
             }
 
 
@@ -391,7 +393,11 @@ public class RemoteActivity extends BaseActivity {
                         || url.startsWith("mmsto:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, e.getMessage(), e);
+                    }
                 } else if (url.indexOf("download.htm") != -1) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
