@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.cb_selectereyes:
 
                 if (isChecked) {
-                    pwd_v.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwd_v.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
