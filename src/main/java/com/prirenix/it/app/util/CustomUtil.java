@@ -20,7 +20,7 @@ public class CustomUtil {
     }
 
     public static CustomUtil getInstance(Context context){
-        if(instance == null){
+        if(instance == null || instance.context != context){
             instance = new CustomUtil(context);
         }
         return instance;
