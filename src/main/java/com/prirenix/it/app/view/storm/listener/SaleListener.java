@@ -32,6 +32,6 @@ public class SaleListener implements StormRefreshLayout.OnRefreshListener{
 
     @Override
     public void onLoadMore(StormRefreshLayout pullToRefreshLayout) {
-
+        pullToRefreshLayout.loadmoreFinish();
     }
 }
