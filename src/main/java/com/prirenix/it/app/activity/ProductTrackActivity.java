@@ -179,9 +179,10 @@ public class ProductTrackActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 LogManager.e(TAG, "conn:" + BaseUtils.getStackTrace(error));
-                // items is emptied first, so after a failed request the list shows only the
-                // "failure" marker.
+                // items is emptied first, so after a failed request the list shows only the header
+                // entry and the "failure" marker.
                 items.clear();
+                items.add(new RecentVisitorEntity());
                 setDataSource("failure");
                 loaddingLayout.setVisibility(View.GONE);
             }
