@@ -132,9 +132,11 @@ public class MainMessageActivity extends BaseActivity implements View.OnClickLis
     public void initLogin() {
         YWIMKit imkit = OpenIMManager.getInstance(OverallsituationApplication.getInstance()).getYWIMKit(BaofengConfig.getInstance(this).getValue("userid"));
         if (null != imkit) {
-            Fragment fragment = imkit.getConversationFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.yx_user_list_fragment,
-                    fragment).show(fragment).commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.yx_user_list_fragment) == null) {
+                Fragment fragment = imkit.getConversationFragment();
+                getSupportFragmentManager().beginTransaction().add(R.id.yx_user_list_fragment,
+                        fragment).show(fragment).commit();
+            }
             // Every conversation update records one behaviour event with the fixed codes "2", "8"
             // and an empty third value.
             imkit.getConversationService().addConversationListener(new IYWConversationListener() {

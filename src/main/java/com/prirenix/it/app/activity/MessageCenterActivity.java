@@ -68,8 +68,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         EventBusBean eventBus = new EventBusBean();
         eventBus.eventType = 10;
         EventBus.getDefault().post(eventBus);
-        actFragment = new ActFragment();
-        sysFragment = new SysFragment();
+        actFragment = (ActFragment) getFragmentManager().findFragmentByTag("act");
+        sysFragment = (SysFragment) getFragmentManager().findFragmentByTag("sys");
+        if (actFragment == null) actFragment = new ActFragment();
+        if (sysFragment == null) sysFragment = new SysFragment();
         rightBtn = (Button) this.findViewById(R.id.right_btn);
         returnBtn = (ImageView) this.findViewById(R.id.return_bt);
         initBtn();
@@ -87,8 +89,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
         // switching keeps their state instead of recreating them.
         manager = getFragmentManager();
         transaction = manager.beginTransaction();
-        transaction.add(R.id.message_center, actFragment);
-        transaction.add(R.id.message_center, sysFragment);
+        if (!actFragment.isAdded()) transaction.add(R.id.message_center, actFragment, "act");
+        if (!sysFragment.isAdded()) transaction.add(R.id.message_center, sysFragment, "sys");
         // Only the exact "活动消息" label shows the activity list; every other value, including
         // "null", shows the system list.
         if (from.equals("活动消息")){

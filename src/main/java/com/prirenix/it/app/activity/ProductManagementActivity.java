@@ -74,11 +74,14 @@ public class ProductManagementActivity extends FragmentActivity implements View.
 
     private void initFragment() {
         LogManager.i(TAG, "init  fragment");
-        managmentProductActivityFragment = new ManagmentProductActivityFragment();
+        managmentProductActivityFragment = (ManagmentProductActivityFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (managmentProductActivityFragment == null) {
+            managmentProductActivityFragment = new ManagmentProductActivityFragment();
+            // The fragment is added once here, unless a restored one is already there; fragments
+            // holds only this one entry and nothing below switches to another.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, managmentProductActivityFragment).show(managmentProductActivityFragment).commit();
+        }
         fragments = new Fragment[]{managmentProductActivityFragment};
-        // The fragment is added once here; fragments holds only this one entry and nothing below
-        // switches to another.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, managmentProductActivityFragment).show(managmentProductActivityFragment).commit();
         // The same guarded call is repeated in onclickRightButton, so the fragment is handed to
         // the bus's a() only while b() reports false for it.
         if (!EventBus.getDefault().isRegistered(managmentProductActivityFragment)) {
