@@ -21,6 +21,7 @@ import com.prirenix.it.app.view.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -122,5 +123,14 @@ public class VisitorStatisticsTest extends AppTest {
             Thread.sleep(20);
             advance(Duration.ofMillis(20));
         }
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneSetOfTabs() {
+        MainActivity main = home("13800000001", "123456");
+        main.findViewById(R.id.fangke).performClick();
+        ActivityController<MicroShopStatisticsActivity> turned = Robolectric.buildActivity(MicroShopStatisticsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().recreate();
+        assertEquals(2, turned.get().getSupportFragmentManager().getFragments().size());
     }
 }
