@@ -751,15 +751,15 @@ public class MainHomeFragment extends LazyFragment implements
 				final int productId = produce.getInt("productId");
 				final String type = produce.getString("type");
 				if (difInt > 0) {
-					ImageLoader.getInstance().displayImage("drawable://2130838162",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_up,
 							imageView);
 				}
 				if (difInt < 0) {
-					ImageLoader.getInstance().displayImage("drawable://2130838160",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_down,
 							imageView);
 				}
 				if (difInt == 0) {
-					ImageLoader.getInstance().displayImage("drawable://2130838161",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_flat,
 							imageView);
 				}
 				relativeLayout.addView(textView);
@@ -848,13 +848,13 @@ public class MainHomeFragment extends LazyFragment implements
 				// Same indicator rule as for top products: positive, negative and zero dif each
 				// pick their own image.
 				if (difInt > 0) {
-					ImageLoader.getInstance().displayImage("drawable://2130838162",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_up,
 							imageView);
 				} else if (difInt < 0) {
-					ImageLoader.getInstance().displayImage("drawable://2130838160",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_down,
 							imageView);
 				} else {
-					ImageLoader.getInstance().displayImage("drawable://2130838161",
+					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_flat,
 							imageView);
 				}
 				relativeLayout.addView(textView);
