@@ -43,7 +43,6 @@ import com.prirenix.it.app.view.R;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
             // onClick instead. The % on both sides lets the text match anywhere in Nickname or
             // AllAlpha.
             if (!EmptyUtils.checkEmpty(arg0)) {
-                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")}).where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
+                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
                 list = query.list();
                 adapter.notifyDataSetChanged();
             }
@@ -123,7 +122,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         user = userDao.getLoginedUser();
 
         /** 本地有数据直接显示 */
-        if (customerDao.queryBuilder().where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).count() == 0) {
+        if (customerDao.queryBuilder().where(CustomerDao.Properties.Belong.eq(user.getUserId())).count() == 0) {
             list_bar.setVisibility(View.GONE);
             loading_bar.setVisibility(View.VISIBLE);
         } else {
@@ -178,7 +177,7 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
                             String userId = obj.getString("userId");
 
                             // 判断该同一联系人是否存在，不存在才添加数据
-                            long count = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).count();
+                            long count = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq(userId), CustomerDao.Properties.Belong.eq(user.getUserId())).count();
                             if (count < 1) {
                                 Customer customer = new Customer();
                                 customer.setAlpha(obj.getString("alpha"));
@@ -230,8 +229,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     private void setAdapter() {
         // Two queries for this user, each using "#", are joined. Rows from the first keep their
         // place ahead of rows from the second.
-        list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
-        List<Customer> list2 = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.eq((Object) "#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+        list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+        List<Customer> list2 = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.eq("#"), CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
         list.addAll(list2);
 
         // An empty result shows the no-data panel and hides the list.

@@ -49,7 +49,6 @@ import com.prirenix.it.app.view.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import org.apache.cordova.CordovaPreferences;
@@ -348,8 +347,8 @@ public class NewMainActivity extends FragmentActivity {
                             JSONObject d = dataArray.getJSONObject(i);
                             String userId = d.getString("userId");
                             if (customerDao.queryBuilder()
-                                    .where(CustomerDao.Properties.UserId.eq((Object) userId),
-                                            new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())})
+                                    .where(CustomerDao.Properties.UserId.eq(userId),
+                                            CustomerDao.Properties.Belong.eq(user.getUserId()))
                                     .count() < 1L) {
                                 Customer c = new Customer();
                                 c.setAlpha(d.getString("alpha"));

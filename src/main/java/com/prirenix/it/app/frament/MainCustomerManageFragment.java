@@ -51,7 +51,6 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import de.greenrobot.dao.query.WhereCondition;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -128,7 +127,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         public void afterTextChanged(Editable s) {
             if (!EmptyUtils.checkEmpty(s)) {
                 // 按首字母、昵称或全拼匹配关键字
-                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), new WhereCondition[]{CustomerDao.Properties.AllAlpha.like("%" + s + "%")}).where(CustomerDao.Properties.Belong.eq((Object) user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), CustomerDao.Properties.AllAlpha.like("%" + s + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
                 listdata.clear();
                 listdata.addAll(filterAddress);
                 adapter.notifyDataSetChanged();
@@ -307,7 +306,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         // Rebuilds listdata from the local table, limited to rows whose Belong matches the
         // logged-in user.
         listdata.clear();
-        List<Customer> list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+        List<Customer> list = customerDao.queryBuilder().where(CustomerDao.Properties.Alpha.notEq("#"), CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
         listdata.addAll(list);
         // 用来保存字母和位置
         alphaIndexer.clear();
@@ -498,7 +497,7 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
                                         String userId = customer.getUserId();
                                         // The count check keeps one row per userId and owner even
                                         // when the server pages hold the same customer twice.
-                                        long selectCustomerCount = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq((Object) userId), new WhereCondition[]{CustomerDao.Properties.Belong.eq((Object) user.getUserId())}).count();
+                                        long selectCustomerCount = customerDao.queryBuilder().where(CustomerDao.Properties.UserId.eq(userId), CustomerDao.Properties.Belong.eq(user.getUserId())).count();
                                         if (selectCustomerCount < 1) {
                                             customerDao.insert(customer);
                                         }
