@@ -207,7 +207,7 @@ public class CommentManagementActivity extends BaseActivity {
         String account = BaofengConfig.getInstance(this).getValue("userid");
         // Looks up the stored user by the saved "userid". The result may be null, and setNameText
         // checks for that.
-        user = (User) OverallsituationApplication.getDosession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(account)).unique();
+        user = OverallsituationApplication.getDosession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(account)).unique();
         String shop_start = BaofengConfig.getInstance(this).getValue("shop_star");
         int start = 0;
         // A missing or empty "shop_star" gives zero filled stars. A non-numeric value makes

@@ -92,7 +92,7 @@ public class ProductManagementAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // The type field is overwritten on every call and then read by the no_data branch below,
         // so it always reflects the row being built.
-        final ProductEntity productEntity = (ProductEntity) this.items.get(position);
+        final ProductEntity productEntity = this.items.get(position);
         type = productEntity.getType();
         String product_status = productEntity.getStatus();
         String producttype=productEntity.getProductType();

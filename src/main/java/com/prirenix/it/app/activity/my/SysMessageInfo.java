@@ -45,7 +45,7 @@ public class SysMessageInfo extends Activity implements View.OnClickListener {
         title = (TextView) findViewById(R.id.title_tv);
         title.setText("消息详情");
         long msgId = getIntent().getLongExtra("msgId", 0);
-        Messagerecord message = (Messagerecord) messagerecordDao.queryBuilder().where(MessagerecordDao.Properties.Id.eq(msgId)).unique();
+        Messagerecord message = messagerecordDao.queryBuilder().where(MessagerecordDao.Properties.Id.eq(msgId)).unique();
         if (message == null) {
             ToastManager.showLong(this, "消息不存在");
         } else {

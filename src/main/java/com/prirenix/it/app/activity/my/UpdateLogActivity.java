@@ -90,8 +90,8 @@ public class UpdateLogActivity extends BaseActivity implements View.OnClickListe
             TextView title = new TextView(this);
             title.setLayoutParams(lp2);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            Resources resource = (Resources) getBaseContext().getResources();
-            ColorStateList csl = (ColorStateList) resource.getColorStateList(R.color.color_707070);
+            Resources resource = getBaseContext().getResources();
+            ColorStateList csl = resource.getColorStateList(R.color.color_707070);
             title.setTextColor(csl);
             String version = item.getVersion() + "";
             version = version.replace("V", "");
@@ -104,7 +104,7 @@ public class UpdateLogActivity extends BaseActivity implements View.OnClickListe
             TextView date = new TextView(this);
             date.setLayoutParams(lp0);
             date.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            csl = (ColorStateList) resource.getColorStateList(R.color.menu_item_text_light);
+            csl = resource.getColorStateList(R.color.menu_item_text_light);
             date.setTextColor(csl);
             date.setText(item.getTime().subSequence(0, 16));
             top.addView(date);
