@@ -83,7 +83,7 @@ public class ProductManagementActivity extends FragmentActivity implements View.
         }
         fragments = new Fragment[]{managmentProductActivityFragment};
         // The same guarded call is repeated in onclickRightButton, so the fragment is handed to
-        // the bus's a() only while b() reports false for it.
+        // the bus's register() only while isRegistered() reports false for it.
         if (!EventBus.getDefault().isRegistered(managmentProductActivityFragment)) {
             EventBus.getDefault().register(managmentProductActivityFragment);
         }
@@ -116,7 +116,7 @@ public class ProductManagementActivity extends FragmentActivity implements View.
     public void onDestroy() {
         super.onDestroy();
         // The fragment, not this activity, is what was handed to the bus, so it is the object
-        // passed to c() here.
+        // passed to unregister() here.
         EventBus.getDefault().unregister(managmentProductActivityFragment);
     }
 

@@ -61,7 +61,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
         CordovaPreferences cordovaPreferences = appContext.getCordovaPreferences();
         java.lang.Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(cordovaPreferences));
         AppManager.getAppManager().addActivity(this);
-        // Registered here and passed to c() in onDestroy; onEvent reloads the amounts when
+        // Registered here and passed to unregister() in onDestroy; onEvent reloads the amounts when
         // eventType 21 arrives.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
