@@ -45,13 +45,12 @@ public class LoadingActivity extends Activity {
         TextView loading_text = (TextView) findViewById(R.id.loading_text);
         loading_text.setText(text);
         ImageView loading_icon = (ImageView) findViewById(R.id.loading_icon);
-        RotateAnimation localRotateAnimation = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
-        localRotateAnimation.setDuration(1500);
-        localRotateAnimation.setRepeatCount(-1);
-        LinearInterpolator localLinearInterpolator = new LinearInterpolator();
-        localRotateAnimation.setInterpolator(localLinearInterpolator);
-        loading_icon.setAnimation(localRotateAnimation);
-        localRotateAnimation.startNow();
+        RotateAnimation rotation = new RotateAnimation(0, 360, 1, 0.5F, 1, 0.5F);
+        rotation.setDuration(1500);
+        rotation.setRepeatCount(-1);
+        rotation.setInterpolator(new LinearInterpolator());
+        loading_icon.setAnimation(rotation);
+        rotation.startNow();
     }
 
     @Override

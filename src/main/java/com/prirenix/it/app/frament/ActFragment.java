@@ -145,8 +145,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
                         JSONArray jsonarray = JSONObject.parseArray(result);
                         if (jsonarray != null) {
                             for (int i = 0; i < jsonarray.size(); i++) {
-                                JSONObject jsobject = null;
-                                jsobject = (JSONObject) jsonarray.get(i);
+                                JSONObject jsobject = (JSONObject) jsonarray.get(i);
                                 if (jsobject.getIntValue("type") == 0) {
                                     // The month field is zero-based, so 1 is added. A month of 0
                                     // becomes "01" after padding.

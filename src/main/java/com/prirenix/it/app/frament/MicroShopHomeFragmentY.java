@@ -231,9 +231,9 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
         }
     }
 
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         if ((getActivity() != null) && (!EventBus.getDefault().isRegistered(this))) {
             EventBus.getDefault().register(this);
         }

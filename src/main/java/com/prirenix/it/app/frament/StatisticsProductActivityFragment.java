@@ -91,14 +91,12 @@ public class StatisticsProductActivityFragment extends LazyFragment {
 
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject rep = null;
                 try {
-                    rep = response;
                     // getInt throws if "code" is missing or not numeric, which ends in the failure
                     // row rather than no_data.
-                    int code = rep.getInt("code");
+                    int code = response.getInt("code");
                     if (code == 0) {
-                        JSONArray jsonArray = rep.getJSONArray("data");
+                        JSONArray jsonArray = response.getJSONArray("data");
                         if (null != jsonArray && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ProductStatistceEntity entity = new ProductStatistceEntity();

@@ -94,14 +94,12 @@ public class StatisticsProductLifeInsuranceFragment extends LazyFragment {
 
             @Override
             public void onSuccess(JSONObject response) {
-                JSONObject rep = null;
                 try {
-                    rep = response;
                     // getInt throws if "code" is missing or not numeric, which ends in the failure
                     // row rather than no_data.
-                    int code = rep.getInt("code");
+                    int code = response.getInt("code");
                     if (code == 0) {
-                        JSONArray jsonArray = rep.getJSONArray("data");
+                        JSONArray jsonArray = response.getJSONArray("data");
                         // An empty data array shows one no_data row; a missing "data" key throws
                         // and shows failure.
                         if (null != jsonArray && jsonArray.length() > 0) {

@@ -229,14 +229,14 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                                 if (EmptyUtils.checkEmpty(nickname)) {
                                     nickname = "";
                                 }
-                                RecentVisitorEntity obj = new RecentVisitorEntity();
-                                obj.setUserId(userId);
-                                obj.setVisitTime(visitTime);
-                                obj.setStatus("success");
-                                obj.setNickname(nickname);
-                                obj.setHeadimgurl(headimgurl);
-                                obj.setSex(sex);
-                                items.add(obj);
+                                RecentVisitorEntity visitor = new RecentVisitorEntity();
+                                visitor.setUserId(userId);
+                                visitor.setVisitTime(visitTime);
+                                visitor.setStatus("success");
+                                visitor.setNickname(nickname);
+                                visitor.setHeadimgurl(headimgurl);
+                                visitor.setSex(sex);
+                                items.add(visitor);
                                 // Each visitor is also saved as a local Customer. A JSONException
                                 // here stops the loop and leaves items partly filled.
                                 updateCustomer(object, loginedUser, userId);
@@ -342,17 +342,17 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                                 String headimgurl = object.getString("headimgurl");
                                 String sex = object.getString("sex");
                                 int userId = object.getInt("userId");
-                                RecentVisitorEntity obj = new RecentVisitorEntity();
-                                obj.setUserId(userId);
-                                obj.setVisitTime(visitTime);
-                                obj.setStatus("success");
-                                obj.setSex(sex);
+                                RecentVisitorEntity visitor = new RecentVisitorEntity();
+                                visitor.setUserId(userId);
+                                visitor.setVisitTime(visitTime);
+                                visitor.setStatus("success");
+                                visitor.setSex(sex);
                                 if (EmptyUtils.checkEmpty(nickname)) {
                                     nickname = "";
                                 }
-                                obj.setNickname(nickname);
-                                obj.setHeadimgurl(headimgurl);
-                                items.add(obj);
+                                visitor.setNickname(nickname);
+                                visitor.setHeadimgurl(headimgurl);
+                                items.add(visitor);
                             }
                         } else {
                             // This already calls setDataSource(items). The call at 303 then only
@@ -512,9 +512,9 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
      * creates the adapter or notifies it.
      */
     public void setDataSource(String status) {
-        RecentVisitorEntity obj2 = new RecentVisitorEntity();
-        obj2.setStatus(status);
-        items.add(obj2);
+        RecentVisitorEntity placeholder = new RecentVisitorEntity();
+        placeholder.setStatus(status);
+        items.add(placeholder);
         setDataSource(items);
     }
 
@@ -522,9 +522,9 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
      * Same as above: creates the adapter if it does not exist yet, else notifies it.
      */
     public void updateDataSource(String status) {
-        RecentVisitorEntity obj2 = new RecentVisitorEntity();
-        obj2.setStatus(status);
-        items.add(obj2);
+        RecentVisitorEntity placeholder = new RecentVisitorEntity();
+        placeholder.setStatus(status);
+        items.add(placeholder);
         setDataSource(items);
     }
 
