@@ -83,9 +83,9 @@ public class WebViewActivity extends AppCompatActivity {
         settings.setUserAgentString(ua +  " baofeng/666.33");
         // These two settings apply only on API 23 exactly; other levels keep the WebView defaults.
         // setMixedContentMode needs API 21, which this check also satisfies.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             settings.setBlockNetworkImage(false);
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
     /**

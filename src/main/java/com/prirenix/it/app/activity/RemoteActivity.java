@@ -152,7 +152,7 @@ public class RemoteActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 systemWebView.loadUrl("javascript:AndroidShareCallback('+" + (pname == null ? ShareDialog.Platform.Wechat.name() : pname) + "+')");
-                                if (android.os.Build.VERSION.SDK_INT < 19) {
+                                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                     finish();
                                 }
                             }
@@ -323,7 +323,7 @@ public class RemoteActivity extends BaseActivity {
                         + reloadUrl);
                 Log.e(TAG, "(错误码:" + error.getErrorCode() + " " + error.getDescription().toString() + ")");
                 if (request.isForMainFrame()) {
-                    if (error.getErrorCode() == -2) {
+                    if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
                         mHandler.sendEmptyMessage(105);
                     } else {
                         mHandler.sendEmptyMessage(104);
@@ -349,7 +349,7 @@ public class RemoteActivity extends BaseActivity {
                     Log.e(TAG, "***********安卓6.0以下 加载异常页面 onReceivedError:"
                             + reloadUrl + "failingUrl:");
                     Log.e(TAG, "(错误码:" + errorCode + " " + description + ")" + "failingUrl");
-                    if (errorCode == -2) {
+                    if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                         mHandler.sendEmptyMessage(105);
                     } else {
                         mHandler.sendEmptyMessage(104);

@@ -149,7 +149,7 @@ public class StatisticsVisitorsAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 //设置网络
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     visitorsFragment.getActivity().startActivityForResult(
                             new Intent(Settings.ACTION_SETTINGS), -1);
                 } else {

@@ -42,7 +42,7 @@ public class LoadingDialog extends ProgressDialog {
         ImageView roundView = (ImageView) findViewById(R.id.loading_icon);
         RotateAnimation ra = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(1500);
-        ra.setRepeatCount(-1);
+        ra.setRepeatCount(Animation.INFINITE);
         ra.setInterpolator(new LinearInterpolator());
         roundView.setAnimation(ra);
         ra.startNow();

@@ -336,7 +336,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.e(TAG, "=======交给新版错误回调方法");
 
             } else {

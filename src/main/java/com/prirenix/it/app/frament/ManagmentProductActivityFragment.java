@@ -3,6 +3,7 @@ package com.prirenix.it.app.frament;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ManagmentProductActivityFragment extends Fragment implements View.O
                 Log.e(TAG, "position =" + position);
                 // The buttons are recoloured only when state is 0. Other states, and positions
                 // other than 0 and 1, leave the colours as they are.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     switch (position) {
                         case 0:
                             selectedLeft();

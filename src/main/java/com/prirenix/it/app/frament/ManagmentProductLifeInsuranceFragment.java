@@ -3,6 +3,7 @@ package com.prirenix.it.app.frament;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class ManagmentProductLifeInsuranceFragment extends Fragment implements V
 
                 // The colours are updated only at state 0. Positions other than 0 and 1 are
                 // ignored.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     switch (position) {
                         case 0:
                             selectedLeft();

@@ -2,6 +2,7 @@ package com.prirenix.it.app.frament;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class StatisticsProductFragment extends Fragment implements View.OnClickL
                 Log.e(TAG,"position ="+i);
                 // Acts only when the third callback value is 0. Values 0 and 1 of i both lead to
                 // selectedRight; others are ignored.
-                if(position ==0)
+                if(position == ViewPager.SCROLL_STATE_IDLE)
                 {
                     switch (i) {
                         case 0:

@@ -27,7 +27,7 @@ public class MainInfomationFragmentPlugin {
      **/
     @JavascriptInterface
     public void setNetWork() {
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             infomationFragment.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), -1);
         } else {
             infomationFragment.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), -1);

@@ -96,7 +96,7 @@ public final class RemotePlugin {
 
     @JavascriptInterface
     public void setNetWork() {
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             remoteActivity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), -1);
         } else {
             remoteActivity.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), -1);

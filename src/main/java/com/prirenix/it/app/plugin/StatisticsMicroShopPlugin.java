@@ -20,7 +20,7 @@ public class StatisticsMicroShopPlugin {
      **/
     @JavascriptInterface
     public void setNetWork() {
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             shopFragment.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), -1);
         } else {
             shopFragment.startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), -1);

@@ -39,7 +39,7 @@ public class LocalPushReciever extends BroadcastReceiver {
 
     @SuppressWarnings("deprecation")
     private void setLatestEventInfo(Context context, Notification n, String content, String text, PendingIntent pendingintent) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (pendingintent == null) {
                 pendingintent = PendingIntent.getBroadcast(context, 0, new Intent(""), 0);
             }
@@ -52,7 +52,7 @@ public class LocalPushReciever extends BroadcastReceiver {
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                     .setContentIntent(pendingintent); //执行intent
 
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 n = notificationbuilder.build();
             }
         }

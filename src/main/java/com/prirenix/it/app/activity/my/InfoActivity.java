@@ -218,9 +218,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
-        // A result code of -1 is Activity.RESULT_OK, so a cancelled crop leaves the avatar
-        // unchanged.
-        if (reqCode == 3321 && resCode == -1) {
+        // Only RESULT_OK is handled, so a cancelled crop leaves the avatar unchanged.
+        if (reqCode == 3321 && resCode == RESULT_OK) {
             Uri uri = data.getData();
             ImageView faceimg = (ImageView) findViewById(R.id.face);
             try {

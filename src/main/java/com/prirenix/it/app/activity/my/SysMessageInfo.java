@@ -87,7 +87,7 @@ public class SysMessageInfo extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (keyCode == 4) { // 捕捉返回键
+        if (keyCode == KeyEvent.KEYCODE_BACK) { // 捕捉返回键
             doBack();
         }
         return false;
