@@ -79,7 +79,7 @@ public class PersonalizedSignatureAct extends BaseActivity {
         editText.setText(BaseUtils.getValue(this, "slogan"));//获取个性签名
         editText.setSelection(editText.getText().length());
         editText.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(100)     //设置输入的最大长度为100
+                new InputFilter.LengthFilter(MAX_LENGTH)     //设置输入的最大长度为100
         });
         rightText = (TextView) findViewById(R.id.right_text);
         rightText.setText(editText.getText().length() + "/" + MAX_LENGTH);
