@@ -25,6 +25,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.bean.EventBusBean;
@@ -292,7 +293,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                             bindSave.setText("解绑");
                             ToastManager.showShort(BindCardActivity.this, "绑定成功");
                             EventBusBean bean = new EventBusBean();
-                            bean.eventType = 21;
+                            bean.eventType = EventCode.CODE_RABATE_MANAGE;
                             bean.data = bankCard.getText().toString();
                             EventBus.getDefault().post(bean);
                             AppManager.getAppManager().finishActivity();

@@ -26,6 +26,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -219,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 mobile1 = remote_back_url + "?mobile=" + user.getMobile();
                             }
                             EventBus.getDefault().post(
-                                    new EventBusBean(7, mobile1));
+                                    new EventBusBean(EventCode.CODE_REMOTE_LOIGN_SUCCESS, mobile1));
                         }
                         saveAgent(user);
                     } else {
@@ -407,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         SharedPreferencesOper.setString(this, "KEY_USER_MOBILE",
                 BaofengConfig.getInstance(this).getValue("userMobile"));
         EventBus.getDefault().post(
-                new EventBusBean(8000, "", ""));
+                new EventBusBean(EventCode.RELOAD_DATA, "", ""));
 
         String s = getIntent().getStringExtra("from");
         if (("" + s).equals("PushReceiver")) {
@@ -436,7 +437,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void onEvent(EventBusBean event) {
         switch (event.eventType) {//判断消息类型
-            case 8:// 关闭登录页
+            case EventCode.CODE_FINISH_LOGINACTIVITY:// 关闭登录页
                 AppManager.getAppManager().finishActivity();
                 break;
         }

@@ -26,6 +26,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -536,10 +537,10 @@ public class MainActivity extends BaseActivity {
 					currentTabIndex = index;
 				}
 				break;
-			case 99:
+			case EventCode.CODE_MAIN:
 				handler.sendEmptyMessage(0);
 				break;
-			case 8000:
+			case EventCode.RELOAD_DATA:
 				LogManager.v(TAG,"登录后刷新MainActivity");
 				if (!EmptyUtils.checkEmpty(BaofengConfig.getInstance(this).getValue("shop_uuid")))
 				{
@@ -565,7 +566,7 @@ public class MainActivity extends BaseActivity {
 					loginTrx.add(R.id.fragment_container, fragments[currentTabIndex]);
 				loginTrx.commitAllowingStateLoss();
 				break;
-			case 8001:
+			case EventCode.RELOAD_ZIXUN:
 					LogManager.v(TAG,"\u5237\u65b0\u54a8\u8fc5");
 					// Unless the information tab is shown, the replacement is added to the
 					// container on its first show, through the same isAdded check.
@@ -582,7 +583,7 @@ public class MainActivity extends BaseActivity {
 						infoTrx.add(R.id.fragment_container, mainInfomationFragment);
 					infoTrx.commitAllowingStateLoss();
 					break;
-			case 23:
+			case EventCode.CODE_MAIN_RIGHT:
 				// 1 shows the menu icon and 2 swaps it for the share popup. Any other value is
 				// stored but leaves the icon unchanged.
 				zixunIndex = (int)mEvent.data;

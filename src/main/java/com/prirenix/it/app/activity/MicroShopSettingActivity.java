@@ -19,6 +19,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.base.YWHelper;
@@ -75,7 +76,7 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 		public void onEvent(EventBusBean eventBusBean) {
 			LogManager.i(TAG,eventBusBean.eventType+"");
 			switch (eventBusBean.eventType) {
-				case 2:
+				case EventCode.CODE_SAVE_SALF:
 					String message= (String) eventBusBean.data;
 					LogManager.i(TAG,message);
 					setSelfData(message);

@@ -24,6 +24,7 @@ import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.base.YWHelper;
@@ -115,7 +116,7 @@ public class NewMainActivity extends FragmentActivity {
                 }
                 currentTabIndex = index;
                 break;
-            case 9:
+            case EventCode.CODE_SYNC_LOGIN_IM:
                 imLogin();
                 break;
             case 10://接到好友消息

@@ -16,6 +16,7 @@ import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.bean.EventBusBean;
@@ -212,8 +213,8 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
      */
     public void onEvent(EventBusBean bus) {
         switch (bus.eventType) {
-            case 21:
-            case 22:
+            case EventCode.CODE_RABATE_MANAGE:
+            case EventCode.CODE_RABATE_MANAGE_PUSH:
                 initData();
                 break;
         }

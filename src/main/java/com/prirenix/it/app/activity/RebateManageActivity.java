@@ -26,6 +26,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.bean.EventBusBean;
@@ -433,7 +434,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                     if (0 == obj.getInt("code")) {
                         ToastManager.showShort(RebateManageActivity.this, "申请提交成功");
                         EventBusBean eventBusBean = new EventBusBean();
-                        eventBusBean.eventType = 22;
+                        eventBusBean.eventType = EventCode.CODE_RABATE_MANAGE_PUSH;
                         EventBus.getDefault().post(eventBusBean);
                         AppManager.getAppManager().finishActivity();
                     } else {
@@ -466,7 +467,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
      */
     public void onEvent(EventBusBean bus) {
         switch (bus.eventType) {
-            case 21:
+            case EventCode.CODE_RABATE_MANAGE:
                 String cardNumber = (String) bus.data;
                 rebate_card.setText(toIdCard(cardNumber));
                 initIdCard();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.BaseActivity;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.base.RemoteViewManager;
@@ -195,19 +196,19 @@ public class RemoteActivity extends BaseActivity {
     public void onEvent(EventBusBean bean) {
         LogManager.i(TAG, bean.eventType + "");
         switch (bean.eventType) {
-            case 7:
+            case EventCode.CODE_REMOTE_LOIGN_SUCCESS:
                 String url = (String) bean.data;
                 LogManager.i(TAG, url + "   url");
                 loadUrl(url);
                 break;
-            case 25:
+            case EventCode.SHOE_SHAREBUTTON:
                 runOnUiThread(new Runnable() {
                     public void run() {
                         memo.setVisibility(View.VISIBLE);
                     }
                 });
                 break;
-            case 26:
+            case EventCode.CLOSE_SHAREBUTTON:
                 runOnUiThread(new Runnable() {
                     public void run() {
                         memo.setVisibility(View.GONE);

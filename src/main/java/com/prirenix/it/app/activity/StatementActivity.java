@@ -20,6 +20,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.base.StatementStatus;
@@ -239,7 +240,7 @@ public class StatementActivity extends BaseActivity {
     public void onEvent(EventBusBean eventBean) {
         // Event type 21 reloads the statement detail. All other event types are ignored here.
         switch (eventBean.eventType) {
-            case 21:
+            case EventCode.CODE_RABATE_MANAGE:
                 initData();
                 break;
             default:

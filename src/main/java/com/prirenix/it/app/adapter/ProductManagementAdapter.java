@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.prirenix.it.app.activity.RemoteActivity;
 import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.bean.EventBusBean;
 import com.prirenix.it.app.bean.ProductEntity;
@@ -105,18 +106,18 @@ public class ProductManagementAdapter extends BaseAdapter {
             if (position==0) {
                 if (producttype_ss==0) {
                     LogManager.i(TAG, productEntity.getTotal()+" ---");
-                    post(13, productEntity.getTotal());
+                    post(EventCode.CODE_INSURANCE_SALE_COUNT, productEntity.getTotal());
                 } else if (productEntity.getType()==1) {
-                    post(15,productEntity.getTotal());
+                    post(EventCode.CODE_INSURANCE_WAREHOUSE_COUNT,productEntity.getTotal());
                 }
             }
         }else if ("SALE".equals(producttype)){
             if (position==0) {
 
                 if (producttype_ss==0) {
-                    post(14,productEntity.getTotal());
+                    post(EventCode.CODE_ACTIVITY_SALE_COUNT,productEntity.getTotal());
                 } else if (productEntity.getType()==1) {
-                    post(16,productEntity.getTotal());
+                    post(EventCode.CODE_ACTIVITY_WAREHOUSE_COUNT,productEntity.getTotal());
                 }
 
             }
@@ -376,10 +377,10 @@ public class ProductManagementAdapter extends BaseAdapter {
                         // For add and remove, event 4 is posted before event 3. The recommend
                         // toggle posts only event 3.
                         if (type==0){
-                            post(3);
+                            post(EventCode.CODE_REFRESH_SALE_FRAGMENT);
                         }else {
-                            post(4);
-                            post(3);
+                            post(EventCode.CODE_REFRESH_WAREHOUSE_FRAGMENT);
+                            post(EventCode.CODE_REFRESH_SALE_FRAGMENT);
                         }
                         ToastManager.showShort(context, tip);
                     }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.bean.EventBusBean;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.util.ToastManager;
@@ -202,7 +203,7 @@ public class AppServerCalls {
                         // Event type 2 carries the new slogan as a String. The current activity is
                         // finished before the toast, so the toast uses the stored context.
                         EventBusBean bean = new EventBusBean();
-                        bean.eventType = 2;
+                        bean.eventType = EventCode.CODE_SAVE_SALF;
                         bean.data = slogan;
                         EventBus.getDefault().post(bean);
                         AppManager.getAppManager().finishActivity();
@@ -258,7 +259,7 @@ public class AppServerCalls {
                         // The star is stored as a string, but event type 1 carries the int value.
                         config.put("shop_star", "" + value);
                         EventBusBean bean = new EventBusBean();
-                        bean.eventType = 1;
+                        bean.eventType = EventCode.CODE_GET_STAR;
                         bean.data = value;
                         EventBus.getDefault().post(bean);
                     }

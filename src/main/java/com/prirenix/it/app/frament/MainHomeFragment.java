@@ -37,6 +37,7 @@ import com.prirenix.it.app.activity.my.InfoIdentificationActivity;
 import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LazyFragment;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
@@ -1199,7 +1200,7 @@ public class MainHomeFragment extends LazyFragment implements
 				.getLoginedUser();// 用户信息
 		switch (eventBusBean.eventType) {
 		// 登录成功
-		case 8000:
+		case EventCode.RELOAD_DATA:
 			LogManager.v(TAG, "登录后刷新首页数据");
 			// 重新加载用户真实姓名：
 			if (user != null) {

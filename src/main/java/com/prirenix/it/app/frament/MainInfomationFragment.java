@@ -32,6 +32,7 @@ import com.prirenix.app.webview.AgentWebViewActivity;
 import com.prirenix.app.webview.DefaultAgentWebSettings;
 import com.prirenix.app.webview.WebViewActivity;
 import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.RemoteViewManager;
 import com.prirenix.it.app.base.SharedPreferencesOper;
@@ -163,7 +164,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
                         break;
                     case 45:
                         LogManager.v(TAG, "===New　Builde Zixun　 ===");
-                        EventBus.getDefault().post(new EventBusBean(8001, "", ""));
+                        EventBus.getDefault().post(new EventBusBean(EventCode.RELOAD_ZIXUN, "", ""));
                         break;
                 }
             }
@@ -416,7 +417,7 @@ public class MainInfomationFragment extends Fragment implements StormRefreshLayo
 
     public void onEvent(EventBusBean info) {
         switch (info.eventType) {
-            case 8000:// 登录后刷新资讯列表
+            case EventCode.RELOAD_DATA:// 登录后刷新资讯列表
                 LogManager.v(TAG, "登录后刷新资讯列表");
                 loadPage();
                 break;

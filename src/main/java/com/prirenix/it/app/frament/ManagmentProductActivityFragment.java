@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.prirenix.it.app.adapter.MyFragmentPagerAdapter;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.bean.EventBusBean;
 import com.prirenix.it.app.view.FragmentViewPager;
@@ -98,19 +99,19 @@ public class ManagmentProductActivityFragment extends Fragment implements View.O
     public void onEvent(EventBusBean eventBusBean) {
         LogManager.i(TAG, "" + eventBusBean.eventType);
         switch (eventBusBean.eventType) {
-            case 3: // 拉取出售中数据请求
+            case EventCode.CODE_REFRESH_SALE_FRAGMENT: // 拉取出售中数据请求
                 saleFragment.initListView();
                 break;
 
-            case 4: // 仓库
+            case EventCode.CODE_REFRESH_WAREHOUSE_FRAGMENT: // 仓库
 
                 warehouseFragment.initListView();
                 break;
-            case 14:
+            case EventCode.CODE_ACTIVITY_SALE_COUNT:
                 Integer sale = (Integer) eventBusBean.data;
                 b1.setText("出售中 (" + sale + ")");
                 break;
-            case 16:
+            case EventCode.CODE_ACTIVITY_WAREHOUSE_COUNT:
                 Integer storing = (Integer) eventBusBean.data;
                 b2.setText("仓库中 (" + storing + ")");
                 break;

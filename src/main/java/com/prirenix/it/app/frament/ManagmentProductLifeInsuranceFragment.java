@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.prirenix.it.app.adapter.MyFragmentPagerAdapter;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.bean.CustomerDetailEntity;
 import com.prirenix.it.app.bean.EventBusBean;
@@ -91,18 +92,18 @@ public class ManagmentProductLifeInsuranceFragment extends Fragment implements V
     public void onEvent(EventBusBean eventBusBean) {
         LogManager.i(TAG, "" + eventBusBean.eventType);
         switch (eventBusBean.eventType) {
-            case 3:
+            case EventCode.CODE_REFRESH_SALE_FRAGMENT:
                 saleFragment.initListView();
                 break;
-            case 13:
+            case EventCode.CODE_INSURANCE_SALE_COUNT:
                 Integer sale = (Integer) eventBusBean.data;
                 b1.setText("出售中 (" + sale + ")");
                 break;
-            case 15:
+            case EventCode.CODE_INSURANCE_WAREHOUSE_COUNT:
                 Integer storing = (Integer) eventBusBean.data;
                 b2.setText("仓库中 (" + storing + ")");
                 break;
-            case 4:
+            case EventCode.CODE_REFRESH_WAREHOUSE_FRAGMENT:
                 warehouseFragment.initListView();
                 break;
         }

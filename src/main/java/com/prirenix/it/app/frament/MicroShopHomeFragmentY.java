@@ -26,6 +26,7 @@ import com.prirenix.it.app.base.AppManager;
 import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.bean.EventBusBean;
 import com.prirenix.it.app.bean.User;
@@ -221,7 +222,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     public void onEvent(EventBusBean mEventBusBean){
         LogManager.i(TAG, "" + mEventBusBean.eventType);
         switch (mEventBusBean.eventType) {
-            case 1:
+            case EventCode.CODE_GET_STAR:
                 // Unboxing requires data to be a non-null Integer. Any other type throws
                 // ClassCastException, and null throws NullPointerException.
                 int score = (Integer)mEventBusBean.data ;

@@ -27,6 +27,7 @@ import com.prirenix.it.app.activity.RemoteActivity;
 import com.prirenix.it.app.activity.my.InfoIdentificationActivity;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -610,7 +611,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
     public void onEvent(EventBusBean eventBusBean) {
         switch (eventBusBean.eventType) {
             // A login event only writes a log entry and does not reload the list.
-            case 8000:
+            case EventCode.RELOAD_DATA:
                 LogManager.v(TAG, "登录后刷新资讯列表");
                 break;
             default:

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.prirenix.it.app.activity.LoginActivity;
 import com.prirenix.it.app.activity.RemoteActivity;
 import com.prirenix.it.app.base.BaofengConfig;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -67,9 +68,9 @@ public final class RemotePlugin {
                 SharedPreferencesOper.setString(remoteActivity.getApplication(), "Share_link", "" + url);
                 SharedPreferencesOper.setString(remoteActivity.getApplication(), "Share_title", "" + title);
                 if (EmptyUtils.checkEmpty(SharedPreferencesOper.getString(remoteActivity.getApplicationContext(), "Share_link"))) {
-                    EventBus.getDefault().post(new EventBusBean(26, ""));
+                    EventBus.getDefault().post(new EventBusBean(EventCode.CLOSE_SHAREBUTTON, ""));
                 } else {
-                    EventBus.getDefault().post(new EventBusBean(25, ""));
+                    EventBus.getDefault().post(new EventBusBean(EventCode.SHOE_SHAREBUTTON, ""));
                 }
             }
         }

@@ -25,6 +25,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -299,7 +300,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     public void onEvent(EventBusBean eventBusBean) {
         LogManager.i(TAG, "" + eventBusBean.eventType);
         switch (eventBusBean.eventType) {
-            case 2:
+            case EventCode.CODE_SAVE_SALF:
                 String data = (String) eventBusBean.data;
                 LogManager.i(TAG, data);
 

@@ -18,6 +18,7 @@ import com.prirenix.it.app.base.AppServerCalls;
 import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.BaseUtils;
+import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
@@ -292,7 +293,7 @@ public class InfoIdentificationActivity extends BaseActivity implements View.OnC
 
                         // Event code 8000 is posted before this screen finishes, so subscribers
                         // can react to the successful verification.
-                        EventBus.getDefault().post(new EventBusBean(8000, "", ""));
+                        EventBus.getDefault().post(new EventBusBean(EventCode.RELOAD_DATA, "", ""));
                         startActivity(intent);
                         AppManager.getAppManager().finishActivity();
                     }else{
