@@ -156,8 +156,8 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                         // Only code 0 carries a "data" object. Any other code leaves the form
                         // empty and isBind false.
                         if (code == 0) {
-                            JSONObject jsbj = obj.getJSONObject("data");
-                            checkBankNumber(jsbj);
+                            JSONObject card = obj.getJSONObject("data");
+                            checkBankNumber(card);
                         }
                     } catch (JSONException e) {
                         LogManager.i(TAG, BaseUtils.getStackTrace(e));

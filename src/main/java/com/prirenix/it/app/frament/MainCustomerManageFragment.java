@@ -312,8 +312,8 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         alphaIndexer.clear();
         for (int index = 0; index < listdata.size(); index++) {
             String currentAlpha = listdata.get(index).getAlpha();
-            String previewlpha = (index - 1) >= 0 ? listdata.get(index - 1).getAlpha() : " ";
-            if (!previewlpha.equals(currentAlpha)) {
+            String previousAlpha = (index - 1) >= 0 ? listdata.get(index - 1).getAlpha() : " ";
+            if (!previousAlpha.equals(currentAlpha)) {
                 String name = listdata.get(index).getAlpha();
                 alphaIndexer.put(name, index);
             }

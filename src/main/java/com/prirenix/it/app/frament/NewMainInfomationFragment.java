@@ -401,10 +401,10 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 if (action.equals("刷新")) {
                     mListData.clear();
                 }
-                JSONObject aaa = JSONObject.parseObject(json);
-                if (aaa != null) {
-                    JSONArray list = aaa.getJSONArray("list");
-                    Boolean hasNextPage = aaa.getBoolean("hasNextPage");
+                JSONObject page = JSONObject.parseObject(json);
+                if (page != null) {
+                    JSONArray list = page.getJSONArray("list");
+                    Boolean hasNextPage = page.getBoolean("hasNextPage");
                     // The toast is shown when the server reports no next page; the rows in this
                     // response are still added.
                     if (!hasNextPage) {

@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class MD5 {
     public static String sign(String content) {
-        String mingwen = "";
+        String hex = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(content.getBytes("UTF-8"));
@@ -22,9 +22,9 @@ public class MD5 {
                     buffer.append(Integer.toHexString(0xFF & md5[i]));
                 }
             }
-            mingwen = buffer.toString();
+            hex = buffer.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException ignored) {
         }
-        return mingwen;
+        return hex;
     }
 }
