@@ -67,9 +67,9 @@ public class NewMainActivity extends FragmentActivity {
     private TextView menu_msg_tip;
     public boolean isIMLogin = false;
 
-    private MainHomePageFragment chatFragment;
-    private MainMsgFragment foundFragment;
-    private MainMyFragment settingFragment;
+    private MainHomePageFragment homeFragment;
+    private MainMsgFragment messageFragment;
+    private MainMyFragment myFragment;
     private Fragment[] fragments;
     private int currentTabIndex;// 当前fragment的index
     private ImageView[] imagebuttons;
@@ -390,10 +390,10 @@ public class NewMainActivity extends FragmentActivity {
      */
     private void initTabView() {
         menu_msg_tip = (TextView) findViewById(R.id.menu_msg_tip);
-        chatFragment = new MainHomePageFragment();
-        foundFragment = new MainMsgFragment();
-        settingFragment = new MainMyFragment();
-        fragments = new Fragment[]{foundFragment, chatFragment, settingFragment};
+        homeFragment = new MainHomePageFragment();
+        messageFragment = new MainMsgFragment();
+        myFragment = new MainMyFragment();
+        fragments = new Fragment[]{messageFragment, homeFragment, myFragment};
         imagebuttons = new ImageView[3];
         imagebuttons[0] = (ImageView) findViewById(R.id.ib_message_new);
         imagebuttons[1] = (ImageView) findViewById(R.id.ib_home_new);
@@ -403,9 +403,9 @@ public class NewMainActivity extends FragmentActivity {
         textviews = new TextView[3];
         textviews[0] = (TextView) findViewById(R.id.tv_message);
         textviews[2] = (TextView) findViewById(R.id.tv_profile);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, foundFragment).
-                add(R.id.fragment_container, chatFragment).add(R.id.fragment_container, settingFragment)
-                .hide(foundFragment).hide(settingFragment).show(chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, messageFragment).
+                add(R.id.fragment_container, homeFragment).add(R.id.fragment_container, myFragment)
+                .hide(messageFragment).hide(myFragment).show(homeFragment).commit();
     }
 
     /**
@@ -433,7 +433,7 @@ public class NewMainActivity extends FragmentActivity {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             if (index == 0) {
-                foundFragment.initLogin();
+                messageFragment.initLogin();
             }
             getSupportFragmentManager().beginTransaction().hide(fragments[currentTabIndex])
                     .show(fragments[index]).commit();

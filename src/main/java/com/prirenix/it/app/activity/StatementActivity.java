@@ -189,12 +189,12 @@ public class StatementActivity extends BaseActivity {
                                 // "data" is used only when it is a JSON array; null or other values give no entries.
                                 Object data = result.get("data");
                                 JSONArray array = data instanceof JSONArray ? (JSONArray) data : null;
-                                GsonBuilder gson = new GsonBuilder();
-                                com.google.gson.Gson jsonObject = gson.create();
+                                GsonBuilder builder = new GsonBuilder();
+                                com.google.gson.Gson gson = builder.create();
                                 incomeLogtityList.clear();
                                 if (array != null && array.length() > 0)
                                     for (int i = 0; i < array.length(); i++) {
-                                        IncomeLog incomeLog = jsonObject.fromJson(array.getString(i), IncomeLog.class);
+                                        IncomeLog incomeLog = gson.fromJson(array.getString(i), IncomeLog.class);
                                         incomeLogtityList.add(incomeLog);
                                     }
                                 //填充数据

@@ -121,11 +121,11 @@ public class StatementsActivity extends BaseActivity {
                                 // "data" must be a JSON array. JSONObject.getJSONArray throws JSONException
                                 // when the key is absent or not an array, which the catch below handles.
                                 JSONArray array = result.getJSONArray("data");
-                                GsonBuilder gson = new GsonBuilder();
-                                com.google.gson.Gson jsonObject = gson.create();
+                                GsonBuilder builder = new GsonBuilder();
+                                com.google.gson.Gson gson = builder.create();
                                 if (array != null && array.length() > 0)
                                     for (int i = 0; i < array.length(); i++) {
-                                        StatementEntity statementEntity = jsonObject.fromJson(array.getString(i), StatementEntity.class);
+                                        StatementEntity statementEntity = gson.fromJson(array.getString(i), StatementEntity.class);
                                         statementEntityList.add(statementEntity);
                                     }
                                 // An empty result still gets one row: a placeholder built by

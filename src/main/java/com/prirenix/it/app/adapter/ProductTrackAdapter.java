@@ -90,19 +90,19 @@ public class ProductTrackAdapter extends BaseAdapter {
         if (i==0){
             // Because row 0 always shows the header, element 0 of datalist is never rendered as a
             // visitor.
-            RelativeLayout iv=(RelativeLayout)view.findViewById(R.id.picon);
-            iv.setVisibility(View.VISIBLE);
+            RelativeLayout productHeader=(RelativeLayout)view.findViewById(R.id.picon);
+            productHeader.setVisibility(View.VISIBLE);
             name_text.setVisibility(View.GONE);
             time_text.setVisibility(View.GONE);
             head.setVisibility(View.GONE);
             ImageView img=(ImageView)view.findViewById(R.id.product_track_image);
-            TextView iv_name = (TextView) view.findViewById(R.id.pv_text);
-            TextView pv_text = (TextView) view.findViewById(R.id.uv_text);
-            TextView nov_text = (TextView) view.findViewById(R.id.iv_name);
+            TextView pvText = (TextView) view.findViewById(R.id.pv_text);
+            TextView uvText = (TextView) view.findViewById(R.id.uv_text);
+            TextView nameText = (TextView) view.findViewById(R.id.iv_name);
             TextView unread_msg_number = (TextView) view.findViewById(R.id.unread_msg_number);
-            nov_text.setText(""+mContext.getIntent().getStringExtra("Name"));
-            pv_text.setText("访问"+mContext.getIntent().getStringExtra("Uv_text")+"人");
-            iv_name.setText("浏览"+mContext.getIntent().getStringExtra("Pv_text")+"次");
+            nameText.setText(""+mContext.getIntent().getStringExtra("Name"));
+            uvText.setText("访问"+mContext.getIntent().getStringExtra("Uv_text")+"人");
+            pvText.setText("浏览"+mContext.getIntent().getStringExtra("Pv_text")+"次");
             // The launching intent must supply "position", since equals is called on it. Null
             // values of the other extras are shown as the text "null".
             String position=mContext.getIntent().getStringExtra("position");

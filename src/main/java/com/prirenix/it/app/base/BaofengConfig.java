@@ -32,7 +32,7 @@ import org.apache.cordova.CordovaPreferences;
  * file store. It is a single shared instance obtained through getInstance.
  */
 public class BaofengConfig {
-    private static BaofengConfig baseAPIUrl = null;
+    private static BaofengConfig instance = null;
     private String TAG = BaofengConfig.class.getSimpleName();
     private static Context context;
     private Map<String, String> urlMap = null;
@@ -186,12 +186,12 @@ public class BaofengConfig {
      */
     public static BaofengConfig getInstance(Context context)
     {
-        if (baseAPIUrl == null)
+        if (instance == null)
         {
-            baseAPIUrl = new BaofengConfig(context);
+            instance = new BaofengConfig(context);
         }
         BaofengConfig.context = context;
-        return baseAPIUrl;
+        return instance;
     }
 
     /**
