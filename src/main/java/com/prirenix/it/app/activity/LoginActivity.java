@@ -159,15 +159,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         CharSequence mobile = mobile_v.getText();
         CharSequence password = pwd_v.getText();
 
-        Context content = instance;
+        Context context = instance;
         if (EmptyUtils.checkEmpty(mobile)) {
-            ToastManager.showShort(content, "请输入手机号");
+            ToastManager.showShort(context, "请输入手机号");
         } else {
             if (!EmptyUtils.isMobileNO(mobile)) {
-                ToastManager.showShort(content, "手机号格式错误");
+                ToastManager.showShort(context, "手机号格式错误");
             } else {
                 if (EmptyUtils.checkEmpty(password)) {
-                    ToastManager.showShort(content, "请输入密码");
+                    ToastManager.showShort(context, "请输入密码");
                 } else {
                     isChecked = true;
                 }
@@ -208,19 +208,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         String remote_back_url = getIntent().getStringExtra("remote_back_url");
                         if (!EmptyUtils.checkEmpty(remote_back_url)) {
                             LogManager.i(TAG, remote_back_url);
-                            boolean isopen = false;
+                            boolean hasQuery = false;
                             if (remote_back_url.contains("?") && (remote_back_url.startsWith("http://") ||
                                     remote_back_url.startsWith("https://"))) {
-                                isopen = true;
+                                hasQuery = true;
                             }
-                            String mobile1;
-                            if (isopen) {
-                                mobile1 = remote_back_url + "&mobile=" + user.getMobile();
+                            String backUrl;
+                            if (hasQuery) {
+                                backUrl = remote_back_url + "&mobile=" + user.getMobile();
                             } else {
-                                mobile1 = remote_back_url + "?mobile=" + user.getMobile();
+                                backUrl = remote_back_url + "?mobile=" + user.getMobile();
                             }
                             EventBus.getDefault().post(
-                                    new EventBusBean(EventCode.CODE_REMOTE_LOIGN_SUCCESS, mobile1));
+                                    new EventBusBean(EventCode.CODE_REMOTE_LOIGN_SUCCESS, backUrl));
                         }
                         saveAgent(user);
                     } else {
@@ -417,11 +417,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             //加上手机号和默认登陆商铺id
             String mobile = BaofengConfig.getInstance(this).getValue("userMobile");
             String shopUuid = BaofengConfig.getInstance(this).getValue("shop_uuid");
-            boolean isopen = false;
+            boolean hasQuery = false;
             if (chk_url.contains("?")) {
-                isopen = true;
+                hasQuery = true;
             }
-            if (isopen) {
+            if (hasQuery) {
                 chk_url += "&mobile=" + mobile + "&shopUuid=" + shopUuid;
             } else {
                 chk_url += "?mobile=" + mobile + "&shopUuid=" + shopUuid;

@@ -63,7 +63,7 @@ public class NewMainActivity extends FragmentActivity {
     private UserDao userDao = OverallsituationApplication.getDosession().getUserDao();
     private MessagerecordDao msgDao = OverallsituationApplication.getDosession().getMessagerecordDao();
     private CustomerDao customerDao = OverallsituationApplication.getDosession().getCustomerDao();
-    private int count1, count2;
+    private int unreadRecordCount, unreadImCount;
     private TextView menu_msg_tip;
     public boolean isIMLogin = false;
 
@@ -83,8 +83,8 @@ public class NewMainActivity extends FragmentActivity {
         cordovaPreferences = ((OverallsituationApplication) getApplication()).getCordovaPreferences();
         Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler(cordovaPreferences));
         AppManager.getAppManager().addActivity(this);
-        count1 = 0;
-        count2 = 0;
+        unreadRecordCount = 0;
+        unreadImCount = 0;
         initUser();//查询用户信息最新的用户信息
         initTabView();
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -120,7 +120,7 @@ public class NewMainActivity extends FragmentActivity {
                 imLogin();
                 break;
             case 10://接到好友消息
-                count1 = (int) msgDao.queryBuilder().where(MessagerecordDao.Properties.Isread.eq(Integer.valueOf(0))).count();
+                unreadRecordCount = (int) msgDao.queryBuilder().where(MessagerecordDao.Properties.Isread.eq(Integer.valueOf(0))).count();
                 tip();
                 break;
             default:
@@ -150,12 +150,12 @@ public class NewMainActivity extends FragmentActivity {
                     Gson gson = new Gson();
                     UserResult userResult = gson.fromJson(content, UserResult.class);
                     if (userResult.getResult()) {
-                        User u = userResult.getData();
-                        user.setName(u.getName());
-                        user.setFace(u.getFace());
-                        user.setIdCard(u.getIdCard());
-                        user.setUserToken(u.getUserToken());
-                        user.setCompanyId(u.getCompanyId());
+                        User fresh = userResult.getData();
+                        user.setName(fresh.getName());
+                        user.setFace(fresh.getFace());
+                        user.setIdCard(fresh.getIdCard());
+                        user.setUserToken(fresh.getUserToken());
+                        user.setCompanyId(fresh.getCompanyId());
                         BaofengConfig.getInstance(NewMainActivity.this).put("userface", user.getFace());
 
                         userDao.update(user);
@@ -298,10 +298,10 @@ public class NewMainActivity extends FragmentActivity {
         }
     };
 
-    private void createIM(final String mobile) {
+    private void createIM(final String userId) {
         String url = BaofengConfig.getInstance(this).getURL("shop_url_register_im");
         RequestParams requestParams = new RequestParams();
-        requestParams.put("userId", mobile);
+        requestParams.put("userId", userId);
         AppServerCalls.getAppServerCalls(NewMainActivity.this).post(url, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -319,24 +319,24 @@ public class NewMainActivity extends FragmentActivity {
 
     public void initMsgTip() {
         final YWIMKit mIMKit = YWHelper.getIMKit();
-        count2 = mIMKit.getConversationService().getAllUnreadCount();
+        unreadImCount = mIMKit.getConversationService().getAllUnreadCount();
         tip();
         if (mIMKit != null) {
             mIMKit.getConversationService().addTotalUnreadChangeListener(new IYWConversationUnreadChangeListener() {
                 @Override
                 public void onUnreadChange() {
-                    count2 = mIMKit.getConversationService().getAllUnreadCount();
+                    unreadImCount = mIMKit.getConversationService().getAllUnreadCount();
                     tip();
                 }
             });
         }
     }
 
-    private void startQuery(final int p) {
+    private void startQuery(final int page) {
         String url = BaofengConfig.getInstance(this).getURL("getfriendsbyuserid");
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", user.getUserId());
-        requestParams.put("page", p + "");
+        requestParams.put("page", page + "");
         requestParams.put("pageSize", "20");
         AsyncHttpUtils.get(url, requestParams, new JsonHttpResponseHandler() {
             @Override
@@ -345,26 +345,26 @@ public class NewMainActivity extends FragmentActivity {
                     if (object.getInt("total") > 0) {
                         JSONArray dataArray = object.getJSONArray("data");
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject d = dataArray.getJSONObject(i);
-                            String userId = d.getString("userId");
+                            JSONObject customerJson = dataArray.getJSONObject(i);
+                            String userId = customerJson.getString("userId");
                             if (customerDao.queryBuilder()
                                     .where(CustomerDao.Properties.UserId.eq(userId),
                                             CustomerDao.Properties.Belong.eq(user.getUserId()))
                                     .count() < 1L) {
-                                Customer c = new Customer();
-                                c.setAlpha(d.getString("alpha"));
-                                c.setHeadimgurl(d.getString("headimgurl"));
-                                c.setNickname(d.getString("nickname"));
-                                c.setOpenImUid(d.getString("openImUid"));
-                                c.setSex(d.getString("sex"));
-                                c.setUserId(d.getString("userId"));
-                                c.setBelong(user.getUserId());
-                                c.setAllAlpha(GB2Alpha.String2Alpha(c.getNickname()));
-                                customerDao.insert(c);
+                                Customer customer = new Customer();
+                                customer.setAlpha(customerJson.getString("alpha"));
+                                customer.setHeadimgurl(customerJson.getString("headimgurl"));
+                                customer.setNickname(customerJson.getString("nickname"));
+                                customer.setOpenImUid(customerJson.getString("openImUid"));
+                                customer.setSex(customerJson.getString("sex"));
+                                customer.setUserId(customerJson.getString("userId"));
+                                customer.setBelong(user.getUserId());
+                                customer.setAllAlpha(GB2Alpha.String2Alpha(customer.getNickname()));
+                                customerDao.insert(customer);
                             }
                         }
                         if (object.getBoolean("hasNextPage")) {
-                            startQuery(p + 1);
+                            startQuery(page + 1);
                         }
                     }
                 } catch (Exception e) {
@@ -378,7 +378,7 @@ public class NewMainActivity extends FragmentActivity {
      * 消息提示
      */
     public void tip() {
-        if (count1 + count2 > 0) {
+        if (unreadRecordCount + unreadImCount > 0) {
             menu_msg_tip.setVisibility(View.VISIBLE);
         } else {
             menu_msg_tip.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class MainHomeFragment extends LazyFragment implements
 	private String url;
 	private User user;
 	private TextView tv_lookmore;
-	private AppCompatCheckBox return_bt;
+	private AppCompatCheckBox hideRebateToggle;
 	private LinearLayout loaddingLayout;
 	private TextView title_tv;
 	private ImageView msg_tip, menu_icon;
@@ -108,7 +108,7 @@ public class MainHomeFragment extends LazyFragment implements
 	private List<Banner> banners;
 
 	private ImageView myShop, banner_init;
-	private TextView tv1;
+	private TextView nameText;
 	private View view;
 	private int mDistanceY;
 	/**
@@ -139,9 +139,9 @@ public class MainHomeFragment extends LazyFragment implements
 		title_tv = (TextView) view.findViewById(R.id.title_tv_);
 		msg_tip = (ImageView) view.findViewById(R.id.msg_tip);
 		menu_icon = (ImageView) view.findViewById(R.id.menu_icon);
-		return_bt = (AppCompatCheckBox) view.findViewById(R.id.return_bt);
+		hideRebateToggle = (AppCompatCheckBox) view.findViewById(R.id.return_bt);
 		BaofengConfig.getInstance(getActivity()).initTip(msg_tip);
-		return_bt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		hideRebateToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
@@ -179,8 +179,8 @@ public class MainHomeFragment extends LazyFragment implements
 					int position) {
 				holder.setText(R.id.slogan_text, "" + item.getName());
 				holder.setText(R.id.price_text, item.getPrice() + item.getUnit());
-				// When return_bt is checked, the rebate text is hidden in every row.
-				if (return_bt.isChecked()) {
+				// When hideRebateToggle is checked, the rebate text is hidden in every row.
+				if (hideRebateToggle.isChecked()) {
 					holder.setVisible(R.id.rebate_text, false);
 				} else {
 					holder.setVisible(R.id.rebate_text, true);
@@ -226,12 +226,12 @@ public class MainHomeFragment extends LazyFragment implements
 					// Before layout, getBottom() can be 0. At offset 0 this is 0f/0, which is NaN,
 					// and casting NaN to int gives 0, so the bar stays fully transparent.
 					float scale = (float) mDistanceY / toolBarColorChangeDis;
-					float a = scale * 255;
-					int aInt = (int) a;
+					float alpha = scale * 255;
+					int alphaInt = (int) alpha;
 					// The RGB stays fixed while only alpha follows the scroll, for both the bar
 					// and the title text.
-					rlTitle.setBackgroundColor(Color.argb(aInt, 26, 173, 234));
-					title_tv.setTextColor(Color.argb(aInt, 255, 255, 255));
+					rlTitle.setBackgroundColor(Color.argb(alphaInt, 26, 173, 234));
+					title_tv.setTextColor(Color.argb(alphaInt, 255, 255, 255));
 				} else {
 					rlTitle.setBackgroundResource(R.color.theme_color);
 					int color = ContextCompat.getColor(getActivity(),com.just.library.R.color.white);
@@ -286,25 +286,25 @@ public class MainHomeFragment extends LazyFragment implements
 		ll_jihuashu.setOnClickListener(this);
 		banner_init = (ImageView) headview.findViewById(R.id.banner_init);
 		bannerView = (BannerView) headview.findViewById(R.id.banner);
-		tv1 = (TextView) headview.findViewById(R.id.name);
+		nameText = (TextView) headview.findViewById(R.id.name);
 		// The stored name is shown only when infoState is "true" and the name is non-empty. In
 		// every other case, including no user, the default label is shown.
 		if (user != null) {
 			if ("true".equals(user.getInfoState())) {
 				if(!EmptyUtils.checkEmpty(user.getName())) {
 					String name = user.getName();
-					tv1.setText(name);
+					nameText.setText(name);
 				}else{
-					tv1.setText("保蜂");
+					nameText.setText("保蜂");
 				}
 			} else {
 				// the people are not provide their name
 
-				tv1.setText("保蜂");
+				nameText.setText("保蜂");
 
 			}
 		} else {
-			tv1.setText("保蜂");
+			nameText.setText("保蜂");
 		}
 		tv_lookmore.setOnClickListener(this);
 		face_v.setOnClickListener(this);
@@ -400,9 +400,9 @@ public class MainHomeFragment extends LazyFragment implements
 				break;
 			case R.id.menu_icon:
 				BehaviorCollectionUtil.getInstance(getActivity()).doCollectionMain("1", "44", "", "");
-				Intent intentw = new Intent(getActivity(), MainMessageActivity.class);
-				intentw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intentw);
+				Intent messageIntent = new Intent(getActivity(), MainMessageActivity.class);
+				messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(messageIntent);
 				break;
 			case R.id.myshop:
 				TranslateAnimation translate = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, +20f,
@@ -725,10 +725,10 @@ public class MainHomeFragment extends LazyFragment implements
 						getContext());
 				ImageView imageView = new ImageView(getContext());
 				TextView textView = new TextView(getContext());
-				final JSONObject produce = (JSONObject) products.get(i);
-				String p = produce.getString("productName");
-				LogManager.d(TAG, "p:" + p);
-				textView.setText(p);
+				final JSONObject productJson = (JSONObject) products.get(i);
+				String productName = productJson.getString("productName");
+				LogManager.d(TAG, "p:" + productName);
+				textView.setText(productName);
 				relativeLayout.setLayoutParams(params);
 				relativeLayout.setBackgroundColor(Color.WHITE);
 				imageView.setLayoutParams(imgParams);
@@ -741,7 +741,7 @@ public class MainHomeFragment extends LazyFragment implements
 				textView.setTextSize(15);
 				textView.setSingleLine();
 				textView.setEllipsize(TextUtils.TruncateAt.END);
-				String dif = produce.getString("dif");
+				String dif = productJson.getString("dif");
 				int difInt = 0;
 				// dif must be empty or an integer string. Empty counts as 0, and its sign picks
 				// one of three indicator images. A non-numeric value throws NumberFormatException,
@@ -749,8 +749,8 @@ public class MainHomeFragment extends LazyFragment implements
 				if (!EmptyUtils.checkEmpty(dif)) {
 					difInt = Integer.valueOf(dif);
 				}
-				final int productId = produce.getInt("productId");
-				final String type = produce.getString("type");
+				final int productId = productJson.getInt("productId");
+				final String type = productJson.getString("type");
 				if (difInt > 0) {
 					ImageLoader.getInstance().displayImage("drawable://" + R.drawable.trend_up,
 							imageView);
@@ -838,8 +838,8 @@ public class MainHomeFragment extends LazyFragment implements
 				textView.setSingleLine();
 				textView.setEllipsize(TextUtils.TruncateAt.END);
 				final JSONObject news_obj = (JSONObject) news.get(i);
-				String szText = news_obj.getString("newsTitle");
-				textView.setText(szText);
+				String newsTitle = news_obj.getString("newsTitle");
+				textView.setText(newsTitle);
 				String dif = news_obj.getString("dif");
 				int difInt = 0;
 				if (!EmptyUtils.checkEmpty(dif)) {
@@ -968,13 +968,13 @@ public class MainHomeFragment extends LazyFragment implements
 									String title = object.getString("name");
 									int id = object.getInt("id");
 									String unit = object.getString("unit");
-									String cartName = object.getString("policyCompanyName");
+									String companyName = object.getString("policyCompanyName");
 									String coverImage = object.getString("bannerImg");
 									String detailImage = object.getString("bannerUrl");
 									boolean recommand = object.getBoolean("recommend");//是否推荐
-									String intent = object.getString("commission");
+									String commission = object.getString("commission");
 									product.setId(id);
-									product.setCommission(intent);
+									product.setCommission(commission);
 									product.setProductId(productId);
 									product.setBannerImg(coverImage);
 									product.setIcon(object.getString("icon"));
@@ -990,7 +990,7 @@ public class MainHomeFragment extends LazyFragment implements
 									product.setPrice(cost);//价格
 									product.setName(title);//名称
 									product.setReturnPeriod(object.getInt("returnPeriod"));
-									product.setPolicyCompanyName(cartName);//保险公司名
+									product.setPolicyCompanyName(companyName);//保险公司名
 									product.setUnit(unit);//单位
 									product.setBannerUrl(detailImage);
 									product.setShopUUID(BaseUtils.getValue(
@@ -1206,20 +1206,20 @@ public class MainHomeFragment extends LazyFragment implements
 			if (user != null) {
 				if ("true".equals(user.getInfoState())) {
 					// 用户已经提交姓名:
-					tv1 = (TextView) headview.findViewById(R.id.name);
+					nameText = (TextView) headview.findViewById(R.id.name);
 					String name = user.getName();
 					if(!EmptyUtils.checkEmpty(name)) {
-						tv1.setText(name);
+						nameText.setText(name);
 					}else{
-						tv1.setText("保蜂");
+						nameText.setText("保蜂");
 					}
 				} else {
 					// the people are not provide their name
-					tv1.setText("保蜂");
+					nameText.setText("保蜂");
 
 				}
 			} else {
-				tv1.setText("保蜂");
+				nameText.setText("保蜂");
 			}
 			// After login, the name, product list, visitor count and avatar are all reloaded,
 			// because each depends on the logged-in user.
