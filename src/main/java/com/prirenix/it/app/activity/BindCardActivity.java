@@ -123,17 +123,17 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
      * 身份证过滤
      */
     public String toIdCard(String idnum) {
-        String temid = "";
+        String masked = "";
         if (TextUtils.isEmpty(idnum)) {
-            temid = "";
+            masked = "";
         } else if (idnum.length() <= 8) {
-            temid = idnum;
+            masked = idnum;
         } else {
             String start = idnum.substring(0, 4);
             String end = idnum.substring(idnum.length() - 4);
-            temid = start + " ******** " + end;
+            masked = start + " ******** " + end;
         }
-        return temid;
+        return masked;
     }
 
     /**
@@ -183,12 +183,12 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             String bankCardNumber = jsonObject.getString("bankCardNumber");
             if (!TextUtils.isEmpty(bankCardNumber)) {
                 String bankName = jsonObject.getString("bankName");
-                String openCity = jsonObject.getString("kaihuhang");
+                String branchName = jsonObject.getString("kaihuhang");
                 String bankProvince = jsonObject.getString("provinceCity");
                 bankCard.setText(bankCardNumber);
                 openBank.setText(bankName);
                 bindOpenCity.setText(bankProvince);
-                bankBranch.setText(openCity);
+                bankBranch.setText(branchName);
                 // The same button now triggers unbinding, because isBind becomes true below.
                 bindSave.setText("解绑");
                 bankCard.setEnabled(false);
@@ -507,12 +507,12 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         // text "null".
         switch (resultCode) {
             case 110:
-                String city = data.getStringExtra("bankName");
-                openBank.setText("" + city);
+                String bankName = data.getStringExtra("bankName");
+                openBank.setText("" + bankName);
                 break;
             case 108:
-                String area = data.getStringExtra("cityName");
-                bindOpenCity.setText("" + area);
+                String cityName = data.getStringExtra("cityName");
+                bindOpenCity.setText("" + cityName);
                 break;
         }
     }

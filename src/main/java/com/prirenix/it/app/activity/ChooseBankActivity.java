@@ -43,7 +43,7 @@ public class ChooseBankActivity extends BaseActivity implements
 	private LinkedHashMap<String, Integer> hashMap;
 	/**
 	 * Each row is a one-entry map, so row position i holds exactly one bank, in the order it was
-	 * inserted in inithasmap.
+	 * inserted in initBankIcons.
 	 */
 	private List<LinkedHashMap<String, Integer>> bank_list = new ArrayList<>();
 
@@ -71,13 +71,13 @@ public class ChooseBankActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppManager.getAppManager().finishActivity();
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class ChooseBankActivity extends BaseActivity implements
 		AreaAllJson areaAllJson = gson.fromJson(string, AreaAllJson.class);
 
 		// Must come before the loop, since hashMap is null until this runs.
-		inithasmap();
+		initBankIcons();
 		for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
 			System.out.println("key= " + entry.getKey() + " and value= "
 					+ entry.getValue());
@@ -134,7 +134,7 @@ public class ChooseBankActivity extends BaseActivity implements
 		AppManager.getAppManager().finishActivity();
 	}
 
-	private void inithasmap() {
+	private void initBankIcons() {
 		hashMap = new LinkedHashMap();
 		hashMap.put("工商银行", R.drawable.icon_bank_gongshang);
 		hashMap.put("建设银行", R.drawable.icon_bank_jianshe);

@@ -208,12 +208,12 @@ public class CommentManagementActivity extends BaseActivity {
         // Looks up the stored user by the saved "userid". The result may be null, and setNameText
         // checks for that.
         user = OverallsituationApplication.getDosession().getUserDao().queryBuilder().where(UserDao.Properties.UserId.eq(account)).unique();
-        String shop_start = BaofengConfig.getInstance(this).getValue("shop_star");
-        int start = 0;
+        String shopStar = BaofengConfig.getInstance(this).getValue("shop_star");
+        int starCount = 0;
         // A missing or empty "shop_star" gives zero filled stars. A non-numeric value makes
         // parseInt throw NumberFormatException.
-        if (!EmptyUtils.checkEmpty(shop_start)) {
-            start = Integer.parseInt(shop_start);
+        if (!EmptyUtils.checkEmpty(shopStar)) {
+            starCount = Integer.parseInt(shopStar);
         }
         String shop_uuid = BaofengConfig.getInstance(this).getValue("shop_uuid");
         // user must already be assigned here, because setNameText decides from it whether to
@@ -221,7 +221,7 @@ public class CommentManagementActivity extends BaseActivity {
         setNameText();
         // Each call adds five new ImageViews. Calling it again stacks duplicates rather than
         // updating the existing ones.
-        createScore(start);
+        createScore(starCount);
         AppServerCalls.getAppServerCalls(this).getStar(shop_uuid);
 
         AppServerCalls.getAppServerCalls(this).loadUserFace(headView);
@@ -255,16 +255,16 @@ public class CommentManagementActivity extends BaseActivity {
                     no_data.setVisibility(View.GONE);
                 }
                 try {
-                    JSONObject date = new JSONObject(response);
-                    int code = date.getInt("code");
+                    JSONObject json = new JSONObject(response);
+                    int code = json.getInt("code");
 
                     if (code == 0) {
-                        JSONObject dataObj = date.getJSONObject("data");
+                        JSONObject dataObj = json.getJSONObject("data");
 
                         // getString throws JSONException when the key is absent. In that case
                         // nothing is appended and notifyDataSetChanged is skipped.
-                        String total = dataObj.getString("commentItemDtoList");
-                        if (!EmptyUtils.checkEmpty(total)) {
+                        String commentListText = dataObj.getString("commentItemDtoList");
+                        if (!EmptyUtils.checkEmpty(commentListText)) {
                             JSONArray commentItemDtoList = dataObj.getJSONArray("commentItemDtoList");
                             int count = commentItemDtoList.length();
 
@@ -424,10 +424,10 @@ public class CommentManagementActivity extends BaseActivity {
     }
 
     /**
-     * Draws five 16dp stars below nameText. Stars with index below start are solid, so start=3
-     * fills the first three; start>=5 fills all and start<=0 fills none.
+     * Draws five 16dp stars below nameText. Stars with index below starCount are solid, so starCount=3
+     * fills the first three; starCount>=5 fills all and starCount<=0 fills none.
      */
-    public void createScore(int start) {
+    public void createScore(int starCount) {
         for (int i = 0; i < 5; i++) {
             if (i == 0) {
                 // The 100x100 size is overwritten by the 16dp width and height just below. The
@@ -442,7 +442,7 @@ public class CommentManagementActivity extends BaseActivity {
                 // leftMargin from the parent's left edge.
                 layoutParams1.addRule(RelativeLayout.RIGHT_OF, R.id.head);
                 layoutParams1.addRule(RelativeLayout.BELOW, R.id.nameText);
-                if (i < start)
+                if (i < starCount)
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star_solid));
                 else {
 
@@ -462,7 +462,7 @@ public class CommentManagementActivity extends BaseActivity {
                 layoutParams1.leftMargin = DensityUtils.dp2px(this, 112);
                 layoutParams1.addRule(RelativeLayout.BELOW, R.id.nameText);
 
-                if (i < start) {
+                if (i < starCount) {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star_solid));
                 } else {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star));
@@ -478,7 +478,7 @@ public class CommentManagementActivity extends BaseActivity {
                 ImageView iv = new ImageView(this);
                 layoutParams1.leftMargin = DensityUtils.dp2px(this, 132);
                 layoutParams1.addRule(RelativeLayout.BELOW, R.id.nameText);
-                if (i < start)
+                if (i < starCount)
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star_solid));
                 else {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star));
@@ -494,7 +494,7 @@ public class CommentManagementActivity extends BaseActivity {
                 ImageView iv = new ImageView(this);
                 layoutParams1.leftMargin = DensityUtils.dp2px(this, 152);
                 layoutParams1.addRule(RelativeLayout.BELOW, R.id.nameText);
-                if (i < start)
+                if (i < starCount)
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star_solid));
                 else {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star));
@@ -510,7 +510,7 @@ public class CommentManagementActivity extends BaseActivity {
                 ImageView iv = new ImageView(this);
                 layoutParams1.leftMargin = DensityUtils.dp2px(this, 172);
                 layoutParams1.addRule(RelativeLayout.BELOW, R.id.nameText);
-                if (i < start)
+                if (i < starCount)
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star_solid));
                 else {
                     iv.setImageDrawable(getResources().getDrawable(R.drawable.iconfont_star));
@@ -575,9 +575,9 @@ public class CommentManagementActivity extends BaseActivity {
             public void ResponseCallBalck(String response) {
                 if (requestId != listRequestId) return;
                 try {
-                    JSONObject date = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
 
-                    JSONObject jsonData = date.getJSONObject("data");
+                    JSONObject jsonData = json.getJSONObject("data");
                     // totalElements is read as a string. If it or commentItemDtoList is missing,
                     // JSONException skips the adapter assignment entirely.
                     String totalStr = jsonData.getString("totalElements");

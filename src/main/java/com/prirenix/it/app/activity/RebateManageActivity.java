@@ -93,7 +93,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        inithasmap();
+        initBankIcons();
         rebate_layout = (LinearLayout) findViewById(R.id.rebate_layout);
 
         rebate_card = (TextView) findViewById(R.id.rebate_card);
@@ -138,13 +138,13 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 String str = rebate_extract_money.getText().toString();
-                Integer inte = str.toString().indexOf(".");
-                Integer gth = str.toString().length();
+                Integer dotIndex = str.toString().indexOf(".");
+                Integer length = str.toString().length();
                 // 最多保留两位小数
-                if ((inte >= 0) && (gth - (inte + 1) > 2)) {
+                if ((dotIndex >= 0) && (length - (dotIndex + 1) > 2)) {
                     // setText runs this watcher again with the trimmed text and moves the cursor
                     // to the start, so setSelection puts it back at the end.
-                    rebate_extract_money.setText(str.toString().substring(0, inte + 3));
+                    rebate_extract_money.setText(str.toString().substring(0, dotIndex + 3));
                     rebate_extract_money.setSelection(rebate_extract_money.getText().length());
                 }
                 Pattern pattern = Pattern.compile("[0-9]*.?[0-9]*");
@@ -161,7 +161,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                if (gth > 0) {
+                if (length > 0) {
                     //当前输入的金额大于返利金额时的处理
                     if (str.equals(".") || (Double.valueOf(str) <= Double.valueOf(rebateMoney))) {
                         rebate_money.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
      * Keys are full bank names matched by substring in getLikeByMap. A new bank needs its full
      * name here and an icon resource.
      */
-    private void inithasmap() {
+    private void initBankIcons() {
         hashMap = new HashMap<>();
         hashMap.put("中国北京银行", R.drawable.icon_bank_beijin);
         hashMap.put("中国工商银行", R.drawable.icon_bank_gongshang);
@@ -242,8 +242,8 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
      * several keys contain it, the last one reached wins, and HashMap iteration order is
      * unspecified. A null name throws at indexOf.
      */
-    private Integer getLikeByMap(String uPhone) {
-        Integer str = R.drawable.icon_bank_nobank;
+    private Integer getLikeByMap(String bankName) {
+        Integer iconRes = R.drawable.icon_bank_nobank;
         Iterator iter = hashMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -251,11 +251,11 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
             Object val = entry.getValue();
             // The name must sit inside the key. "工商银行" finds "中国工商银行", but "中国工商银行股份有限公司" matches
             // nothing and gets the no-bank icon.
-            if (((String) key).indexOf(uPhone) != -1) {
-                str = (Integer) val;
+            if (((String) key).indexOf(bankName) != -1) {
+                iconRes = (Integer) val;
             }
         }
-        return str;
+        return iconRes;
     }
 
     /**
@@ -497,9 +497,9 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View onclick) {
+    public void onClick(View v) {
 
-        switch (onclick.getId()) {
+        switch (v.getId()) {
             case R.id.return_bt:
                 AppManager.getAppManager().finishActivity();
                 break;
@@ -673,12 +673,12 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
         String url = BaofengConfig.getInstance(this).getURL("shop_url_rebate_bankcard_unbind");
         RequestParams params = new RequestParams();
         params.put("userId", BaseUtils.getValue(this, "userid"));
-        AppServerCalls newInstance = AppServerCalls.getAppServerCalls(RebateManageActivity.this);
+        AppServerCalls serverCalls = AppServerCalls.getAppServerCalls(RebateManageActivity.this);
 
         loading = new LoadingDialog(RebateManageActivity.this, "数据提交中...");
-        loading.handCalls(newInstance);
+        loading.handCalls(serverCalls);
         loading.show();
-        newInstance.post(url, params, new AsyncHttpResponseHandler() {
+        serverCalls.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String res) {
                 // The dialog is closed before parsing, so a malformed reply cannot leave it open.
@@ -701,8 +701,8 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
                         iv_add_card.setClickable(false);
 
                     } else {
-                        String erorr = getErrorMsg(res, "解绑失败，请重新提交");
-                        ToastManager.showShort(RebateManageActivity.this, erorr);
+                        String errorMsg = getErrorMsg(res, "解绑失败，请重新提交");
+                        ToastManager.showShort(RebateManageActivity.this, errorMsg);
                     }
                 } catch (JSONException e) {
                     LogManager.i(TAG, BaseUtils.getStackTrace(e));
@@ -720,14 +720,14 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     @NonNull
-    private String getErrorMsg(String res, String erorr) throws JSONException {
+    private String getErrorMsg(String res, String fallback) throws JSONException {
         if (!StringUtils.isEmpty(res)) {
-            JSONObject mJsonObject = new JSONObject(res);
-            String underCause = mJsonObject.optString("errorMsg");
-            if (!StringUtils.isEmpty(underCause)) {
-                erorr = underCause;
+            JSONObject json = new JSONObject(res);
+            String serverMsg = json.optString("errorMsg");
+            if (!StringUtils.isEmpty(serverMsg)) {
+                fallback = serverMsg;
             }
         }
-        return erorr;
+        return fallback;
     }
 }
