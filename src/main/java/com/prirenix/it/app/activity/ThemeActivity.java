@@ -96,7 +96,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	public static final String PERMISSION_ACCESS_COARSE_LOCATION = "android.permission.ACCESS_COARSE_LOCATION";
 	public static final String PERMISSION_READ_EXTERNAL_STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
 	public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
-	private static final int REQUEST_CODE_TEST = 999;
+	private static final int REQUEST_CODE_PERMISSIONS = 999;
 
 	/**
 	 * Message code the handler uses to start fetching the Huawei push token.
@@ -160,7 +160,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 
 		//Android 动态获取权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			// Only permissions not yet granted are requested. REQUEST_CODE_TEST ties the answer to
+			// Only permissions not yet granted are requested. REQUEST_CODE_PERMISSIONS ties the answer to
 			// onRequestPermissionsResult.
 			String[] neededPermissions = CheckPermissionUtils.getNeededPermission(this,
 					new String[]{
@@ -174,7 +174,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 							PERMISSION_WRITE_EXTERNAL_STORAGE
 					});
 			if (neededPermissions.length > 0) {
-				requestPermissions(neededPermissions, REQUEST_CODE_TEST);
+				requestPermissions(neededPermissions, REQUEST_CODE_PERMISSIONS);
 			}
 		}
 
@@ -278,8 +278,8 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	//启动页广告图，通过 app_url_theme_get_bootadvert 获取
 	public void getSyncTheme(){
 
-		final String getBootadvert = BaofengConfig.getInstance(this).getURL("app_url_theme_get_bootadvert");
-				RequestManager.a().b(this, getBootadvert, false, new RxjavaResponseListener() {
+		final String bootAdvertUrl = BaofengConfig.getInstance(this).getURL("app_url_theme_get_bootadvert");
+				RequestManager.a().b(this, bootAdvertUrl, false, new RxjavaResponseListener() {
 					@Override
 					public void ResponseCallBalck(String result) {
 						try {
@@ -387,8 +387,8 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	}
 	public void initBanner(){
 		//首页中部广告位置(db数据)
-		String  getAdsUrl= BaofengConfig.getInstance(getApplicationContext()).getURL("app_url_advert_get_adverts");
-		AppServerCalls.getAppServerCalls(this).post(getAdsUrl,null,new AsyncHttpResponseHandler(){
+		String  adsUrl= BaofengConfig.getInstance(getApplicationContext()).getURL("app_url_advert_get_adverts");
+		AppServerCalls.getAppServerCalls(this).post(adsUrl,null,new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -423,12 +423,12 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 
 	public void getTopProduct(String companyId){
 		//统计请求
-		String post_url_statis_topProduct = BaofengConfig.getInstance(this).getURL("shop_statis_topProduct");
-		LogManager.i(TAG,post_url_statis_topProduct);
+		String topProductUrl = BaofengConfig.getInstance(this).getURL("shop_statis_topProduct");
+		LogManager.i(TAG,topProductUrl);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("companyId", companyId);
 		LogManager.i(TAG, "companyId:" + companyId);
-		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topProduct, requestParams, new JsonHttpResponseHandler() {
+		AppServerCalls.getAppServerCalls(this).get(topProductUrl, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -448,9 +448,9 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 		});
 	}
 	public void getTopNews(){
-		String post_url_statis_topNews = BaofengConfig.getInstance(this).getURL("shop_statis_topNews");
-		LogManager.i(TAG,post_url_statis_topNews);
-		AppServerCalls.getAppServerCalls(this).get(post_url_statis_topNews, null, new JsonHttpResponseHandler() {
+		String topNewsUrl = BaofengConfig.getInstance(this).getURL("shop_statis_topNews");
+		LogManager.i(TAG,topNewsUrl);
+		AppServerCalls.getAppServerCalls(this).get(topNewsUrl, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -523,7 +523,7 @@ public class ThemeActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public   void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case REQUEST_CODE_TEST:
+			case REQUEST_CODE_PERMISSIONS:
 				if (grantResults.length == 0) {
 					break;
 				}

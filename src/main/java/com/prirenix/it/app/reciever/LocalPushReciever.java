@@ -38,7 +38,7 @@ public class LocalPushReciever extends BroadcastReceiver {
 
 
     @SuppressWarnings("deprecation")
-    private void setLatestEventInfo(Context context, Notification n, String content, String text, PendingIntent pendingintent) {
+    private void setLatestEventInfo(Context context, Notification n, String title, String text, PendingIntent pendingintent) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (pendingintent == null) {
                 pendingintent = PendingIntent.getBroadcast(context, 0, new Intent(""), 0);
@@ -48,7 +48,7 @@ public class LocalPushReciever extends BroadcastReceiver {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.logo)
-                    .setContentTitle(content).setContentText(text) //消息内容
+                    .setContentTitle(title).setContentText(text) //消息内容
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
                     .setContentIntent(pendingintent); //执行intent
 

@@ -33,13 +33,13 @@ public class UserDevices {
     /**
      * 添加用户设备信息
      */
-    public void addUserDevice(String userId, String channelId, String appid) {
+    public void addUserDevice(String userId, String channelId, String deviceType) {
         String url_devices = BaofengConfig.getInstance(context).getURL("app_url_devices_add");
 
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId);
         param.put("channelId", channelId);
-        param.put("deviceType", appid);
+        param.put("deviceType", deviceType);
         RequestParams params = new RequestParams(param);
         AppServerCalls.getAppServerCalls(context).post(url_devices, params, new AsyncHttpResponseHandler() {
             @Override
