@@ -467,8 +467,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
                 // Both the IME search action and a hardware Enter key just hide the keyboard and
                 // consume the event. Filtering already happens in the text watcher.
                 if (arg1 == EditorInfo.IME_ACTION_SEARCH || (arg2 != null && arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    InputMethodManager interfaceManager = (InputMethodManager) CustomerManageActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    interfaceManager.hideSoftInputFromWindow(search_t.getWindowToken(), 0);
+                    InputMethodManager imm = (InputMethodManager) CustomerManageActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(search_t.getWindowToken(), 0);
                     res = true;
                 }
                 return res;

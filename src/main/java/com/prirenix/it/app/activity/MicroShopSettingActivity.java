@@ -134,8 +134,8 @@ public class MicroShopSettingActivity extends BaseActivity implements View.OnCli
 						((OverallsituationApplication) getApplication()).getCordovaPreferences()));
 
 		AppManager.getAppManager().addActivity(this);
-		ImageView what=(ImageView)findViewById(R.id.return_bt);
-		what.setOnClickListener(this);
+		ImageView returnBt=(ImageView)findViewById(R.id.return_bt);
+		returnBt.setOnClickListener(this);
 
 
 		ImageView iv=(ImageView)findViewById(R.id.face);

@@ -205,31 +205,31 @@ public class ProductManagementAdapter extends BaseAdapter {
         return view;
     }
     /**
-     * Only the middle part is coloured and set in bold italic. For example, start "A", mider "12"
+     * Only the middle part is coloured and set in bold italic. For example, start "A", middle "12"
      * and end "B" give "A12B" with characters 1 to 3 ("12") styled. With EXCLUSIVE_EXCLUSIVE, text
      * later inserted at either edge stays unstyled. color is a colour resource id, not a colour
      * value.
      */
-    public SpannableStringBuilder textHandler(int color, String start,String mider,String end){
-        SpannableStringBuilder builder = new SpannableStringBuilder(start+mider+end);
+    public SpannableStringBuilder textHandler(int color, String start,String middle,String end){
+        SpannableStringBuilder builder = new SpannableStringBuilder(start+middle+end);
         ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(color));
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD_ITALIC);
-        builder.setSpan(span, start.length(), start.length()+mider.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(styleSpan, start.length(),start.length()+mider.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, start.length(), start.length()+middle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(styleSpan, start.length(),start.length()+middle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
     public View Sale(View view, final ProductEntity productEntity) {
         if (productEntity.isRecommend()) {
 
         }
-        TextView ti = (TextView) view.findViewById(R.id.tv_priduct_name);
+        TextView nameText = (TextView) view.findViewById(R.id.tv_priduct_name);
         TextView desp1 = (TextView) view.findViewById(R.id.tv_priduct_cpmpany);
         TextView desp2 = (TextView) view.findViewById(R.id.tv_priduct_descrebe_one);
         TextView desp3 = (TextView) view.findViewById(R.id.tv_priduct_descrebe_two);
         TextView desp4 = (TextView) view.findViewById(R.id.tv_priduct_descrebe_three);
         TextView price = (TextView) view.findViewById(R.id.tv_priduct_startbuy);
         TextView rebate = (TextView) view.findViewById(R.id.tv_promotion_expenses);
-        final ImageView tv_set = (ImageView) view.findViewById(R.id.iv_imageview);
+        final ImageView productIcon = (ImageView) view.findViewById(R.id.iv_imageview);
         final LinearLayout ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
         if (EmptyUtils.checkEmpty(productEntity.getSlogan())) {
             desp2.setText("");
@@ -237,9 +237,9 @@ public class ProductManagementAdapter extends BaseAdapter {
             desp2.setText("" + productEntity.getSlogan());
         }
         if (EmptyUtils.checkEmpty(productEntity.getName())) {
-            ti.setText("");
+            nameText.setText("");
         } else {
-            ti.setText(productEntity.getName());
+            nameText.setText(productEntity.getName());
         }
         if (EmptyUtils.checkEmpty(productEntity.getPolicyCompanyName())) {
             desp1.setText("");
@@ -250,7 +250,7 @@ public class ProductManagementAdapter extends BaseAdapter {
         // as "100/yr".
         price.setText(productEntity.getPrice() + productEntity.getUnit());
         rebate.setText("" + productEntity.getPromotionFee());
-        ImageLoader.getInstance().displayImage(productEntity.getIcon(), tv_set, ImageUtils.MyDisplayImageOptions(R.drawable.default_image_ptoductlist));
+        ImageLoader.getInstance().displayImage(productEntity.getIcon(), productIcon, ImageUtils.MyDisplayImageOptions(R.drawable.default_image_ptoductlist));
         productEntity.getProductType();
 
         ll_item.setOnClickListener(new View.OnClickListener() {
@@ -262,8 +262,8 @@ public class ProductManagementAdapter extends BaseAdapter {
         });
         // The image neither takes focus nor handles clicks, so a tap on it reaches the row's click
         // listener.
-        tv_set.setFocusable(false);
-        tv_set.setClickable(false);
+        productIcon.setFocusable(false);
+        productIcon.setClickable(false);
         return view;
     }
 

@@ -60,7 +60,7 @@ public class RebateDatailAdapter extends BaseAdapter {
         }
         if (datalist!=null&&datalist.size()!=0) {
             TextView remark = (TextView) view.findViewById(R.id.rebate_detail_remark);
-            TextView Id = (TextView) view.findViewById(R.id.rebate_detail_id);
+            TextView idText = (TextView) view.findViewById(R.id.rebate_detail_id);
             TextView time = (TextView) view.findViewById(R.id.rebate_detail_time);
             TextView money = (TextView) view.findViewById(R.id.rebate_detail_money);
             Integer id = getDatalist().get(i).getId();
@@ -70,9 +70,9 @@ public class RebateDatailAdapter extends BaseAdapter {
             // Every field is written on each pass, so a recycled row never keeps values from an
             // earlier item. A null id leaves the label without a number.
             if (id == null) {
-                Id.setText("交易号:");
+                idText.setText("交易号:");
             } else {
-                Id.setText("交易号:" + id);
+                idText.setText("交易号:" + id);
             }
             if (EmptyUtils.checkEmpty(times)) {
                 time.setText("无订单时间");

@@ -96,11 +96,11 @@ public class StatementAdapter extends BaseAdapter{
                 }
             });
             TextView st_date = (TextView) view.findViewById(R.id.st_date);
-            String format = statementEntity.getStatementMoth();
-            if(format!=null){
+            String statementMonth = statementEntity.getStatementMoth();
+            if(statementMonth!=null){
                 // Dashes become slashes, so "YYYY-MM" shows as "YYYY/MM". A null month leaves the
                 // layout's default text.
-                st_date.setText(format.replace("-", "/") + "");
+                st_date.setText(statementMonth.replace("-", "/") + "");
             }
             TextView st_status = (TextView) view.findViewById(R.id.st_status);
             TextView tv_status_bg = (TextView) view.findViewById(R.id.tv_status_bg);

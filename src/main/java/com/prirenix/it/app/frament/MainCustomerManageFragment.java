@@ -127,9 +127,9 @@ public class MainCustomerManageFragment extends LazyFragment implements AlphaVie
         public void afterTextChanged(Editable s) {
             if (!EmptyUtils.checkEmpty(s)) {
                 // 按首字母、昵称或全拼匹配关键字
-                List<Customer> filterAddress = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), CustomerDao.Properties.AllAlpha.like("%" + s + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
+                List<Customer> matches = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), CustomerDao.Properties.AllAlpha.like("%" + s + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname).list();
                 listdata.clear();
-                listdata.addAll(filterAddress);
+                listdata.addAll(matches);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -194,18 +194,18 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
 
     public void setNameText(){
         String shopUserName = BaofengConfig.getInstance(getActivity()).getValue("username");
-        TextView zgrzLayout = (TextView) fragmentView.findViewById(R.id.zgrz_lay);
+        TextView certificationLabel = (TextView) fragmentView.findViewById(R.id.zgrz_lay);
         ImageView iconInsuranceCompany = (ImageView) fragmentView.findViewById(R.id.icon_rz);
-        String userEmployee = BaofengConfig.getInstance(getActivity()).getValue("user_credential");
+        String credential = BaofengConfig.getInstance(getActivity()).getValue("user_credential");
         String insuranceCompanyAbbr = null;
         // The literal string "null" is treated like an empty credential, so a stored "null" falls
         // through to the real-name branch.
-        if (!StringUtils.isEmpty(userEmployee) && !"null".equals(userEmployee)) {
+        if (!StringUtils.isEmpty(credential) && !"null".equals(credential)) {
             insuranceCompanyAbbr = "|  " + BaofengConfig.getInstance(getActivity()).getValue("userCompanyFullName");
-            zgrzLayout.setText("保监认证");
+            certificationLabel.setText("保监认证");
             iconInsuranceCompany.setImageResource(R.drawable.circ);
         } else {
-            zgrzLayout.setText("实名认证");
+            certificationLabel.setText("实名认证");
             iconInsuranceCompany.setImageResource(R.drawable.idcardicon);
             insuranceCompanyAbbr = " ";
         }

@@ -58,7 +58,7 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
     private RebateDatailAdapter dataAdapter;
     private List<RebateDetail> datalist;
 
-    private JSONArray resultMap;
+    private JSONArray records;
     private boolean hasNext = false;
     private LinearLayout loading;
     private int upOrDown = 0;//0下拉 1上拉
@@ -101,7 +101,7 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
                         // Any other code leaves the list and hasNext as they were, but the refresh
                         // layout below is still finished.
                         if (jsonObject.getInt("code") == 0) {
-                            resultMap = jsonObject.getJSONArray("data");
+                            records = jsonObject.getJSONArray("data");
                             hasNext = jsonObject.getBoolean("hasNext");
                             initDataList();
                         }
@@ -177,7 +177,7 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
     }
 
     /**
-     * Builds RebateDetail rows from resultMap; a row that fails to parse is logged and skipped,
+     * Builds RebateDetail rows from records; a row that fails to parse is logged and skipped,
      * and the others are kept.
      */
     public void initDataList() {
@@ -186,10 +186,10 @@ public class RebateDetailCenterFragment extends Fragment implements StormRefresh
                 datalist.clear();
             }
         }
-        for (int i = 0; i < resultMap.length(); i++) {
+        for (int i = 0; i < records.length(); i++) {
             JSONObject curdata = null;
             try {
-                curdata = new JSONObject(resultMap.get(i).toString());
+                curdata = new JSONObject(records.get(i).toString());
                 RebateDetail rebate = new RebateDetail();
                 rebate.setId(curdata.getInt("id"));
                 rebate.setRemark(curdata.getString("remark"));

@@ -54,7 +54,7 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
     private int rows = 10;
     private RebateDatailAdapter dataAdapter;
     private List<RebateDetail> datalist;
-    private JSONArray resultMap;
+    private JSONArray records;
     private boolean hasNext = false;
     private LinearLayout loading;
     private int upOrDown = 0;
@@ -92,7 +92,7 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
                         // Any other code leaves the list and hasNext unchanged; the refresh layout
                         // is still finished below.
                         if (jsonObject.getInt("code") == 0) {
-                            resultMap = jsonObject.getJSONArray("data");
+                            records = jsonObject.getJSONArray("data");
                             hasNext = jsonObject.getBoolean("hasNext");
                             initDataList();
                              // setUpflag follows hasNext on every successful response.
@@ -181,10 +181,10 @@ public class RebateDetailLeftFragment extends Fragment implements StormRefreshLa
                 datalist.clear();
             }
         }
-        for (int i = 0; i < resultMap.length(); i++) {
+        for (int i = 0; i < records.length(); i++) {
             JSONObject curdata = null;
             try {
-                curdata = new JSONObject(resultMap.get(i).toString());
+                curdata = new JSONObject(records.get(i).toString());
                 RebateDetail rebate = new RebateDetail();
                 rebate.setId(curdata.getInt("id"));
                 rebate.setRemark(curdata.getString("remark"));

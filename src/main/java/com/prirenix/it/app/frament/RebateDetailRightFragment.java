@@ -54,7 +54,7 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
     private int rows = 10;
     private RebateDatailAdapter dataAdapter;
     private List<RebateDetail> datalist;
-    private JSONArray resultMap;
+    private JSONArray records;
     private boolean hasNext = false;
     private LinearLayout loading;
     private int upOrDown = 0;
@@ -95,7 +95,7 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
                         // Any other code keeps the current list and hasNext; the refresh layout is
                         // still finished below.
                         if (jsonObject.getInt("code") == 0) {
-                            resultMap = jsonObject.getJSONArray("data");
+                            records = jsonObject.getJSONArray("data");
                             hasNext = jsonObject.getBoolean("hasNext");
                             initDataList();
                         } else if (upOrDown == 1 && page > 1) {
@@ -184,10 +184,10 @@ public class RebateDetailRightFragment extends Fragment implements StormRefreshL
                 datalist.clear();
             }
         }
-        for (int i = 0; i < resultMap.length(); i++) {
+        for (int i = 0; i < records.length(); i++) {
             JSONObject curdata = null;
             try {
-                curdata = new JSONObject(resultMap.get(i).toString());
+                curdata = new JSONObject(records.get(i).toString());
                 RebateDetail rebate = new RebateDetail();
                 rebate.setId(curdata.getInt("id"));
                 rebate.setRemark(curdata.getString("remark"));

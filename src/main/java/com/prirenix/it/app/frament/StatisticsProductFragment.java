@@ -41,13 +41,13 @@ public class StatisticsProductFragment extends Fragment implements View.OnClickL
         vp.setScanScroll(true);
         vp.setOnSelectedPosition(new FragmentViewPager.OnSelectedPosition() {
             @Override
-            public void onSelectedListener(int i, float v, int position) {
-                Log.e(TAG,"position ="+i);
-                // Acts only when the third callback value is 0. Values 0 and 1 of i both lead to
+            public void onSelectedListener(int position, float positionOffset, int state) {
+                Log.e(TAG,"position ="+position);
+                // Acts only when the third callback value is 0. Values 0 and 1 of position both lead to
                 // selectedRight; others are ignored.
-                if(position == ViewPager.SCROLL_STATE_IDLE)
+                if(state == ViewPager.SCROLL_STATE_IDLE)
                 {
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             selectedRight();
 

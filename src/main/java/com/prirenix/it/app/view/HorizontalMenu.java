@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * Horizontally scrolling title strip. Its first child must be a FrameLayout whose children 0 and 1
  * are LinearLayouts: the title row and the animation layer. The title views are rebuilt on every
- * measure pass from mMenuCount.
+ * measure pass from mMenuTitles.
  */
 public class HorizontalMenu extends HorizontalScrollView implements View.OnClickListener{
-    private List<String> mMenuCount = new ArrayList<>();//菜单条目数
+    private List<String> mMenuTitles = new ArrayList<>();//菜单条目数
     /**
      * Number of titles spaced to fill one view width. setInfomationMenu keeps it no larger than
      * the number of titles.
@@ -46,7 +46,7 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
     /**
      * Index of the selected title; that title gets the "on" underline and the theme colour.
      */
-    private int x = 0;
+    private int selectedIndex = 0;
     private int mDuration = 150;// 移动动画时长
     private boolean isMoving,isChange;
 
@@ -71,7 +71,7 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // With no titles the strip is only as tall as its vertical padding. The width is the last
         // one stored, or 0 before the first full pass.
-        if(mMenuCount == null || mMenuCount.size() == 0){
+        if(mMenuTitles == null || mMenuTitles.size() == 0){
             setMeasuredDimension(mWidth, getPaddingTop() + getPaddingBottom());
             return;
         }
@@ -89,14 +89,14 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
         }
         int width = 0,height = 0;
         // This pass measures the first mshowNum titles off-screen, only to get their total width.
-        // It needs mshowNum <= mMenuCount.size(), or get(i) throws.
+        // It needs mshowNum <= mMenuTitles.size(), or get(i) throws.
         for(int i = 0;i < mshowNum; i++){
             TextView menu = new TextView(this.getContext());
             menu.setTextSize(mTextSize);
             menu.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
             menu.setTypeface(Typeface.DEFAULT_BOLD);
             menu.setGravity(Gravity.LEFT);
-            menu.setText(mMenuCount.get(i));
+            menu.setText(mMenuTitles.get(i));
             menu.setPadding(DensityUtils.dp2px(5), DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(10));//上下左右的内边距
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -116,11 +116,11 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
         // goes negative when the titles are wider than the view.
         mItemPadding = (mWidth - width)/(mshowNum + 1);
 
-        for (int i = 0; i < mMenuCount.size(); i++) {
+        for (int i = 0; i < mMenuTitles.size(); i++) {
             TextView menu = new TextView(this.getContext());
             menu.setTextSize(mTextSize);
 
-            if(i == x) {
+            if(i == selectedIndex) {
                 menu.setBackgroundResource(R.drawable.selector_downline_on);
                 menu.setTextColor(ContextCompat.getColor(getContext(), R.color.theme_color));
             } else {
@@ -129,7 +129,7 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
             }
             menu.setPadding(DensityUtils.dp2px(5), DensityUtils.dp2px(10), DensityUtils.dp2px(5), DensityUtils.dp2px(10));//上下左右的内边距
             menu.setGravity(Gravity.LEFT);
-            menu.setText(mMenuCount.get(i));
+            menu.setText(mMenuTitles.get(i));
             // onClick reads this tag back as an Integer to learn the clicked index.
             menu.setTag(i);
             if(isClick == true){
@@ -147,7 +147,7 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
 
             // Only the last title gets a right margin, so the trailing gap matches the leading
             // one.
-            if (i == mMenuCount.size() - 1) {
+            if (i == mMenuTitles.size() - 1) {
                 params.rightMargin = mItemPadding;// 设置最后一个item右边距
             }
             params.leftMargin = mItemPadding;
@@ -173,12 +173,12 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
         }
         this.productCategory = productCategory;
         for (int i = 0; i < this.productCategory.size(); i++) {
-            mMenuCount.add(this.productCategory.get(i).getName());
+            mMenuTitles.add(this.productCategory.get(i).getName());
         }
-        if(mMenuCount.size()<mshowNum){
-            mshowNum = mMenuCount.size();
+        if(mMenuTitles.size()<mshowNum){
+            mshowNum = mMenuTitles.size();
         }
-        if(mMenuCount != null && mMenuCount.size() > 0){
+        if(mMenuTitles != null && mMenuTitles.size() > 0){
             requestLayout();
         }
     }
@@ -186,10 +186,10 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
     // 接收外部传值显示位置
     public void showCurrent(int index) {
         this.index=index;
-        x = this.index;
+        selectedIndex = this.index;
         requestLayout();
         if(indexListener != null){
-            indexListener.showIndex(x);
+            indexListener.showIndex(selectedIndex);
         }
     }
 
@@ -198,10 +198,10 @@ public class HorizontalMenu extends HorizontalScrollView implements View.OnClick
     public void onClick(View v) {
         // Re-measuring rebuilds the titles with the new selection highlighted.
         index = (Integer)v.getTag();
-        x = index;
+        selectedIndex = index;
         requestLayout();
         if(indexListener != null){
-            indexListener.showIndex(x);
+            indexListener.showIndex(selectedIndex);
         }
     }
 

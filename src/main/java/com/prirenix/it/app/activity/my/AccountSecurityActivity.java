@@ -166,8 +166,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                                 UserDevices userDevices = UserDevices.getInstance(AccountSecurityActivity.this);
                                 userDevices.delUserDevice(userId, deviceId);
 
-                                OpenIMManager imkit = OpenIMManager.getInstance(OverallsituationApplication.getInstance());
-                                imkit.LogoutYW(userId);
+                                OpenIMManager imManager = OpenIMManager.getInstance(OverallsituationApplication.getInstance());
+                                imManager.LogoutYW(userId);
 
                                 // Wipes every key; the puts that follow restore only the values
                                 // that must survive logout.
