@@ -38,7 +38,7 @@ public class LoadingActivity extends Activity {
         text = getIntent().getStringExtra("text");
         seq = getIntent().getIntExtra("seq", 0);
         instance = this;
-        btl = System.currentTimeMillis();
+        shownAt = System.currentTimeMillis();
         if (closePending && seq == shown) {
             closePending = false;
             close();
@@ -72,8 +72,8 @@ public class LoadingActivity extends Activity {
         context.startActivity(intent);
     }
 
-    private long btl;
-    private long etl;
+    private long shownAt;
+    private long closedAt;
 
     /**
      * 捕获用户按键(非触屏)事件
@@ -93,14 +93,14 @@ public class LoadingActivity extends Activity {
             closePending = true;
         }
         if (current != null) {
-            current.etl = System.currentTimeMillis();
+            current.closedAt = System.currentTimeMillis();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    long d = current.etl - current.btl;//消耗的毫秒
+                    long elapsed = current.closedAt - current.shownAt;//消耗的毫秒
                     //至少显示0.5秒，不足则等待剩余时间
-                    if (d < 500)
-                        SystemClock.sleep(500 - d);
+                    if (elapsed < 500)
+                        SystemClock.sleep(500 - elapsed);
 
                     current.finish();
                 }

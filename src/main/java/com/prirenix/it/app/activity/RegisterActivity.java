@@ -257,9 +257,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastManager.showShort(RegisterActivity.this, "请输入验证码");
             return;
         }
-        Pattern hp = Pattern.compile("^\\d{4}$");
-        Matcher hm = hp.matcher(checkCode_v.getText());
-        if (!hm.matches()) {
+        Pattern codePattern = Pattern.compile("^\\d{4}$");
+        Matcher codeMatcher = codePattern.matcher(checkCode_v.getText());
+        if (!codeMatcher.matches()) {
             ToastManager.showShort(RegisterActivity.this, "短信验证码格式错误");
             return;
         }
@@ -283,30 +283,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void ResponseCallBalck(String response) {
 
-                UserResult rs = null;
+                UserResult userResult = null;
                 try {
-                    rs = new Gson().fromJson(response, UserResult.class);
+                    userResult = new Gson().fromJson(response, UserResult.class);
                 } catch (Exception e) {
                     LogManager.e(TAG, BaseUtils.getStackTrace(e));
                 }
-                if (rs == null) {
+                if (userResult == null) {
                     ToastManager.showShort(RegisterActivity.this,  getResources().getString(R.string.no_network_tip));
                     return;
                 }
-                if (rs.getResult()) {
-                    User user = rs.getData();
+                if (userResult.getResult()) {
+                    User user = userResult.getData();
                     user.setUserId(user.getId() + "");
                     user.setIsLogin("true");
                     user.setPassword(MD5.sign(newpwd_str));
-                    Long result = userDao.insert(user);
-                    if (result != null) {
+                    Long rowId = userDao.insert(user);
+                    if (rowId != null) {
                         doUserInfo(user);
                     } else {
                         ToastManager.showShort(RegisterActivity.this,  getResources().getString(R.string.no_network_tip));
                         LogManager.d(TAG, " insert user error");
                     }
                 } else {
-                    ToastManager.showShort(RegisterActivity.this,rs.getMessage());
+                    ToastManager.showShort(RegisterActivity.this,userResult.getMessage());
                 }
             }
 

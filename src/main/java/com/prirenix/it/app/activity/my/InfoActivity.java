@@ -73,7 +73,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     private UserDao userDao;
     private CordovaPreferences cordovaPreferences;
 
-    private void requertCard() {
+    private void requestCard() {
         final LoadingDialog dialog = new LoadingDialog(InfoActivity.this, "正在加载…");
         dialog.show();
         // The card service takes the stored "userMobile" value as its openId parameter.
@@ -226,20 +226,20 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
             try {
                 File img = new File(uri.toString().substring(7));
                 InputStream is = new FileInputStream(img);
-                final Bitmap bt;
+                final Bitmap bitmap;
                 try {
-                    bt = BitmapFactory.decodeStream(is);
+                    bitmap = BitmapFactory.decodeStream(is);
                 } finally {
                     is.close();
                 }
                 // The bitmap is kept as a final field because the upload callback later stores it
                 // in ACache under the returned URL.
-                final String upstr = Base64Utils.bitmapToBase64(bt);
+                final String faceBase64 = Base64Utils.bitmapToBase64(bitmap);
                 LoadingActivity.show(this, "正在上传头像……");
                 String url = BaofengConfig.getInstance(this).getURL("app_url_face_update");
                 RequestParams params = new RequestParams();
                 params.put("mobile", user.getMobile());
-                params.put("data", upstr);
+                params.put("data", faceBase64);
                 // The post is asynchronous, so the preview, stream close and file delete below run
                 // before any response arrives.
                 AsyncHttpUtils.post(url, params, new AsyncHttpResponseHandler() {
@@ -248,23 +248,23 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(String response) {
                         try {
                             LoadingActivity.close();
-                            JSONObject reobj = new JSONObject(response);
-                            if (reobj.getBoolean("state")) {
+                            JSONObject json = new JSONObject(response);
+                            if (json.getBoolean("state")) {
                                 ToastManager.showShort(InfoActivity.this, "头像修改成功");
-                                String facer = reobj.getString("url");
+                                String faceUrl = json.getString("url");
                                 // The new face URL is written to the database and to both config
                                 // keys, so every screen reading either key stays in step.
-                                user.setFace(facer);
+                                user.setFace(faceUrl);
                                 userDao.update(user);
-                                BaofengConfig.getInstance(InfoActivity.this).put("userface", facer);
-                                BaofengConfig.getInstance(InfoActivity.this).put("userfacecached", facer);
-                                ACache.get(getApplicationContext()).put(facer, bt);
+                                BaofengConfig.getInstance(InfoActivity.this).put("userface", faceUrl);
+                                BaofengConfig.getInstance(InfoActivity.this).put("userfacecached", faceUrl);
+                                ACache.get(getApplicationContext()).put(faceUrl, bitmap);
                                 //人员全名认证查卡
-                                requertCard();
+                                requestCard();
                                 //清空缓存联系人信息
                                 OpenIMManager.getInstance(OverallsituationApplication.getInstance()).getYWIMKit(BaofengConfig.getInstance(InfoActivity.this).getValue("userid")).getContactService().clearAllContactInfoCache();
                             } else {
-                                ToastManager.showShort(InfoActivity.this, reobj.getString("msg"));
+                                ToastManager.showShort(InfoActivity.this, json.getString("msg"));
                             }
                         } catch (Exception e) {
                             LogManager.e(TAG, BaseUtils.getStackTrace(e));
@@ -281,7 +281,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                 });
                 // The avatar preview shows the local bitmap right away, whether or not the upload
                 // later succeeds.
-                faceimg.setImageBitmap(bt);
+                faceimg.setImageBitmap(bitmap);
                 is.close();
                 // The cropped file can be deleted here because its contents are already decoded
                 // into memory.

@@ -161,17 +161,17 @@ public class InfoCheckedActivity extends BaseActivity {
             }
         });
         setTitle(R.id.title_tv, "个人信息认证");
-        String siten = cordovaPreferences.getString("micro_store_url", null);
+        String microStoreUrl = cordovaPreferences.getString("micro_store_url", null);
         // The share link is built from the micro store base URL plus the shop uuid, and it is
         // offered through the menu only outside the validation flow.
-        String extra_url = siten + "static/userdetail.html?shopUuid="
+        String shareUrl = microStoreUrl + "static/userdetail.html?shopUuid="
                 + BaseUtils.getValue(this, "shop_uuid");
 
         ShareEntity shareEntity = new ShareEntity();
         shareEntity.setTitile(BaofengConfig.getInstance(this).getValue("username") + "的认证资料");
         shareEntity.setIcon(BaofengConfig.getInstance(this).getValue("userfacecached"));
         shareEntity.setContent("该业务员信息已通过监管机构认证");
-        shareEntity.setUrl(extra_url);
+        shareEntity.setUrl(shareUrl);
         // Opened from validation, this screen shows a success title with no share menu and no
         // re-validate button.
         if (VALIDATE.equals(getIntent().getStringExtra(FROM))) {
@@ -224,12 +224,12 @@ public class InfoCheckedActivity extends BaseActivity {
      * 返回上一页，若只剩本页则回到主页
      */
     public void doBack() {
-        int sizeact = AppManager.getAppManager().size();
+        int activityCount = AppManager.getAppManager().size();
         String className = AppManager.getAppManager().currentActivity().getComponentName().getClassName();
         // If AppManager tracks only this screen, MainActivity is started first so that finishing
         // does not leave the task empty. The check uses endsWith because TAG is the simple name
         // and getClassName returns the full name.
-        if (1 == sizeact && className.endsWith(TAG)) {
+        if (1 == activityCount && className.endsWith(TAG)) {
             startActivity(new Intent(this, MainActivity.class));
         }
         AppManager.getAppManager().finishActivity(this);
