@@ -43,9 +43,9 @@ public class ActDataAdapter extends BaseAdapter {
         return 1;
     }
 
-    public Messagerecord getItem(int arg0) {
+    public Messagerecord getItem(int position) {
         if (datalist != null && datalist.size() != 0) {
-            return datalist.get(arg0);
+            return datalist.get(position);
         }
         return null;
     }
@@ -57,10 +57,10 @@ public class ActDataAdapter extends BaseAdapter {
     public View NoDataHandler(View convertView, View parent) {
         convertView = LayoutInflater.from(mContext).inflate(
                 R.layout.no_data_layout, null);
-        TextView noac = (TextView) convertView.findViewById(R.id.noactinfo);
-        ImageView noacindrawable=(ImageView) convertView.findViewById(R.id.no_image);
-        noac.setText("亲，您暂时没有收到活动消息哦！");
-        noacindrawable.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.no_data_message));
+        TextView noDataText = (TextView) convertView.findViewById(R.id.noactinfo);
+        ImageView noDataImage=(ImageView) convertView.findViewById(R.id.no_image);
+        noDataText.setText("亲，您暂时没有收到活动消息哦！");
+        noDataImage.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.no_data_message));
         convertView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, parent.getHeight()));
         return convertView;
@@ -76,24 +76,24 @@ public class ActDataAdapter extends BaseAdapter {
         if (datalist == null || datalist.size() == 0) {
             convertView = NoDataHandler(convertView, parent);
         } else {
-            TextView timegv = (TextView) convertView
+            TextView timeText = (TextView) convertView
                     .findViewById(R.id.tv_gridview_time);
-            ImageView imagegv = (ImageView) convertView
+            ImageView coverImage = (ImageView) convertView
                     .findViewById(R.id.tv_gridview_image);
 
             final ImageView isread = (ImageView) convertView
                     .findViewById(R.id.act_isread);
-            TextView titlegv = (TextView) convertView
+            TextView titleText = (TextView) convertView
                     .findViewById(R.id.tv_gridview_title);
-            timegv.setText(datalist.get(position).getCreatetime());
+            timeText.setText(datalist.get(position).getCreatetime());
             final Long msgId = datalist.get(position).getId();
             String body = datalist.get(position).getCover();
             if (!EmptyUtils.checkEmpty(body)) {
                 // The cover may be an <img> tag: src holds the image, alt the target link
                 if (body.trim().startsWith("<img")) {
-                    String a = body.trim().substring(body.trim().indexOf("src="))
+                    String afterSrc = body.trim().substring(body.trim().indexOf("src="))
                             .substring(5);
-                    final String topath = a.substring(0, a.indexOf("\""));
+                    final String topath = afterSrc.substring(0, afterSrc.indexOf("\""));
                     int startIndex = body.trim().indexOf("alt=");
                     String topath_final = "";
                     if (startIndex > 0) {
@@ -104,9 +104,9 @@ public class ActDataAdapter extends BaseAdapter {
                     }
                     Log.e("topath_final", topath_final + "");
                     final String finalTopath = topath_final;
-                    ImageLoader.getInstance().displayImage(topath.trim(), imagegv,
+                    ImageLoader.getInstance().displayImage(topath.trim(), coverImage,
                             ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
-                    imagegv.setOnClickListener(new View.OnClickListener() {
+                    coverImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             LogManager.d(TAG, "topath_final:" + finalTopath);
@@ -124,9 +124,9 @@ public class ActDataAdapter extends BaseAdapter {
                     });
 
                 } else {
-                    ImageLoader.getInstance().displayImage(datalist.get(position).getCover().trim(), imagegv,
+                    ImageLoader.getInstance().displayImage(datalist.get(position).getCover().trim(), coverImage,
                             ImageUtils.getImageLoaderOptionWithLoading(R.drawable.default_image_activity));
-                    imagegv.setOnClickListener(new View.OnClickListener() {
+                    coverImage.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -146,11 +146,11 @@ public class ActDataAdapter extends BaseAdapter {
                     });
                 }
             } else {
-                ImageLoader.getInstance().cancelDisplayTask(imagegv);
-                imagegv.setImageResource(R.drawable.default_image_activity);
-                imagegv.setOnClickListener(null);
+                ImageLoader.getInstance().cancelDisplayTask(coverImage);
+                coverImage.setImageResource(R.drawable.default_image_activity);
+                coverImage.setOnClickListener(null);
             }
-            titlegv.setText(datalist.get(position).getTitle().trim());
+            titleText.setText(datalist.get(position).getTitle().trim());
             if (datalist.get(position).getIsread() != null && datalist.get(position).getIsread() == 1) {
                 isread.setVisibility(View.GONE);
             }

@@ -121,8 +121,8 @@ public class CommentManagementAdapter extends BaseAdapter {
             holderView.textData.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isln = judgeFull(holderView.textData);
-                    if (isln) {
+                    boolean overflows = judgeFull(holderView.textData);
+                    if (overflows) {
                         holderView.tv_open_content.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE rather than GONE keeps the toggle's space, so the row height
@@ -239,7 +239,7 @@ public class CommentManagementAdapter extends BaseAdapter {
      */
     private int measureTextViewHeight(String content,int textSize,HolderView vh){
 
-        int maxWith= ScreenUtils.getScreenWidth(context);
+        int maxWidth= ScreenUtils.getScreenWidth(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
         layoutParams.width = ViewGroup .LayoutParams.WRAP_CONTENT;
         layoutParams.height =  ViewGroup .LayoutParams.WRAP_CONTENT;
@@ -250,7 +250,7 @@ public class CommentManagementAdapter extends BaseAdapter {
         view.setText(content);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         view.setTextColor(context.getResources().getColor(R.color.color_919191));
-        view.measure(View.MeasureSpec.makeMeasureSpec(maxWith, View.MeasureSpec.AT_MOST),
+        view.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED));
         vh.personalInformationLayout.addView(view, layoutParams);
         return view.getMeasuredHeight();
@@ -307,8 +307,8 @@ public class CommentManagementAdapter extends BaseAdapter {
      * full.
      */
     private boolean judgeFull(TextView tv) {
-        float textwidget = tv.getPaint().measureText(tv.getText().toString());
-        float showwidget = (tv.getWidth() - tv.getPaddingRight() - tv.getPaddingLeft());
-        return (textwidget > showwidget * 3);
+        float textWidth = tv.getPaint().measureText(tv.getText().toString());
+        float availableWidth = (tv.getWidth() - tv.getPaddingRight() - tv.getPaddingLeft());
+        return (textWidth > availableWidth * 3);
     }
 }

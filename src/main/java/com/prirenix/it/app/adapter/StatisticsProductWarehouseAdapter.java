@@ -95,7 +95,7 @@ public class StatisticsProductWarehouseAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.statistics_product_warehouse_list_item, null);
         final TextView numText = (TextView) view.findViewById(R.id.unread_msg_number);
         RelativeLayout statistics_layout = (RelativeLayout)view.findViewById(R.id.statisitics_layout);
-        SelectableRoundedImageView iverImage = (SelectableRoundedImageView) view.findViewById(R.id.image0);
+        SelectableRoundedImageView productImage = (SelectableRoundedImageView) view.findViewById(R.id.image0);
         TextView pv_text = (TextView) view.findViewById(R.id.pv_text);//页面浏览数
         TextView uv_text = (TextView) view.findViewById(R.id.uv_text);//访问数
         TextView iv_name = (TextView) view.findViewById(R.id.iv_name);
@@ -144,7 +144,7 @@ public class StatisticsProductWarehouseAdapter extends BaseAdapter {
         uv_text.setText("访问"+productStatistceEntity.getUv()+"人 ");
         // The image is loaded asynchronously into the freshly inflated view, with options from
         // ImageUtils.
-        ImageLoader.getInstance().displayImage(productStatistceEntity.getProductIcon(), iverImage, ImageUtils.getImageLoaderOption());
+        ImageLoader.getInstance().displayImage(productStatistceEntity.getProductIcon(), productImage, ImageUtils.getImageLoaderOption());
         return view;
 
     }

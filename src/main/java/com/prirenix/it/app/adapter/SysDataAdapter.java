@@ -145,10 +145,10 @@ public class SysDataAdapter extends BaseAdapter {
      * explicit line breaks are not considered.
      */
     private boolean judgeFull(TextView tv) {//判断文字是否足够显示
-        int c = tv.getWidth() - tv.getPaddingRight() - tv.getPaddingLeft();//控件的宽度
+        int availableWidth = tv.getWidth() - tv.getPaddingRight() - tv.getPaddingLeft();//控件的宽度
 
-        Paint p = tv.getPaint();//获得画笔
-        float contentWidth = p.measureText(tv.getText().toString());//内容宽度
-        return contentWidth > c * 3;
+        Paint paint = tv.getPaint();//获得画笔
+        float contentWidth = paint.measureText(tv.getText().toString());//内容宽度
+        return contentWidth > availableWidth * 3;
     }
 }

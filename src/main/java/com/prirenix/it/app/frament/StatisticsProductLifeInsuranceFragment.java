@@ -75,10 +75,10 @@ public class StatisticsProductLifeInsuranceFragment extends LazyFragment {
     private void initListView() {
         // Cleared first so a repeated load does not append to rows from an earlier one.
         items.clear();
-        final String GET_SERVPING_LIST = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_product");
+        final String statsUrl = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_product");
         // type=0 selects this tab's data; the sales tab sends type=1. One request with
         // pn=1&ps=100, and no later pages are asked for.
-        String url = new StringBuilder(GET_SERVPING_LIST)
+        String url = new StringBuilder(statsUrl)
                 .append(BaseUtils.getValue(getActivity(), "shop_uuid"))
                 .append("?type=0&pn=1&ps=100")
                 .toString();
