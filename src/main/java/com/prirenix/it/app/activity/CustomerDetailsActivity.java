@@ -51,10 +51,10 @@ public class CustomerDetailsActivity extends BaseActivity {
     private StormRefreshListView listView;
     LinkedList<CustomerDetailEntity> items = new LinkedList<>();
     private CustomerDetailsAdapter adapter;
-    private int pn = 0;
-    private int ps = 20;
-    private Intent in;
-    private String time;
+    private int pageNumber = 0;
+    private int pageSize = 20;
+    private Intent launchIntent;
+    private String lastCreateTime;
     /**
      * ":" can never equal an "MM-dd" or "yyyy" string, so the first record always counts as a new
      * day.
@@ -71,16 +71,16 @@ public class CustomerDetailsActivity extends BaseActivity {
         // Each new instance installs the application-wide uncaught exception handler again.
         Thread.setDefaultUncaughtExceptionHandler(appException);
         AppManager.getAppManager().addActivity(CustomerDetailsActivity.this);
-        TextView VTitle_tv = (TextView) findViewById(R.id.tv_right);
-        VTitle_tv.setText("联系客户");
-        VTitle_tv.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.theme_color));
-        VTitle_tv.setVisibility(View.VISIBLE);
-        VTitle_tv.setOnClickListener(new View.OnClickListener() {
+        TextView contactButton = (TextView) findViewById(R.id.tv_right);
+        contactButton.setText("联系客户");
+        contactButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.theme_color));
+        contactButton.setVisibility(View.VISIBLE);
+        contactButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CustomerDetailsActivity.this, ChattingActivity.class);
-                intent.putExtra("userid", in.getStringExtra("userid"));
+                intent.putExtra("userid", launchIntent.getStringExtra("userid"));
                 startActivity(intent);
             }
         });
@@ -91,7 +91,7 @@ public class CustomerDetailsActivity extends BaseActivity {
         stormRefreshLayout.setIspullup(true);
         // Pull-down is disabled, so onRefresh normally takes the else branch and finishes at once.
         stormRefreshLayout.setIspulldown(false);
-        in = getIntent();
+        launchIntent = getIntent();
         initListView();
         // Pull-up loading stays off until a page of records arrives; onSuccessHandler turns it
         // back on.
@@ -141,7 +141,7 @@ public class CustomerDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CustomerDetailsActivity.this, ChattingActivity.class);
-                intent.putExtra("userid", in.getStringExtra("userid"));
+                intent.putExtra("userid", launchIntent.getStringExtra("userid"));
                 startActivity(intent);
             }
         });
@@ -174,14 +174,14 @@ public class CustomerDetailsActivity extends BaseActivity {
         // Same endpoint as the first load: the configured path plus "/" and the stored shop_uuid.
         String url = BaofengConfig.getInstance(this).getURL("shop_url_user_behavior_timelien") + "/" + BaseUtils.getValue(this, "shop_uuid");
         RequestParams params = new RequestParams();
-        // pn is incremented but never sent. Paging relies only on endTime, the createTime of the
+        // pageNumber is incremented but never sent. Paging relies only on endTime, the createTime of the
         // last record already shown.
-        pn++;
-        params.put("userId", in.getStringExtra("userid"));
-        params.put("ps", String.valueOf(ps));
-        // time is set only by onSuccessHandler. If the first load returned no records, this sends
+        pageNumber++;
+        params.put("userId", launchIntent.getStringExtra("userid"));
+        params.put("ps", String.valueOf(pageSize));
+        // lastCreateTime is set only by onSuccessHandler. If the first load returned no records, this sends
         // a null endTime.
-        params.put("endTime", time);
+        params.put("endTime", lastCreateTime);
         AppServerCalls.getAppServerCalls(CustomerDetailsActivity.this).get(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -285,7 +285,7 @@ public class CustomerDetailsActivity extends BaseActivity {
      * @throws JSONException
      */
     public void onSuccessHandler(JSONArray retArray, int length) throws JSONException {
-        // Records are appended in response order. After the loop, time holds the last record's
+        // Records are appended in response order. After the loop, lastCreateTime holds the last record's
         // createTime, which becomes the endTime of the next request.
         for (int i = 0; i < length; i++) {
             JSONObject jsonObject = retArray.getJSONObject(i);
@@ -311,10 +311,10 @@ public class CustomerDetailsActivity extends BaseActivity {
                 tempYear = yearName;
             }
             tempTime = monthDayTime;
-            time = jsonObject.getString("createTime");
+            lastCreateTime = jsonObject.getString("createTime");
             entity.setStatus("success");
-            time = jsonObject.getString("createTime");
-            // Alternates the row type by index within the page. With ps = 20, every page ends on
+            lastCreateTime = jsonObject.getString("createTime");
+            // Alternates the row type by index within the page. With pageSize = 20, every page ends on
             // index 19 (false), so the next page starts on true and the pattern carries on across
             // pages.
             if (i % 2 == 0) {
@@ -358,10 +358,10 @@ public class CustomerDetailsActivity extends BaseActivity {
                 + BaseUtils.getValue(this, "shop_uuid");
 
         HashMap<String, String> requsetParams = new HashMap<>();
-        requsetParams.put("userId", in.getStringExtra("userid"));
-        requsetParams.put("ps", String.valueOf(ps));
+        requsetParams.put("userId", launchIntent.getStringExtra("userid"));
+        requsetParams.put("ps", String.valueOf(pageSize));
         requsetParams.put("endTime", endTime);
-        LogManager.d(TAG, "userId" + in.getStringExtra("userid"));
+        LogManager.d(TAG, "userId" + launchIntent.getStringExtra("userid"));
         LogManager.d(TAG, "url" + url);
         LogManager.d(TAG, "endTime" + endTime);
         RequestManager.a().b(CustomerDetailsActivity.this, url, requsetParams, true, new RxjavaResponseListener() {

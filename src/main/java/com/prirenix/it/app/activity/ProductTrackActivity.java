@@ -37,15 +37,15 @@ import org.json.JSONObject;
  */
 public class ProductTrackActivity extends BaseActivity {
     /**
-     * Requests page pn 1 with up to ps 100 visitors once, from onCreate; nothing here ever changes
-     * pn or asks for a later page.
+     * Requests page pageNumber 1 with up to pageSize 100 visitors once, from onCreate; nothing here ever changes
+     * pageNumber or asks for a later page.
      */
     private String TAG = ProductTrackActivity.class.getSimpleName();
     private StormRefreshLayout stormRefreshLayout;
     private ListView listView;
     private LinearLayout loaddingLayout;
-    private int pn = 1;
-    private int ps = 100;
+    private int pageNumber = 1;
+    private int pageSize = 100;
 
     private LinkedList<RecentVisitorEntity> items = new LinkedList<>();
 
@@ -105,8 +105,8 @@ public class ProductTrackActivity extends BaseActivity {
         // Without a "pid" extra the request still goes out, with productId "0".
         int productId = getIntent().getIntExtra("pid", 0);
         params.put("productId", String.valueOf(productId));
-        params.put("pn", String.valueOf(pn));
-        params.put("ps", String.valueOf(ps));
+        params.put("pn", String.valueOf(pageNumber));
+        params.put("ps", String.valueOf(pageSize));
         LogManager.d(TAG, "productId:" + productId);
         LogManager.d(TAG, "shopUuid:" + shopUuid);
         LogManager.d(TAG, "url:" + url);

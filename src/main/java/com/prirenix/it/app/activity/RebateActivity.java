@@ -48,7 +48,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
     private TextView rebateMoney, rebateMoneyTotal, completedMoney;
     private String TAG = RebateActivity.class.getSimpleName();
     private String url;
-    private TextView RebateDtail;
+    private TextView rebateDetailLink;
     private Button leftBtn, rightBtn;
     private LoadingDialog loading;
     private LinearLayout ll_statements, ll_tixina, ll_income, ll_banlence;
@@ -153,7 +153,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
         ll_income.setOnClickListener(this);
         ll_tixina.setOnClickListener(this);
         ll_banlence.setOnClickListener(this);
-        RebateDtail = (TextView) findViewById(R.id.st_status);
+        rebateDetailLink = (TextView) findViewById(R.id.st_status);
         rebateMoney = (TextView) findViewById(R.id.rebate_money);
         rebateMoneyTotal = (TextView) findViewById(R.id.rebate_money_total);
         completedMoney = (TextView) findViewById(R.id.rebate_money_completed);
@@ -188,7 +188,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
             startActivity(intent);
             }
         });
-        RebateDtail.setOnClickListener(new View.OnClickListener() {
+        rebateDetailLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BehaviorCollectionUtil.getInstance(RebateActivity.this).doCollectionShop("4", "30", "", "");

@@ -86,10 +86,10 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
     private UserDao userDao = OverallsituationApplication.getDosession().getUserDao();
     /**
      * Page number. Only updateListView writes it, always back to 1, and pull-up is off, so one
-     * request with ps = 100 is all that is ever loaded.
+     * request with pageSize = 100 is all that is ever loaded.
      */
-    private int pn = 1;
-    private int ps = 100;
+    private int pageNumber = 1;
+    private int pageSize = 100;
     Runnable networkTask = new Runnable() {
         @Override
         public void run() {
@@ -117,7 +117,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
      * One "MM-dd" label per chart point, in x order. It is rebuilt on each chart response, and
      * onValueSelected reads it.
      */
-    private ArrayList<String> Xvalues;
+    private ArrayList<String> xValues;
     @Bind(R.id.iv_fangke)
     TextView ivFangke;
     @Bind(R.id.iv_liulan)
@@ -153,7 +153,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                 .findViewById(R.id.refresh_view);
         stormRefreshLayout
                 .setOnRefreshListener(new StatisticsVistorsListener(this));
-        // Only pull-down refresh is allowed, which matches pn never moving past 1.
+        // Only pull-down refresh is allowed, which matches pageNumber never moving past 1.
         stormRefreshLayout.setIspullup(false);
         stormRefreshLayout.setIspulldown(true);
         listView = (ListView) rootView.findViewById(R.id.content_view);
@@ -187,10 +187,10 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
     public void updateListView(final StormRefreshLayout stormRefreshLayout) {
         // Pull-to-refresh reloads page 1 and rebuilds items. It ends the refresh with "更新于:" plus
         // the server time, shown for 3000.
-        pn = 1;
+        pageNumber = 1;
         String url_staticeVistorsRecent = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_recent_vistors");
         // Example: base URL + "/" + shop_uuid + "?pn=1&ps=100".
-        url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pn + "&ps=" + ps;
+        url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pageNumber + "&ps=" + pageSize;
         final StormRefreshEntity refreshEntity = new StormRefreshEntity();
         AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new JsonHttpResponseHandler() {
 
@@ -306,7 +306,7 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
         // here.
         items.clear();
         String url_staticeVistorsRecent = BaofengConfig.getInstance(getActivity()).getURL("shop_url_statistice_recent_vistors");
-        url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pn + "&ps=" + ps;
+        url_staticeVistorsRecent += "/" + BaseUtils.getValue(getActivity(), "shop_uuid") + "?pn=" + pageNumber + "&ps=" + pageSize;
         LogManager.i(TAG, "url::" + url_staticeVistorsRecent);
         AppServerCalls.getAppServerCalls(getActivity()).get(url_staticeVistorsRecent, null, new JsonHttpResponseHandler() {
 
@@ -423,10 +423,10 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                                 ArrayList<Entry> fangke = new ArrayList<>();
                                 ArrayList<Entry> liulan = new ArrayList<>();
                                 ArrayList<String> datas = new ArrayList<>();
-                                Xvalues = new ArrayList<String>();
+                                xValues = new ArrayList<String>();
                                 //格式化时间为：01-02
-                                SimpleDateFormat sf = new SimpleDateFormat("MM-dd");
-                                SimpleDateFormat sf1 = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd");
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                                 JSONArray jsonArray = data.getJSONArray("statisShopItems");
                                 // maxPv ends as the largest of all pv and uv values, because both
                                 // series share the left axis. Example: pv {3, 8, 5} and uv {2, 4,
@@ -440,13 +440,13 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                                     }
                                     maxPv = obj.optInt("uv") > maxPv ? obj.optInt("uv") : maxPv;
                                     try {
-                                        Xvalues.add(sf.format(sf1.parse(obj.getString("statisDate"))));
+                                        xValues.add(dayFormat.format(dateFormat.parse(obj.getString("statisDate"))));
                                         //X轴-日期，只显示第一个和最后一个
                                         if (i == 0) {
-                                            datas.add(sf.format(sf1.parse(obj.getString("statisDate"))));
+                                            datas.add(dayFormat.format(dateFormat.parse(obj.getString("statisDate"))));
                                         } else if (jsonArray.length() > 2) {
                                             if (i == jsonArray.length() - 1) {
-                                                datas.add(sf.format(sf1.parse(obj.getString("statisDate"))));
+                                                datas.add(dayFormat.format(dateFormat.parse(obj.getString("statisDate"))));
                                             } else {
                                                 datas.add("");
                                             }
@@ -459,8 +459,8 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
                                     //uv:访问人数,pv:访问次数
                                     Entry uv = new Entry(i, obj.optInt("uv"));
                                     fangke.add(uv);
-                                    Entry pv1 = new Entry(i, obj.optInt("pv"));
-                                    liulan.add(pv1);
+                                    Entry pvEntry = new Entry(i, obj.optInt("pv"));
+                                    liulan.add(pvEntry);
                                 }
                                 initLineChart(fangke, liulan, datas, maxPv);
                             }
@@ -531,15 +531,15 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
     /**
      * 需要多次重用，需要检测数据源改变情况
      *
-     * @param items2
+     * @param rows
      */
-    public void setDataSource(LinkedList<RecentVisitorEntity> items2) {
-        // The adapter is built once, around the first list passed in. Later calls ignore items2
+    public void setDataSource(LinkedList<RecentVisitorEntity> rows) {
+        // The adapter is built once, around the first list passed in. Later calls ignore rows
         // and only notify, so callers must change the same list instance.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         } else {
-            adapter = new StatisticsVisitorsAdapter(this, items2);
+            adapter = new StatisticsVisitorsAdapter(this, rows);
             listView.setAdapter(adapter);
         }
     }
@@ -689,9 +689,9 @@ public class StatisticsVisitorsFragment extends LazyFragment implements RadioGro
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        // Xvalues belongs to the latest chart response, so its positions line up with the x of the
+        // xValues belongs to the latest chart response, so its positions line up with the x of the
         // current entries.
-        ivData.setText(Xvalues.get((int) e.getX()));
+        ivData.setText(xValues.get((int) e.getX()));
 
         if (h.getDataSetIndex() == 0) {
             ivFangke.setText("●访客人数--");
