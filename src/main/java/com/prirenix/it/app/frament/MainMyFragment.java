@@ -94,10 +94,10 @@ public class MainMyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String signt = BaofengConfig.getInstance(getActivity().getApplicationContext()).getValue("slogan");
+        String slogan = BaofengConfig.getInstance(getActivity().getApplicationContext()).getValue("slogan");
         // Set before the login check, so the signature is filled in even when no user is logged
         // in.
-        setSelfData(signt);//初始化个性签名进去---
+        setSelfData(slogan);//初始化个性签名进去---
         user = userDao.getLoginedUser();
         // With no logged-in user, the face, name and badge keep whatever they showed before.
         if (user == null)
@@ -128,17 +128,17 @@ public class MainMyFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.share_app: //分享宝丰邀请码
-                Intent intent0 = new Intent();
-                intent0.setClass(getContext(),
+                Intent shareIntent = new Intent();
+                shareIntent.setClass(getContext(),
                         RemoteActivity.class);
                 // Appends the stored user id to the share URL, e.g. userid 42 gives "<share
                 // url>?introducedId=42".
-                intent0.putExtra("url", BaofengConfig.getInstance(getContext()).getURL("app_url_share_invite") + "?introducedId=" + BaofengConfig.getInstance(getContext()).getValue("userid"));
-                startActivity(intent0);
+                shareIntent.putExtra("url", BaofengConfig.getInstance(getContext()).getURL("app_url_share_invite") + "?introducedId=" + BaofengConfig.getInstance(getContext()).getValue("userid"));
+                startActivity(shareIntent);
                 break;
             case R.id.edit_info:
-                Intent intent1 = new Intent(getContext(), InfoActivity.class);
-                startActivity(intent1);
+                Intent editInfoIntent = new Intent(getContext(), InfoActivity.class);
+                startActivity(editInfoIntent);
                 break;
 
             case R.id.ll_licai_manager://我的理财中心
@@ -159,8 +159,8 @@ public class MainMyFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.account_security:
                 BehaviorCollectionUtil.getInstance(getActivity()).doCollectionMY("3", "13");
-                Intent intent2 = new Intent(getContext(), AccountSecurityActivity.class);
-                startActivity(intent2);
+                Intent securityIntent = new Intent(getContext(), AccountSecurityActivity.class);
+                startActivity(securityIntent);
                 break;
             case R.id.feedback:
                 BehaviorCollectionUtil.getInstance(getActivity()).doCollectionShop("4", "56", "", "");
@@ -181,10 +181,10 @@ public class MainMyFragment extends Fragment implements View.OnClickListener {
      * Shows "未设置" when the signature is empty; otherwise shows the value after BaseUtils.ToDBC.
      * Needs onCreateView to have run, because excerpt is set there.
      */
-    public void setSelfData(String excerpt1) {
-        if (!EmptyUtils.checkEmpty(excerpt1)) {
-            String NewExcerpt = BaseUtils.ToDBC(excerpt1);
-            excerpt.setText(NewExcerpt);
+    public void setSelfData(String slogan) {
+        if (!EmptyUtils.checkEmpty(slogan)) {
+            String shownText = BaseUtils.ToDBC(slogan);
+            excerpt.setText(shownText);
         }  else {
             excerpt.setText("未设置");
         }

@@ -53,7 +53,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     private List<TextView> textViews;
     private List<ImageView> starViews = new ArrayList<ImageView>();
     private String[] defaultTexts = { "的", "保", "险", "微", "店" };
-    private int count = 0;
+    private int startColumn = 0;
     private int width = 0;
     private CircleImageView headView;
     private TextView nameText;
@@ -242,9 +242,9 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
 
     /**
      * Order matters: the name's characters go into textViews first and the five default characters
-     * follow. Columns used are count + name length + 5, at most 12. For example, length 2 gives
+     * follow. Columns used are startColumn + name length + 5, at most 12. For example, length 2 gives
      * 2+3+5=10, length 4 gives 2+4+5=11, and length 7 gives 0+7+5=12. For lengths outside 2..7 no
-     * name characters are added, and the defaults start at column count.
+     * name characters are added, and the defaults start at column startColumn.
      */
     public void initShopSigns(String name){
         analysisName(name);
@@ -324,7 +324,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
     public void analysisName(String name) {
         switch (name.length()) {
             case 2:{
-                count =2;
+                startColumn =2;
                 textViews.add(newTextView(name.substring(0, 1)));
                 // The empty view fills the middle column, so a two-character name still spans
                 // three columns.
@@ -333,14 +333,14 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                 break;
             }
             case 3:{
-                count =2;
+                startColumn =2;
                 textViews.add(newTextView(name.substring(0, 1)));
                 textViews.add(newTextView(name.substring(1, 2)));
                 textViews.add(newTextView(name.substring(2, 3)));
                 break;
             }
             case 4:{
-                count =2;
+                startColumn =2;
                 textViews.add(newTextView(name.substring(0, 1)));
                 textViews.add(newTextView(name.substring(1, 2)));
                 textViews.add(newTextView(name.substring(2, 3)));
@@ -348,7 +348,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                 break;
             }
             case 5:{
-                count =1;
+                startColumn =1;
                 textViews.add(newTextView(name.substring(0, 1)));
                 textViews.add(newTextView(name.substring(1, 2)));
                 textViews.add(newTextView(name.substring(2, 3)));
@@ -357,7 +357,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                 break;
             }
             case 6:{
-                count =1;
+                startColumn =1;
                 textViews.add(newTextView(name.substring(0, 1)));
                 textViews.add(newTextView(name.substring(1, 2)));
                 textViews.add(newTextView(name.substring(2, 3)));
@@ -367,7 +367,7 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                 break;
             }
             case 7:{
-                count =0;
+                startColumn =0;
                 textViews.add(newTextView(name.substring(0, 1)));
                 textViews.add(newTextView(name.substring(1, 2)));
                 textViews.add(newTextView(name.substring(2, 3)));
@@ -395,16 +395,16 @@ public class MicroShopHomeFragmentY extends Fragment implements View.OnClickList
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(100, 100);
                     lp.topMargin = topMargin;
                     // Column start plus half the unused column width centers the glyph. With width
-                    // 90, textWidth 40 and count+i = 3, this gives 270 + 25 = 295.
-                    lp.leftMargin = ((count + i)*width)+((width - textWidth)/2);
+                    // 90, textWidth 40 and startColumn+i = 3, this gives 270 + 25 = 295.
+                    lp.leftMargin = ((startColumn + i)*width)+((width - textWidth)/2);
                     lp.rightMargin = rightMargin;
                     lp.bottomMargin = bottomMargin;
 
                     firstDoorLayout.addView(text,lp);
 
-                    // Colors alternate by absolute column (count + i), not by list index, so the
-                    // pattern shifts with count.
-                    if ((count + i)%2 == 0){
+                    // Colors alternate by absolute column (startColumn + i), not by list index, so the
+                    // pattern shifts with startColumn.
+                    if ((startColumn + i)%2 == 0){
                         text.setTextColor(getResources().getColor(com.just.library.R.color.white));
                     }else{
                         text.setTextColor(getResources().getColor(R.color.title_bg));

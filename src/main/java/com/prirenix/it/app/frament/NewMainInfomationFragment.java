@@ -72,7 +72,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
      * Index into mMenuData. Once the menu has loaded, index 0 is always the locally added "推荐"
      * entry.
      */
-    private int MenuIndex = 0;
+    private int menuIndex = 0;
     /**
      * Zero-based page number sent as "page". Refresh, retry and switching category reset it to 0;
      * each load-more adds one.
@@ -140,14 +140,14 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 if (mMenuData.size() == 0) {
                     initMenuData("");
                 } else {
-                    if (mMenuData.size() > 0 && mMenuData.get(MenuIndex).getName().equals("推荐")) {
+                    if (mMenuData.size() > 0 && mMenuData.get(menuIndex).getName().equals("推荐")) {
                         if (mBannerData.size() == 0) {
                             initBannerData("");
                         } else {
-                            initListData(MenuIndex, "");
+                            initListData(menuIndex, "");
                         }
                     } else {
-                        initListData(MenuIndex, "");
+                        initListData(menuIndex, "");
                     }
 
                 }
@@ -159,9 +159,9 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
             public void showIndex(int i) {
                 // Switching category starts again at page 0. The "刷新" action makes a successful
                 // response replace the list instead of appending to it.
-                MenuIndex = i;
+                menuIndex = i;
                 mPage = 0;
-                initListData(MenuIndex, "刷新");
+                initListData(menuIndex, "刷新");
             }
         });
 
@@ -177,14 +177,14 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 if (mMenuData.size() == 0) {
                     initMenuData("刷新");
                 } else {
-                    if (mMenuData.size() > 0 && mMenuData.get(MenuIndex).getName().equals("推荐")) {
+                    if (mMenuData.size() > 0 && mMenuData.get(menuIndex).getName().equals("推荐")) {
                         if (mBannerData.size() == 0) {
                             initBannerData("刷新");
                         } else {
-                            initListData(MenuIndex, "刷新");
+                            initListData(menuIndex, "刷新");
                         }
                     } else {
-                        initListData(MenuIndex, "刷新");
+                        initListData(menuIndex, "刷新");
                     }
                 }
 
@@ -195,7 +195,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 // Asks for the next page; the "加载" action appends the results and ends the
                 // load-more spinner.
                 mPage++;
-                initListData(MenuIndex, "加载");
+                initListData(menuIndex, "加载");
             }
         });
         // Built over mListData. The list callbacks change that same list and then call
@@ -233,14 +233,14 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
     //banner数据
     private void initBannerData(final String action) {
-        String URL = BaofengConfig.getInstance(mContext).getURL("infomation_banner");
+        String url = BaofengConfig.getInstance(mContext).getURL("infomation_banner");
         HashMap<String, String> params = new HashMap<>();
         params.put("siteId", "1");
         params.put("companyId", "0");
         // Asks for five banners.
         params.put("size", "5");
 
-        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, url, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -298,7 +298,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 }
                 // Passes the same action on, so the list stage is the one that closes the refresh
                 // spinner.
-                initListData(MenuIndex, action);
+                initListData(menuIndex, action);
             }
 
             @Override
@@ -310,13 +310,13 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
     //menu导航数据
     private void initMenuData(final String action) {
-        String URL = BaofengConfig.getInstance(mContext).getURL("infomation_menu");
+        String url = BaofengConfig.getInstance(mContext).getURL("infomation_menu");
         HashMap<String, String> params = new HashMap<>();
         params.put("siteId", "1");
         params.put("sysConfigId", "0");
         params.put("isBBInfo", "false");
 
-        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, url, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -379,7 +379,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
     //资讯list数据
     private void initListData(int menuindex, final String action) {
-        String URL = BaofengConfig.getInstance(mContext).getURL("infomation_list");
+        String url = BaofengConfig.getInstance(mContext).getURL("infomation_list");
         HashMap params = new HashMap<>();
         params.put("siteId", "1");
         params.put("sysConfigId", "0");
@@ -393,7 +393,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
             params.put("nodeId", mMenuData.get(menuindex).getId() + "");
         }
 
-        RequestManager.a().b(mContext, URL, params, false, new RxjavaResponseListener() {
+        RequestManager.a().b(mContext, url, params, false, new RxjavaResponseListener() {
 
             @Override
             public void ResponseCallBalck(String json) {
@@ -471,13 +471,13 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
             String mobile = BaseUtils.getValue(getActivity(), "userMobile");
             String shop_uuid = BaseUtils.getValue(getActivity(), "shop_uuid");
             // Positions include two header rows, so position 2 maps to mListData index 0.
-            String URL = BaofengConfig.getInstance(mContext).getURL("information_url_detail") + "?id=" + mListData.get(position - 2).getId() + "&version=" + AppUtils.getVersionName(mContext.getApplicationContext()) + "&mobile=" + mobile + "&shopUuid=" + shop_uuid;
+            String url = BaofengConfig.getInstance(mContext).getURL("information_url_detail") + "?id=" + mListData.get(position - 2).getId() + "&version=" + AppUtils.getVersionName(mContext.getApplicationContext()) + "&mobile=" + mobile + "&shopUuid=" + shop_uuid;
 
-            Intent in = new Intent();
-            in.setClass(getContext(), RemoteActivity.class);
-            in.putExtra("url", URL);
-            in.putExtra("not_refresh", true);
-            startActivity(in);
+            Intent intent = new Intent();
+            intent.setClass(getContext(), RemoteActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("not_refresh", true);
+            startActivity(intent);
 
         }
     }
@@ -509,12 +509,12 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
                 } else {
                     newUrl = url + "?mobile=" + mobile + "&shopUuid=" + shop_uuid;
                 }
-                Intent in = new Intent();
-                in.setClass(getContext(), RemoteActivity.class);
+                Intent intent = new Intent();
+                intent.setClass(getContext(), RemoteActivity.class);
                 LogManager.i(TAG, newUrl);
-                in.putExtra("url", newUrl);
-                in.putExtra("not_refresh", true);
-                startActivity(in);
+                intent.putExtra("url", newUrl);
+                intent.putExtra("not_refresh", true);
+                startActivity(intent);
 
 
             }
@@ -569,9 +569,9 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
      * 完善资料
      */
     public void toUserInfo() {
-        Intent in = new Intent();
-        in.setClass(getActivity(), InfoIdentificationActivity.class);
-        startActivity(in);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), InfoIdentificationActivity.class);
+        startActivity(intent);
     }
 
     /**

@@ -157,13 +157,13 @@ public class StatisticsProductActivityFragment extends LazyFragment {
 
     /**
      * Appends one status-only row, typed SALE, to the shared items list and rebinds the list view.
-     * STATUS is "no_data" or "failure" here.
+     * status is "no_data" or "failure" here.
      */
-    public void setDataSource(final String STATUS) {
-        ProductStatistceEntity enity = new ProductStatistceEntity();
-        enity.setStatus(STATUS);
-        enity.setProductType("SALE");
-        items.add(enity);
+    public void setDataSource(final String status) {
+        ProductStatistceEntity entity = new ProductStatistceEntity();
+        entity.setStatus(status);
+        entity.setProductType("SALE");
+        items.add(entity);
 
         adapter = new StatisticsProductWarehouseAdapter(getActivity(), items);
         listView.setAdapter(adapter);

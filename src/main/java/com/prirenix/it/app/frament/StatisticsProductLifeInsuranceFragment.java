@@ -158,15 +158,15 @@ public class StatisticsProductLifeInsuranceFragment extends LazyFragment {
 
     /**
      * Shows exactly one status-only row, typed LIFE, in a fresh list, leaving items untouched.
-     * STATUS is "no_data" or "failure" here.
+     * status is "no_data" or "failure" here.
      */
-    public void setDataSource(final String STATUS) {
-        ProductStatistceEntity enity = new ProductStatistceEntity();
-        enity.setStatus(STATUS);
-        enity.setProductType("LIFE");
+    public void setDataSource(final String status) {
+        ProductStatistceEntity entity = new ProductStatistceEntity();
+        entity.setStatus(status);
+        entity.setProductType("LIFE");
 
         LinkedList<ProductStatistceEntity> item = new LinkedList<ProductStatistceEntity>();
-        item.add(enity);
+        item.add(entity);
         adapter = new StatisticsProductWarehouseAdapter(getActivity(), item);
         listView.setAdapter(adapter);
     }

@@ -103,15 +103,15 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
     * sent instead, so the query always has a value.
     */
    private void initData(){
-       String tempCompanyId = BaofengConfig.getInstance(getActivity()).getValue("company_id");
-       String tempUrl="";
-       if (EmptyUtils.checkEmpty(tempCompanyId)){
-           tempUrl = BaofengConfig.getInstance(getActivity()).getURL("message_center")+"?companyId="+-1;
+       String companyId = BaofengConfig.getInstance(getActivity()).getValue("company_id");
+       String url="";
+       if (EmptyUtils.checkEmpty(companyId)){
+           url = BaofengConfig.getInstance(getActivity()).getURL("message_center")+"?companyId="+-1;
        }else{
-           tempUrl = BaofengConfig.getInstance(getActivity()).getURL("message_center")+"?companyId="+tempCompanyId;
+           url = BaofengConfig.getInstance(getActivity()).getURL("message_center")+"?companyId="+companyId;
        }
        /*请求接口数据*/
-       RequestManager.a().a(getActivity(), tempUrl, true, new RxjavaResponseListener(){
+       RequestManager.a().a(getActivity(), url, true, new RxjavaResponseListener(){
            @Override
            public void ResponseCallBalck(final String result) {
                // A response arrived, so any error or empty panel left over from an earlier attempt
@@ -287,11 +287,11 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
     public void setMsgRead(){
         List<Messagerecord> tempMessagerecordList = messagerecordDao.loadAll();
         if (tempMessagerecordList!=null && tempMessagerecordList.size()>0){
-            for (Messagerecord i:tempMessagerecordList){
-                if (i.getIsread()!=1){
-                    i.setIsread(1);
+            for (Messagerecord record:tempMessagerecordList){
+                if (record.getIsread()!=1){
+                    record.setIsread(1);
                     /*更新数据库数据*/
-                    messagerecordDao.update(i);
+                    messagerecordDao.update(record);
                 }
             }
 
