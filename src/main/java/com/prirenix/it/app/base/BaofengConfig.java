@@ -40,15 +40,15 @@ public class BaofengConfig {
 
     private String microShopUrl = null;//微店地址
     private String microShopUrl2 = null;//微店地址2
-    private String starproduct = null;
+    private String starProductsUrl = null;
     private String platformUrl = null;//平台地址
     private String registerCenterUrl = null;//注册中心地址
     private String behaviorUrl = null;
     private String caifuskyUrl = null;
-    private String Information=null;//资讯
-    private String NewInformation=null;//新版资讯
-    private String MessageCenter=null;
-    private String card=null;
+    private String informationUrl=null;//资讯
+    private String newInformationUrl=null;//新版资讯
+    private String messageCenterUrl=null;
+    private String cardUrl=null;
     private User user;
 
     /**
@@ -59,15 +59,15 @@ public class BaofengConfig {
         CordovaPreferences config = ((OverallsituationApplication) context.getApplicationContext()).getCordovaPreferences();
         microShopUrl = config.getString("micro_store_url", null);
         microShopUrl2 = config.getString("micro_store_url2", null);
-        MessageCenter = config.getString("messagecenter",null);
-        starproduct = config.getString("StarProducts",null);
+        messageCenterUrl = config.getString("messagecenter",null);
+        starProductsUrl = config.getString("StarProducts",null);
         caifuskyUrl = config.getString("caifusky_url", null);
         platformUrl = config.getString("platform_url", null);
         registerCenterUrl = config.getString("register_center_url", null);
         behaviorUrl = config.getString("behavior", null);
-        Information =config.getString("Information",null);
-        NewInformation =config.getString("Infomation_url",null);
-        card=config.getString("card_url",null);
+        informationUrl =config.getString("Information",null);
+        newInformationUrl =config.getString("Infomation_url",null);
+        cardUrl=config.getString("card_url",null);
         // If a preference is missing, its base is null and Java string concatenation produces
         // entries starting with the text "null", e.g. "nullshop/comment/get/".
         urlMap = new HashMap<>();
@@ -121,7 +121,7 @@ public class BaofengConfig {
         urlMap.put("shop_statis_topProduct", microShopUrl + "shop/statis/topProduct");//监控统计访问收藏排行
         urlMap.put("shop_statis_topNews", microShopUrl + "shop/statis/topNews");//监控统计文章
         urlMap.put("shop_statis_productVisitor", microShopUrl + "shop/statis/productVisitor");//监控统计
-        urlMap.put("plan_book", starproduct + "static/frontend/index.html");//规划书
+        urlMap.put("plan_book", starProductsUrl + "static/frontend/index.html");//规划书
         urlMap.put("licai_manager", caifuskyUrl + "extHayasset");//理财
         //账单改版请求的后台key
         urlMap.put("shop_url_statement_detail", microShopUrl + "/rest/v1/statement/");
@@ -165,19 +165,19 @@ public class BaofengConfig {
         urlMap.put("behavior_add", behaviorUrl + "behavior/add");
         //资讯
         urlMap.put("information", config.getString("information", null));
-        urlMap.put("information_url_detail", Information + "detail.html");
+        urlMap.put("information_url_detail", informationUrl + "detail.html");
         //客服电话
         urlMap.put("custom_tel", config.getString("custom_tel", null));
         //身份证识别
-        urlMap.put("card_head",card+"user/app/cardUrl?");
+        urlMap.put("card_head",cardUrl+"user/app/cardUrl?");
         //我的咨讯列表
         urlMap.put("information_url_my_news",config.getString("information",null)+"my-news-list.html");
         //资讯后台接口
-        urlMap.put("infomation_banner",NewInformation+"rest/ad/loadNews.do");
-        urlMap.put("infomation_menu",NewInformation+"rest/node/load.do");
-        urlMap.put("infomation_list", NewInformation + "rest/info/load.do");
+        urlMap.put("infomation_banner",newInformationUrl+"rest/ad/loadNews.do");
+        urlMap.put("infomation_menu",newInformationUrl+"rest/node/load.do");
+        urlMap.put("infomation_list", newInformationUrl + "rest/info/load.do");
         //消息中心
-        urlMap.put("message_center",MessageCenter+"v2/push/findTop100ByCompanyId");
+        urlMap.put("message_center",messageCenterUrl+"v2/push/findTop100ByCompanyId");
     }
 
     /**

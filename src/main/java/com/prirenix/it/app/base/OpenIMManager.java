@@ -309,8 +309,8 @@ public class OpenIMManager {
         LogManager.d(TAG, loginState.name());
         // serviceId is null when the preference is unset.
         String serviceId = cordovaPreferences.getString("open_im_service_user_id",null);
-        EServiceContact mKbServiceContact = new EServiceContact(serviceId, 0);
-         Intent intent = kit.getChattingActivityIntent(mKbServiceContact);
+        EServiceContact serviceContact = new EServiceContact(serviceId, 0);
+         Intent intent = kit.getChattingActivityIntent(serviceContact);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 

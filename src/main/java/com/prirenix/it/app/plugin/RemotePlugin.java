@@ -81,9 +81,9 @@ public final class RemotePlugin {
      */
     @JavascriptInterface
     public String getDeviceId() {
-        final String DeviceId = DeviceUtil.getDeviceId(remoteActivity);
-        LogManager.i(TAG, DeviceId);
-        return DeviceId;
+        final String deviceId = DeviceUtil.getDeviceId(remoteActivity);
+        LogManager.i(TAG, deviceId);
+        return deviceId;
     }
 
     /**

@@ -40,9 +40,9 @@ public class TaobaoMessageReciever extends MessageReceiver {
     }
 
     @Override
-    protected void onMessage(Context context, CPushMessage messgae) {
-        super.onMessage(context, messgae);
-        LogManager.i(TAG, "message" + messgae.toString());
+    protected void onMessage(Context context, CPushMessage message) {
+        super.onMessage(context, message);
+        LogManager.i(TAG, "message" + message.toString());
     }
 
     @Override

@@ -46,8 +46,8 @@ public class AliCouldMessageReceiver extends MessageReceiver {
         LogManager.i("MPS:MessageReceiver", "parameters:" + extraMap.toString());
 
 
-        String type2 = extraMap.get("type") + "";
-        if (type2.equals("2") || type2.equals("3")) {
+        String type = extraMap.get("type") + "";
+        if (type.equals("2") || type.equals("3")) {
 
         } else {
             Messagerecord msgrecord = new Messagerecord();
@@ -113,8 +113,8 @@ public class AliCouldMessageReceiver extends MessageReceiver {
             BaofengConfig.getInstance(context).put("MessageType", type + "");
             //评论消息跳转到评论管理
             if (type == 2) {
-                String UserId = BaofengConfig.getInstance(context).getValue("userid");
-                if (TextUtils.isEmpty(UserId)) {
+                String userId = BaofengConfig.getInstance(context).getValue("userid");
+                if (TextUtils.isEmpty(userId)) {
                     ToastManager.showLong(context, "请登录");
                 } else {
 
@@ -124,8 +124,8 @@ public class AliCouldMessageReceiver extends MessageReceiver {
                 }
 
             } else if (type == 3) {
-                String UserId = BaofengConfig.getInstance(context).getValue("userid");
-                if (TextUtils.isEmpty(UserId)) {
+                String userId = BaofengConfig.getInstance(context).getValue("userid");
+                if (TextUtils.isEmpty(userId)) {
 
                     ToastManager.showLong(context, "请登录");
                 } else {

@@ -122,8 +122,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         }
         String title = message.getTitle();
         String content = message.getDescription();
-        String Value = message.getExtra().get("Info");
-        Log.e("AliCouldMessageReceiver", "Receive notification, title: " + title + ", content: " + content + ", Value:" + Value);
+        String info = message.getExtra().get("Info");
+        Log.e("AliCouldMessageReceiver", "Receive notification, title: " + title + ", content: " + content + ", Value:" + info);
         LogManager.i(TAG, "message已到达   ：  title:" +title+";  content:"+content+"; ");
     }
 
@@ -185,16 +185,16 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
     /**
      * 检测 登陆状态
      */
-    private boolean checklogin_status(boolean Activety, Context context) {
+    private boolean checklogin_status(boolean redirect, Context context) {
         boolean flag = true;
 
         user = OverallsituationApplication.getDosession().getUserDao().getLoginedUser();
-        String mShopUuid = BaofengConfig.getInstance(context).getValue("shop_uuid");
+        String shopUuid = BaofengConfig.getInstance(context).getValue("shop_uuid");
         if (user != null) {
             if ("true".equals(user.getInfoState())) {
-                if (EmptyUtils.checkEmpty(mShopUuid)) {
+                if (EmptyUtils.checkEmpty(shopUuid)) {
                     flag = false;
-                    if (Activety) {
+                    if (redirect) {
                         toLoginActivity(context);
                     }
                 }
@@ -202,13 +202,13 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                 flag = false;
                 BaofengConfig.getInstance(context).put("userid", user.getUserId());
                 OpenIMManager.getInstance(OverallsituationApplication.getInstance()).LoginYW(user.getUserId());
-                if (Activety) {
+                if (redirect) {
                     toUserInfo(context);
                 }
             }
         } else {
             flag = false;
-            if (Activety) {
+            if (redirect) {
                 toLoginActivity(context);
             }
         }
