@@ -87,12 +87,12 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             // Empty text leaves list as it was; clearing the search goes through the cha branch of
             // onClick instead. The % on both sides lets the text match anywhere in Nickname or
             // AllAlpha.
-            if (!EmptyUtils.checkEmpty(arg0)) {
-                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(arg0), CustomerDao.Properties.Nickname.like("%" + arg0 + "%"), CustomerDao.Properties.AllAlpha.like("%" + arg0 + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
+            if (!EmptyUtils.checkEmpty(s)) {
+                QueryBuilder query = customerDao.queryBuilder().whereOr(CustomerDao.Properties.Alpha.eq(s), CustomerDao.Properties.Nickname.like("%" + s + "%"), CustomerDao.Properties.AllAlpha.like("%" + s + "%")).where(CustomerDao.Properties.Belong.eq(user.getUserId())).orderAsc(CustomerDao.Properties.Alpha).orderAsc(CustomerDao.Properties.Nickname);
                 list = query.list();
                 adapter.notifyDataSetChanged();
             }
@@ -370,8 +370,8 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         switch (id) {
             case R.id.search_btn_off:
                 search_off.setVisibility(View.GONE);
@@ -462,11 +462,11 @@ public class CustomerManageActivity extends BaseActivity implements View.OnClick
         search_t = (EditText) view.findViewById(R.id.search_text);
         search_t.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean res = false;
                 // Both the IME search action and a hardware Enter key just hide the keyboard and
                 // consume the event. Filtering already happens in the text watcher.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH || (arg2 != null && arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     InputMethodManager imm = (InputMethodManager) CustomerManageActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(search_t.getWindowToken(), 0);
                     res = true;

@@ -79,7 +79,7 @@ public class RemoteActivity extends BaseActivity {
     private Boolean not_refresh = true;
 
     // 用于文件上传
-    private ValueCallback<Uri> UploadMsg = null;
+    private ValueCallback<Uri> uploadCallback = null;
     private Intent intent;
 
     private String info = null;
@@ -251,17 +251,17 @@ public class RemoteActivity extends BaseActivity {
         LogManager.d(TAG, "loadUrl:"
                 + getIntent().getStringExtra("url"));
 
-        WebSettings wSet = systemWebView.getSettings();
-        wSet.setJavaScriptEnabled(true);
-        wSet.setDomStorageEnabled(true);
-        wSet.setGeolocationEnabled(true);
-        wSet.setUseWideViewPort(true);
-        wSet.setLoadWithOverviewMode(true);
+        WebSettings settings = systemWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setGeolocationEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSet.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        wSet.setUserAgentString(systemWebView.getSettings()
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setUserAgentString(systemWebView.getSettings()
                 .getUserAgentString() + " baofeng/666.33");
         systemWebView.setVerticalScrollBarEnabled(false);
 
@@ -438,7 +438,7 @@ public class RemoteActivity extends BaseActivity {
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String captureType) {
-                UploadMsg = uploadMsg;
+                uploadCallback = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
 
@@ -472,9 +472,9 @@ public class RemoteActivity extends BaseActivity {
         if (intent != null && resultCode == Activity.RESULT_OK)
             uri = intent.getData();
         Log.i(TAG, "Receive file chooser URL: " + uri);
-        if (UploadMsg != null) {
-            UploadMsg.onReceiveValue(uri);
-            UploadMsg = null;
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(uri);
+            uploadCallback = null;
         }
     }
 
@@ -581,8 +581,8 @@ public class RemoteActivity extends BaseActivity {
 
     private class MyWebViewDownLoadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
-            Uri uri = Uri.parse(arg0);
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
