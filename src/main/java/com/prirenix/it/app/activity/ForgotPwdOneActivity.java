@@ -122,12 +122,12 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sub_btn:
-                CharSequence mc = mobile_v.getText();
-                if (EmptyUtils.checkEmpty(mc)) {
+                CharSequence mobile = mobile_v.getText();
+                if (EmptyUtils.checkEmpty(mobile)) {
                     ToastManager.showShort(this, "请输入手机号");
                     return;
                 }
-                if (!EmptyUtils.isMobileNO(mc)) {
+                if (!EmptyUtils.isMobileNO(mobile)) {
                     ToastManager.showShort(this, "手机号格式错误");
                     return;
                 }
@@ -158,10 +158,10 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
 
     private void sendCode() {
         if (!isWaiting) {
-            CharSequence mc = mobile_v.getText();
-            if (EmptyUtils.checkEmpty(mc)) {
+            CharSequence mobile = mobile_v.getText();
+            if (EmptyUtils.checkEmpty(mobile)) {
                 ToastManager.showShort(this, "请输入手机号");
-            } else if (!EmptyUtils.isMobileNO(mc)) {
+            } else if (!EmptyUtils.isMobileNO(mobile)) {
                 ToastManager.showShort(this, "手机号格式错误");
             } else {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -170,7 +170,7 @@ public class ForgotPwdOneActivity extends BaseActivity implements OnClickListene
                 }
                 String url = BaofengConfig.getInstance(this).getURL("app_url_check_mobile_get_code");
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("mobile", mc + "");
+                params.put("mobile", mobile + "");
                 params.put("tag", "true");
                 isWaiting = true;
 

@@ -90,15 +90,15 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
      */
     private void sendCode() {
         if (!isWaiting) {
-            CharSequence cs = mobile_v.getText();
+            CharSequence mobile = mobile_v.getText();
 
-            if (EmptyUtils.checkEmpty(cs)) {
+            if (EmptyUtils.checkEmpty(mobile)) {
                 ToastManager.showShort(this, "请输入手机号");
                 return;
-            } else if (!EmptyUtils.isMobileNO(cs)) {
+            } else if (!EmptyUtils.isMobileNO(mobile)) {
                 ToastManager.showShort(this, "手机号格式错误");
                 return;
-            } else if (!EmptyUtils.checkEmpty(user.getMobile()) && user.getMobile().equals(cs.toString())) {
+            } else if (!EmptyUtils.checkEmpty(user.getMobile()) && user.getMobile().equals(mobile.toString())) {
                 ToastManager.showShort(this, "该手机号已被注册");
                 return;
             }
@@ -108,7 +108,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             }
             String url = BaofengConfig.getInstance(this).getURL("app_url_check_mobile_get_code");
             HashMap<String, String> params = new HashMap<>();
-            params.put("mobile", cs + "");
+            params.put("mobile", mobile + "");
             params.put("tag", "false");
             isWaiting = true;
             RequestManager.a().a(this, url, params, true, new RxjavaResponseListener() {
@@ -361,14 +361,14 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                 sendCode();
                 break;
             case R.id.sub_btn:// 确定
-                CharSequence cs = mobile_v.getText();
-                if (EmptyUtils.checkEmpty(cs)) {
+                CharSequence mobile = mobile_v.getText();
+                if (EmptyUtils.checkEmpty(mobile)) {
                     ToastManager.showShort(this, "请输入手机号");
                     return;
-                } else if (!EmptyUtils.isMobileNO(cs)) {
+                } else if (!EmptyUtils.isMobileNO(mobile)) {
                     ToastManager.showShort(this, "手机号格式错误");
                     return;
-                } else if (!EmptyUtils.checkEmpty(user.getMobile()) && user.getMobile().equals(cs.toString())) {
+                } else if (!EmptyUtils.checkEmpty(user.getMobile()) && user.getMobile().equals(mobile.toString())) {
                     ToastManager.showShort(this, "该手机号已被注册");
                     return;
                 }
