@@ -76,10 +76,10 @@ public class ChangePhoneNum extends BaseActivity implements View.OnClickListener
         if (EmptyUtils.checkEmpty(user.getMobile()) || user.getMobile().length() <= 7) {
             mobile.setText("");
         } else {
-            String number = user.getMobile().toString();
+            String number = user.getMobile();
             // Masks all but the first 3 and last 4 digits. For example, "13812345678" gives middle =
             // "1234", shown as "138****5678". Numbers of 7 or fewer characters show nothing.
-            String middle = user.getMobile().toString().substring(3, user.getMobile().toString().length() - 4);
+            String middle = user.getMobile().substring(3, user.getMobile().length() - 4);
             String masked = number.substring(0, 3) + "****" + number.substring(3 + middle.length());
             mobile.setText(masked);
         }

@@ -138,13 +138,13 @@ public class RebateManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 String str = rebate_extract_money.getText().toString();
-                Integer dotIndex = str.toString().indexOf(".");
-                Integer length = str.toString().length();
+                Integer dotIndex = str.indexOf(".");
+                Integer length = str.length();
                 // 最多保留两位小数
                 if ((dotIndex >= 0) && (length - (dotIndex + 1) > 2)) {
                     // setText runs this watcher again with the trimmed text and moves the cursor
                     // to the start, so setSelection puts it back at the end.
-                    rebate_extract_money.setText(str.toString().substring(0, dotIndex + 3));
+                    rebate_extract_money.setText(str.substring(0, dotIndex + 3));
                     rebate_extract_money.setSelection(rebate_extract_money.getText().length());
                 }
                 Pattern pattern = Pattern.compile("[0-9]*.?[0-9]*");

@@ -101,8 +101,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             // Keeps the first 3 and last 4 characters: "13812345678" gives substring(3, 7) =
             // "1234" and shows "138****5678". A non-empty value shorter than 7 characters makes
             // substring throw. Only the part between index 3 and the last 4 characters is masked.
-            String mobile = user.getMobile().toString().substring(0, 3) + "****"
-                    + user.getMobile().toString().substring(user.getMobile().toString().length() - 4);
+            String mobile = user.getMobile().substring(0, 3) + "****"
+                    + user.getMobile().substring(user.getMobile().length() - 4);
             tvMobile.setText(mobile);
         }
 
