@@ -219,8 +219,7 @@ public class MainHomeFragment extends LazyFragment implements
 				// theme colour.
 				mDistanceY = mDistanceY + dy;
 
-				int bottomY = rlTitle.getBottom();
-				int toolBarColorChangeDis = bottomY;
+				int toolBarColorChangeDis = rlTitle.getBottom();
 				// 根据y轴方向换颜色的距离，算出透明度。
 				if (mDistanceY <= toolBarColorChangeDis) {
 					// Before layout, getBottom() can be 0. At offset 0 this is 0f/0, which is NaN,
