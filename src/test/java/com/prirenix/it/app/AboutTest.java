@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: About (AboutnBaofengActivity): check for an update and download it, the update log, exit. */
+/** About (AboutnBaofengActivity): check for an update and download it, the update log, exit. */
 public class AboutTest extends AppTest {
 
     private static AboutnBaofengActivity openAbout() {

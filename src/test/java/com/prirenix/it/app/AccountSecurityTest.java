@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: log out, and clear the cache (AccountSecurityActivity). */
+/** Log out, and clear the cache (AccountSecurityActivity). */
 public class AccountSecurityTest extends AppTest {
 
     private static String mobile;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38: an uncaught exception reaches AppException, which each screen installs as the default handler. */
+/** An uncaught exception reaches AppException, which each screen installs as the default handler. */
 public class AppExceptionTest extends AppTest {
 
     private static File crashDir() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: a tap the app records is sent to the behaviour backend, which stores it. */
+/** A tap the app records is sent to the behaviour backend, which stores it. */
 public class BehaviorCollectionTest extends AppTest {
     private int known;
 

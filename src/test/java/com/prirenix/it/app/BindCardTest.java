@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: binding a bank card for 13800000002 (seeded without one), choosing bank and city, and unbinding it. */
+/** Binding a bank card for 13800000002 (seeded without one), choosing bank and city, and unbinding it. */
 public class BindCardTest extends AppTest {
 
     private static JsonObject user1002() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: change the bound phone (settings → ChangePhoneNum → PhoneBindActivity) with an SMS code. */
+/** Change the bound phone (settings → ChangePhoneNum → PhoneBindActivity) with an SMS code. */
 public class ChangePhoneTest extends AppTest {
 
     private static String masked(String mobile) {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 9: change the password from the account settings. */
+/** Change the password from the account settings. */
 public class ChangePwdTest extends AppTest {
 
     /** The logged-in agent's password screen, opened from the settings, with both passwords typed. */

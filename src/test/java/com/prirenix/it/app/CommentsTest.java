@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the shop's comments, opened from the message centre, with their stars and paging. */
+/** The shop's comments, opened from the message centre, with their stars and paging. */
 public class CommentsTest extends AppTest {
 
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: a customer's behaviour trail, opened from the customer list. */
+/** A customer's behaviour trail, opened from the customer list. */
 public class CustomerDetailsTest extends AppTest {
 
     /** The details screen as the customer list starts it for this customer; it waits for the first page. */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: call customer service (TelDialog), with the number config.xml names in custom_tel. */
+/** Call customer service (TelDialog), with the number config.xml names in custom_tel. */
 public class CustomerServiceTest extends AppTest {
 
     private static final String TEL = "4008000000";

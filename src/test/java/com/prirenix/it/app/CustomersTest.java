@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the customer tab of the main screen: the list under letter headers, the letter index and the search. */
+/** The customer tab of the main screen: the list under letter headers, the letter index and the search. */
 public class CustomersTest extends AppTest {
 
     /** The app started as Android does, past the guide, logged in, then the customer tab tapped; it waits for the list. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: reset a forgotten password in two steps; the new password then logs in. */
+/** Reset a forgotten password in two steps; the new password then logs in. */
 public class ForgotPwdTest extends AppTest {
 
     private static void type(Activity activity, int id, String text) {

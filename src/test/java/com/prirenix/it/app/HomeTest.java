@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the home dashboard of MainActivity (MainHomeFragment). A tall screen shows the hot products below the header. */
+/** The home dashboard of MainActivity (MainHomeFragment). A tall screen shows the hot products below the header. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class HomeTest extends AppTest {
 

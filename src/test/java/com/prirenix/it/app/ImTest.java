@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: IM login, the unread dot, and chats with a customer and with customer service. */
+/** IM login, the unread dot, and chats with a customer and with customer service. */
 public class ImTest extends AppTest {
 
     /** A fresh process started by the launcher: no IM manager (it keeps the context it was made with), no IM kits. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: log in with phone and password; job 36: the push device id registered for the user. */
+/** Log in with phone and password; the push device id registered for the user. */
 public class LoginTest extends AppTest {
 
     private static UserDao users() {

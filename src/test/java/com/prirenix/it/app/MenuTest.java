@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: the title bar's more menu (BaofengConfig.initPopupMenu). */
+/** The title bar's more menu (BaofengConfig.initPopupMenu). */
 public class MenuTest extends AppTest {
 
     @Before

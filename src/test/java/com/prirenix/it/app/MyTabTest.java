@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the My tab (MainMyFragment) with the agent's name, face and signature, and its web pages. */
+/** The My tab (MainMyFragment) with the agent's name, face and signature, and its web pages. */
 public class MyTabTest extends AppTest {
 
     /** The URL of the web page that a tap on this entry of the My tab opens. */

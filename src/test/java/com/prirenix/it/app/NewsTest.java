@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: the news tab (NewMainInfomationFragment in MainActivity): categories, banner, list, load more, an article. */
+/** The news tab (NewMainInfomationFragment in MainActivity): categories, banner, list, load more, an article. */
 public class NewsTest extends AppTest {
 
     /** The main screen, after the launcher's setup of the image loader, as the app reaches it. */

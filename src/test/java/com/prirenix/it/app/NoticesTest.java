@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: activity and system notices, from the message hub to the notice centre. */
+/** Activity and system notices, from the message hub to the notice centre. */
 public class NoticesTest extends AppTest {
 
     @Before

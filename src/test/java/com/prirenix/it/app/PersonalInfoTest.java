@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: personal info with a new avatar, and the personal signature. */
+/** Personal info with a new avatar, and the personal signature. */
 public class PersonalInfoTest extends AppTest {
 
     private static InfoActivity openInfo() throws Exception {

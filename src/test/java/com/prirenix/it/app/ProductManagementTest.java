@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 and 17: the products on sale by category (SaleFragment), and a warehouse product put on sale (WarehouseFragment). */
+/** The products on sale by category (SaleFragment), and a warehouse product put on sale (WarehouseFragment). */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ProductManagementTest extends AppTest {
 

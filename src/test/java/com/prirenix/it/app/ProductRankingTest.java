@@ -14,7 +14,7 @@ import static com.prirenix.it.app.HomeTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the product ranking of the statistics screen (StatisticsProductFragment) and one product's visitors (ProductTrackActivity). */
+/** The product ranking of the statistics screen (StatisticsProductFragment) and one product's visitors (ProductTrackActivity). */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ProductRankingTest extends AppTest {
 

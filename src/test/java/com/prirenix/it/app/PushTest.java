@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: a pushed message through each push receiver, and the device id each registration yields. */
+/** A pushed message through each push receiver, and the device id each registration yields. */
 public class PushTest extends AppTest {
     private static final String ALI_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
     private static final String ALI_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
@@ -153,7 +153,7 @@ public class PushTest extends AppTest {
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** Issue 9: every maker's push registration stores the id it hands out under "deviceid". */
+    /** Every maker's push registration stores the id it hands out under "deviceid". */
     @Test
     public void eachPushRegistrationStoresItsDeviceId() {
         String[][] makers = {{"HUAWEI", "hms_push", "token"}, {"Xiaomi", "mipush", "regId"},

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the earnings and withdrawal details behind the overview's 提现记录. */
+/** The earnings and withdrawal details behind the overview's 提现记录. */
 public class RebateDetailsTest extends AppTest {
     private final List<JsonObject> added = new ArrayList<>();
 

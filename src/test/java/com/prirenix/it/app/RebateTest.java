@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 24: the withdrawal overview, with the balance and totals the backend works out. */
+/** The withdrawal overview, with the balance and totals the backend works out. */
 public class RebateTest extends AppTest {
 
     /** Logs in and opens the overview as the home screen's 提现 entry does, once its amounts have arrived. */

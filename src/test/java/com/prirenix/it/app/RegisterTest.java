@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register with an SMS code, from the login screen on to the verification screen. */
+/** Register with an SMS code, from the login screen on to the verification screen. */
 public class RegisterTest extends AppTest {
 
     private static void type(RegisterActivity register, int id, String text) {

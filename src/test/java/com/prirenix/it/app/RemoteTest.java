@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: the web page container RemoteActivity and the page's JavaScript bridge window.baofeng (RemotePlugin). */
+/** The web page container RemoteActivity and the page's JavaScript bridge window.baofeng (RemotePlugin). */
 public class RemoteTest extends AppTest {
     private static final String HELP = "http://localhost:18080/platform/remark/help.html";
 

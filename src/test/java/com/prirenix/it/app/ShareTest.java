@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: share a link to WeChat through the share panel and the WeChat entry screen. */
+/** Share a link to WeChat through the share panel and the WeChat entry screen. */
 public class ShareTest extends AppTest {
 
     @Before

@@ -15,7 +15,7 @@ import static com.prirenix.it.app.HomeTest.urlOpened;
 import static com.prirenix.it.app.HomeTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** Job 15: the web pages the home screen opens in RemoteActivity: product detail or buy page, shop preview, orders, plan book. */
+/** The web pages the home screen opens in RemoteActivity: product detail or buy page, shop preview, orders, plan book. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ShopPagesTest extends AppTest {
 

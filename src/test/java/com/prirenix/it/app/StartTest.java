@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the application and the launcher activity, as Android starts them, on to the main screen. */
+/** The application and the launcher activity, as Android starts them, on to the main screen. */
 public class StartTest extends AppTest {
 
     static ThemeActivity launch() {

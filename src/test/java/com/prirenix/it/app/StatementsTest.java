@@ -23,7 +23,7 @@ import static com.prirenix.it.app.RebateTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the monthly statements behind the overview's 结算账单, and one statement's orders. */
+/** The monthly statements behind the overview's 结算账单, and one statement's orders. */
 public class StatementsTest extends AppTest {
 
     private static StatementsActivity statements(RebateActivity rebate) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: real-name / agent verification, its details and verifying again. */
+/** Real-name / agent verification, its details and verifying again. */
 public class VerificationTest extends AppTest {
 
     @Test

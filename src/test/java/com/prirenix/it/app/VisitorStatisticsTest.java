@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the shop's visitor statistics, its 7/30-day chart and its visitor list (MicroShopStatisticsActivity). */
+/** The shop's visitor statistics, its 7/30-day chart and its visitor list (MicroShopStatisticsActivity). */
 @Config(qualifiers = "w360dp-h1600dp")
 public class VisitorStatisticsTest extends AppTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: a withdrawal from the balance, with the fee the backend charges on top. */
+/** A withdrawal from the balance, with the fee the backend charges on top. */
 public class WithdrawTest extends AppTest {
     private int withdrawalsBefore;
 
