@@ -77,10 +77,9 @@ public class ChangePhoneNum extends BaseActivity implements View.OnClickListener
             mobile.setText("");
         } else {
             String number = user.getMobile();
-            // Masks all but the first 3 and last 4 digits. For example, "13812345678" gives middle =
-            // "1234", shown as "138****5678". Numbers of 7 or fewer characters show nothing.
-            String middle = user.getMobile().substring(3, user.getMobile().length() - 4);
-            String masked = number.substring(0, 3) + "****" + number.substring(3 + middle.length());
+            // Masks all but the first 3 and last 4 digits. For example, "13812345678" is shown as
+            // "138****5678". Numbers of 7 or fewer characters show nothing.
+            String masked = number.substring(0, 3) + "****" + number.substring(number.length() - 4);
             mobile.setText(masked);
         }
 
