@@ -19,7 +19,6 @@ public class LocalPushReciever extends BroadcastReceiver {
 
     public void shownotification(Context context, String msg) {
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = new Notification();
         n.icon = R.drawable.ic_launcher;
         n.tickerText = "温馨提示";
