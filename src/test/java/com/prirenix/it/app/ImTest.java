@@ -21,6 +21,7 @@ import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.ImageLoaderManager;
 import com.prirenix.it.app.base.OpenIMManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
+import com.prirenix.it.app.dao.CustomerDao;
 import com.prirenix.it.app.util.EmptyUtils;
 import com.prirenix.it.app.view.R;
 
@@ -73,6 +74,9 @@ public class ImTest extends AppTest {
         kit("1001").getConversationService().receiveMessage("5001", YWAPI.getAppKey(), "这款重疾险怎么买？");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.msg_tip).getVisibility());
+        // the list names the customer from the customers the main screen stores in the background
+        waitUntil(() -> OverallsituationApplication.getDosession().getCustomerDao().queryBuilder()
+                .where(CustomerDao.Properties.UserId.eq("5001")).count() > 0);
         again.findViewById(R.id.menu_icon).performClick();
         MainMessageActivity messages = next(again);
         assertTrue(screen(messages).contains("陈静 (1)\n这款重疾险怎么买？"));
