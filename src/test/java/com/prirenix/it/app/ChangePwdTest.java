@@ -49,4 +49,17 @@ public class ChangePwdTest extends AppTest {
         assertFalse(pwd.isFinishing());
         assertEquals("c33367701511b4f6020ec61ded352059", LoginTest.account(mobile).get("password").getAsString());
     }
+
+    @Test
+    public void aWrongOrMissingOldPasswordChangesNothing() {
+        String mobile = LoginTest.newAgent();
+        login(mobile, "654321");
+        PwdIdentifyActivity pwd = typed("123456", "abcdef");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        ((TextView) pwd.findViewById(R.id.oldPwd)).setText("");
+        pwd.findViewById(R.id.sub_btn).performClick();
+        assertEquals("请输入原密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(pwd.isFinishing());
+        assertEquals("c33367701511b4f6020ec61ded352059", LoginTest.account(mobile).get("password").getAsString());
+    }
 }

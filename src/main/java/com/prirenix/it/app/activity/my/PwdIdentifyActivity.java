@@ -89,7 +89,13 @@ public class PwdIdentifyActivity extends BaseActivity implements View.OnClickLis
                 final String oldPwd_str = oldPwd_cs + "";
 
                 final String newpwd_str = newPwd_cs + "";
-                if (EmptyUtils.checkEmpty(newpwd_str)) {
+                if (EmptyUtils.checkEmpty(oldPwd_str)) {
+                    ToastManager.showShort(this, "请输入原密码");
+                    return;
+                } else if (!MD5.sign(oldPwd_str).equals(user.getPassword())) {
+                    ToastManager.showShort(this, "原密码错误");
+                    return;
+                } else if (EmptyUtils.checkEmpty(newpwd_str)) {
                     ToastManager.showShort(this, "请输入新密码");
                     return;
                 } else if (newpwd_str.length() < 6) {
