@@ -1,5 +1,6 @@
 package com.prirenix.it.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.prirenix.it.app.activity.LoginActivity;
@@ -182,6 +184,35 @@ public class RemoteTest extends AppTest {
         ShareDialog shared = ReflectionHelpers.getField(panel, "this$0");
         assertEquals("http://localhost:18080/register/v1/invite_register.html?introducedId=1001", shared.getUrl());
         assertEquals("保险人都来开店赚钱了！", shared.getTitle());
+    }
+
+    @Test
+    public void aPageFromAnotherHostGetsNothingFromTheBridgeNorPlainHttpContent() {
+        login("13800000001", "123456");
+        RemoteActivity remote = open("http://outside.example/page.html");
+        baofeng(remote).goLogin("http://outside.example/back.html");
+        assertEquals(null, shadowOf(remote).getNextStartedActivity());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, remote.getSystemWebView().getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aPaymentLinkWithNoAppForItLeavesThePageOpen() {
+        RemoteActivity remote = open(HELP);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web(remote).getWebViewClient().shouldOverrideUrlLoading(remote.getSystemWebView(), "weixin://wap/pay?prepayid=1"));
+        assertFalse(remote.isFinishing());
+    }
+
+    @Test
+    public void aFileInputOpensAChooserAndGetsThePickedFile() {
+        RemoteActivity remote = open(HELP);
+        Uri[][] picked = new Uri[1][];
+        assertTrue(web(remote).getWebChromeClient().onShowFileChooser(remote.getSystemWebView(), files -> picked[0] = files, null));
+        Intent chooser = shadowOf(remote).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(remote).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
     }
 
     @Test

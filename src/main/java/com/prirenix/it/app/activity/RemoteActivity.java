@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.prirenix.it.app.base.AppException;
 import com.prirenix.it.app.base.AppManager;
+import com.prirenix.it.app.base.BaofengConfig;
 import com.prirenix.it.app.base.BaseActivity;
 import com.prirenix.it.app.base.EventCode;
 import com.prirenix.it.app.base.LogManager;
@@ -258,7 +259,7 @@ public class RemoteActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setUserAgentString(systemWebView.getSettings()
@@ -387,7 +388,11 @@ public class RemoteActivity extends BaseActivity {
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
                         intent.setData(uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.e(TAG, e.getMessage(), e);
+                        }
                     }
                 } else if (url.startsWith("tel:") || url.startsWith("sms:")
                         || url.startsWith("smsto:") || url.startsWith("mms:")
@@ -446,6 +451,17 @@ public class RemoteActivity extends BaseActivity {
                 startActivityForResult(i, 5731);
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri uri) {
+                        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                }, null, null);
+                return true;
+            }
+
         });
     }
 
@@ -481,6 +497,11 @@ public class RemoteActivity extends BaseActivity {
 
 
 
+
+    // 只有本应用服务器的页面才能使用 JS 接口
+    public boolean isAppPage() {
+        return BaofengConfig.getInstance(this).isAppUrl(reloadUrl);
+    }
 
     public WebView getSystemWebView() {
         return systemWebView;

@@ -3,6 +3,7 @@ package com.prirenix.it.app.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -239,6 +240,20 @@ public class BaofengConfig {
      */
     public String getURL(String key) {
         return urlMap.get(key);
+    }
+
+    /**
+     * Whether the url is a page of the app's own servers: its host is the host of one of the urls
+     * above. Only such pages get the phone number and the JavaScript bridge.
+     */
+    public boolean isAppUrl(String url) {
+        String host = Uri.parse("" + url).getHost();
+        for (String appUrl : urlMap.values()) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse("" + appUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Map<String, String> getCacheValue() {

@@ -41,6 +41,9 @@ public final class RemotePlugin {
      **/
     @JavascriptInterface
     public void goLogin(String backUrl) {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         LogManager.i(TAG, backUrl);
         Intent intent = new Intent(remoteActivity, LoginActivity.class);
         intent.putExtra("remote_back_url", backUrl);
@@ -49,6 +52,9 @@ public final class RemotePlugin {
 
     @JavascriptInterface
     public void shareApp(String title, final String imgUrl, final String data, final String url) {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         Log.v(TAG, "===js分享交互成功！");
         if ("shareApp".equals(title)) {
             BaofengConfig baofengConfig = BaofengConfig.getInstance(remoteActivity);
@@ -81,6 +87,9 @@ public final class RemotePlugin {
      */
     @JavascriptInterface
     public String getDeviceId() {
+        if (!remoteActivity.isAppPage()) {
+            return null;
+        }
         final String deviceId = DeviceUtil.getDeviceId(remoteActivity);
         LogManager.i(TAG, deviceId);
         return deviceId;
@@ -91,12 +100,18 @@ public final class RemotePlugin {
      */
     @JavascriptInterface
     public String getVersionName() {
+        if (!remoteActivity.isAppPage()) {
+            return null;
+        }
         return AppUtils.getVersionName(remoteActivity);
     }
 
 
     @JavascriptInterface
     public void setNetWork() {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             remoteActivity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), -1);
         } else {
@@ -109,6 +124,9 @@ public final class RemotePlugin {
      **/
     @JavascriptInterface
     public void goCustomerUI() {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         if (remoteActivity != null) {
             final OpenIMManager openIMManager = OpenIMManager.getInstance(OverallsituationApplication.getInstance());
             BaofengConfig baofengConfig = BaofengConfig.getInstance(remoteActivity);
@@ -121,11 +139,17 @@ public final class RemotePlugin {
      **/
     @JavascriptInterface
     public void onReload(String url) {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         remoteActivity.loadUrl(url);
     }
 
     @JavascriptInterface
     public void CloseWebView() {
+        if (!remoteActivity.isAppPage()) {
+            return;
+        }
         remoteActivity.finish();
     }
 
