@@ -137,6 +137,22 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void theMainScreenOpensAPushedLinkWithTheAgentsNumberOnlyOnTheAppsServers() {
+        login("13800000001", "123456");
+        for (String link : new String[]{"http://outside.example/page.html", "http://localhost:18080/news/detail.html"}) {
+            shadowOf(app).clearNextStartedActivities();
+            Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                    .putExtra("from", "PushReceiver").putExtra("url", link)).setup();
+            Intent page = started();
+            while (page != null && !RemoteActivity.class.getName().equals(page.getComponent().getClassName())) {
+                page = started();
+            }
+            assertEquals(link.startsWith("http://localhost") ? link + "?mobile=13800000001&shopUuid=S1001" : null,
+                    page == null ? null : page.getStringExtra("url"));
+        }
+    }
+
+    @Test
     public void aHuaweiClickClearsItsNotificationAndTheDailyReminderOpensTheComments() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(5, new Notification());

@@ -411,7 +411,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 new EventBusBean(EventCode.RELOAD_DATA, "", ""));
 
         String s = getIntent().getStringExtra("from");
-        if (("" + s).equals("PushReceiver")) {
+        if (("" + s).equals("PushReceiver") && BaofengConfig.getInstance(this).isAppUrl(getIntent().getStringExtra("url"))) {
             //进入推送状态
             String chk_url = "" + this.getIntent().getStringExtra("url");
             //加上手机号和默认登陆商铺id

@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
 		// Prefixing "" turns a missing extra into "null", so equals cannot throw on null.
 		if( (""+this.getIntent().getStringExtra("from")).equals("PushReceiver") ){
 			String url1 = this.getIntent().getStringExtra("url");
-			if( !EmptyUtils.checkEmpty(url1) ){
+			if( !EmptyUtils.checkEmpty(url1) && BaofengConfig.getInstance(this).isAppUrl(url1) ){
 				String userid = BaofengConfig.getInstance(this).getValue("userid");
 				String shopUUid = BaseUtils.getValue(this, "shop_uuid");
 				Intent it = new Intent();
