@@ -256,6 +256,10 @@ public class MainHomePageFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
+            // Nothing to draw once the screen is left, or when the reply's list was null.
+            if (!isAdded() || informations == null) {
+                return;
+            }
             // Clearing first keeps a repeated message from adding the rows twice.
             zixun_list.removeAllViews();
             int i = 0;
