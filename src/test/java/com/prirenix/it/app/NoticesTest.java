@@ -1,5 +1,6 @@
 package com.prirenix.it.app;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,11 +14,14 @@ import com.prirenix.it.app.base.ImageLoaderManager;
 import com.prirenix.it.app.base.OverallsituationApplication;
 import com.prirenix.it.app.dao.MessagerecordDao;
 import com.prirenix.it.app.view.R;
+import com.prirenix.it.app.view.storm.refresh.StormRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,5 +78,20 @@ public class NoticesTest extends AppTest {
         assertTrue(shown.contains("本周六凌晨2:00-4:00系统维护，期间暂停提现。"));
         assertFalse(shown.contains("五月开单有礼"));
         assertEquals("系统消息", ((android.widget.TextView) center.findViewById(R.id.right_btn)).getText().toString());
+    }
+
+    @Test
+    public void aPullUpShowsNoSecondCopyOfTheNotices() {
+        login("13800000001", "123456");
+        MessageCenterActivity center = open(R.id.activity_center);
+        for (String tab : new String[] {"act", "sys"}) {
+            Fragment fragment = center.getFragmentManager().findFragmentByTag(tab);
+            ListView list = (ListView) fragment.getView().findViewById(R.id.content_view);
+            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            int rows = list.getAdapter().getCount();
+            ((StormRefreshLayout.OnRefreshListener) fragment).onLoadMore((StormRefreshLayout) fragment.getView().findViewById(R.id.refresh_view));
+            advance(Duration.ofMillis(1100));
+            assertEquals(tab, rows, list.getAdapter().getCount());
+        }
     }
 }

@@ -322,7 +322,9 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
 
         }
         //数据装载完毕
-        datalist.addAll(list);
+        // Only a fresh answer (null layout) or a pull-down appends; a load-more has no new answer.
+        if (layout == null || upOrDown == 0)
+            datalist.addAll(list);
         initDatalist();
     }
 
@@ -387,7 +389,7 @@ public class ActFragment extends Fragment implements View.OnClickListener, Storm
 
     @Override
     public void onLoadMore(final StormRefreshLayout pullToRefreshLayout) {
-        // Load-more always waits 1000 ms and then reuses the last parsed list.
+        // Load-more always waits 1000 ms and then finishes the footer; it adds no rows.
         upOrDown = 1;
         //延时
         new Handler() {

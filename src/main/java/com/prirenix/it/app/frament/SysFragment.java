@@ -227,7 +227,7 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
     /**
      * upOrDown decides the bookkeeping. With 0 (pull-down), datalist is cleared and the refresh
      * header is finished. With 1 (load more), the footer is finished and shows "无更多数据" when the
-     * list is null or empty. MessagerecordList is appended in every case.
+     * list is null or empty. MessagerecordList is appended unless it is a load more.
      */
     private void initDatalist(StormRefreshLayout pullToRefreshLayout) {
         // Takes a local copy of the current field reference so the checks and the append below use
@@ -266,9 +266,10 @@ public class SysFragment extends Fragment implements View.OnClickListener,StormR
                 pullToRefreshLayout.loadmoreFinish(stormRefreshEntity);
             }
         }
-        // After a pull-down this replaces the shown data, because datalist was cleared above.
-        // Otherwise it adds to it.
-        datalist.addAll(tempMessagerecordList);
+        // After a pull-down or a fresh answer (null layout) this replaces the shown data, because
+        // datalist was cleared just before. A load more adds nothing, so no row is shown twice.
+        if (pullToRefreshLayout==null || upOrDown==0)
+            datalist.addAll(tempMessagerecordList);
         initDatalist();
     }
 
