@@ -20,10 +20,12 @@ import com.prirenix.it.app.view.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Iterator;
 import java.util.Scanner;
 
@@ -154,5 +156,20 @@ public class NewsTest extends AppTest {
         View feed = openNewsTab(main, 4);
         row((RecyclerView) feed.findViewById(R.id.xlv_list), "如何用微店做好老客户回访").performClick();
         assertTrue(next(main) instanceof LoginActivity);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersLandIsQuiet() throws InterruptedException {
+        login("13800000001", "123456");
+        ImageLoaderManager.getInstance(RuntimeEnvironment.getApplication()).initImageLoader();
+        synchronized (server) { // the backend answers once the screen is gone
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.get().findViewById(R.id.rel_information).performClick();
+            main.pause().stop().destroy();
+        }
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            advance(Duration.ofMillis(20));
+        }
     }
 }

@@ -260,6 +260,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseErorr(@NonNull Throwable e) {
+                if (xrlHomeProduct == null) return;
                 if (action.equals("刷新")) {
                     xrlHomeProduct.refreshComplete();
                 } else if (action.equals("加载")) {
@@ -288,6 +289,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseComplete() {
+                if (xrlHomeProduct == null) return;
 
                 if (mBannerData != null && mBannerData.size() > 0) {
                     // Shows the first banner's name until onPageSelected changes it.
@@ -320,6 +322,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseCallBalck(String json) {
+                if (xrlHomeProduct == null) return;
                 // Clears and then adds "推荐" again at index 0, so reloading the menu never
                 // duplicates it.
                 mMenuData.clear();
@@ -338,6 +341,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseErorr(@NonNull Throwable e) {
+                if (xrlHomeProduct == null) return;
                 if (action.equals("刷新")) {
                     xrlHomeProduct.refreshComplete();
                 } else if (action.equals("加载")) {
@@ -363,6 +367,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseComplete() {
+                if (xrlHomeProduct == null) return;
                 if (no_data.getVisibility() == View.VISIBLE) {
                     no_data.setVisibility(View.GONE);
                 }
@@ -421,6 +426,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseErorr(@NonNull Throwable e) {
+                if (xrlHomeProduct == null) return;
                 if (action.equals("刷新")) {
                     xrlHomeProduct.refreshComplete();
                 } else if (action.equals("加载")) {
@@ -447,6 +453,7 @@ public class NewMainInfomationFragment extends Fragment implements BannerView.Ma
 
             @Override
             public void ResponseComplete() {
+                if (xrlHomeProduct == null) return;
                 if (no_data.getVisibility() == View.VISIBLE) {
                     no_data.setVisibility(View.GONE);
                 }
