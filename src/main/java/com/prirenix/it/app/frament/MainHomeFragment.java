@@ -1043,6 +1043,7 @@ public class MainHomeFragment extends LazyFragment implements
 				} finally {
 					if(statu == 1){
 						items.clear();
+						adapter.notifyDataSetChanged();
 						xrlHomeProduct.refreshComplete();
 					}
 					refresh();
@@ -1055,6 +1056,7 @@ public class MainHomeFragment extends LazyFragment implements
 				setDataSource("failure");
 				if(statu == 1){
 					items.clear();
+					adapter.notifyDataSetChanged();
 					xrlHomeProduct.refreshComplete();
 				}
 				refresh();
