@@ -20,6 +20,7 @@ import com.prirenix.it.app.view.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -147,5 +148,16 @@ public class HomeTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         banners(main).getChildAt(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningTheScreenBeforeTheProductsLandIsQuiet() {
+        ImageLoaderManager.getInstance(RuntimeEnvironment.getApplication()).initImageLoader();
+        ActivityController<MainActivity> main;
+        synchronized (server) { // the backend answers once the first screen is gone
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.recreate();
+        }
+        waitFor(main.get(), "暂无热门产品！");
     }
 }

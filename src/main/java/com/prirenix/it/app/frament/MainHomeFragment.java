@@ -1099,6 +1099,10 @@ public class MainHomeFragment extends LazyFragment implements
 	 * hides it.
 	 */
 	public void setDataSource(String status){
+		// An answer that lands after the screen is gone (e.g. turned) has nothing to show.
+		if (getActivity() == null) {
+			return;
+		}
 		ProductEntity product = new ProductEntity();
 		product.setStatus(status);
 		product.setTotal(0);
