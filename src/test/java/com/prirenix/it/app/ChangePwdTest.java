@@ -41,20 +41,14 @@ public class ChangePwdTest extends AppTest {
     }
 
     @Test
-    public void aShortNewPasswordIsNotSent() {
+    public void aShortNewPasswordOrAWrongOrMissingOldOneIsNotSent() {
         String mobile = LoginTest.newAgent();
         login(mobile, "654321");
         PwdIdentifyActivity pwd = typed("654321", "abc");
         assertEquals("新密码格式错误，请将新密码位数设置为6-20位", ShadowToast.getTextOfLatestToast());
-        assertFalse(pwd.isFinishing());
-        assertEquals("c33367701511b4f6020ec61ded352059", LoginTest.account(mobile).get("password").getAsString());
-    }
-
-    @Test
-    public void aWrongOrMissingOldPasswordChangesNothing() {
-        String mobile = LoginTest.newAgent();
-        login(mobile, "654321");
-        PwdIdentifyActivity pwd = typed("123456", "abcdef");
+        ((TextView) pwd.findViewById(R.id.newPwd)).setText("abcdef");
+        ((TextView) pwd.findViewById(R.id.oldPwd)).setText("123456");
+        pwd.findViewById(R.id.sub_btn).performClick();
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         ((TextView) pwd.findViewById(R.id.oldPwd)).setText("");
         pwd.findViewById(R.id.sub_btn).performClick();
