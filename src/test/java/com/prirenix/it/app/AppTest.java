@@ -123,6 +123,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** Waits about a second while the backend's late answers land, the clock running on with them. */
+    public static void letTheAnswersLand() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            advance(Duration.ofMillis(20));
+        }
+    }
+
     /** The activity that {@code from} started last, created and resumed as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {

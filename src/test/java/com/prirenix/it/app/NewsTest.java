@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Iterator;
 import java.util.Scanner;
 
@@ -167,9 +166,6 @@ public class NewsTest extends AppTest {
             main.get().findViewById(R.id.rel_information).performClick();
             main.pause().stop().destroy();
         }
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            advance(Duration.ofMillis(20));
-        }
+        letTheAnswersLand();
     }
 }

@@ -119,10 +119,7 @@ public class VisitorStatisticsTest extends AppTest {
         synchronized (server) { // the backend answers once the screen is gone
             Robolectric.buildActivity(MicroShopStatisticsActivity.class, intent).setup().pause().stop().destroy();
         }
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            advance(Duration.ofMillis(20));
-        }
+        letTheAnswersLand();
     }
 
     @Test
