@@ -104,6 +104,7 @@ public class HomeTest extends AppTest {
         storeBanner("http://localhost:18080/img/ad2.png", "http://localhost:18080/news/detail.html");
         MainActivity main = home("13800000001", "123456");
         waitFor(main, "稳盈理财两全保险");
+        waitUntil(() -> screen(main).startsWith("张伟\n2\n"));   // the visitor count has its own request
         String screen = screen(main);
         assertTrue(screen, screen.startsWith("张伟\n2\n今日访客\n"));
         // on-sale SALE products of the shop by return period; the LIFE product is not among them
